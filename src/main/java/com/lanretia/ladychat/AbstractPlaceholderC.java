@@ -1,0 +1,7 @@
+package com.lanretia.ladychat;
+
+/**
+ * Abstract class with no members and no abstract methods.
+ */
+public abstract class AbstractPlaceholderC {
+}

@@ -1,0 +1,42 @@
+package com.lanretia.ladychat;
+
+import android.app.Activity;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+/**
+ * Callback for one list request. top says whether the rows go above or below the existing rows.
+ */
+class ChatListCallback implements T2.d_2 {
+    final ChatListController controller;
+    final Activity activity;
+    final boolean top;
+
+    @Override
+    public void a(T2.c_2 call, Response response) {
+        try {
+            if (response.isSuccessful()) {
+                final String s = response.body().string();
+                // The body is read on the calling thread and handed to the UI thread. Unsuccessful
+                // responses are dropped.
+                activity.runOnUiThread(new ResponseTask(this, s));
+            }
+        } catch (Exception ignored) {
+        }
+        // Reached on every path, including when reading the body throws.
+        ChatUtils.closeResponse(response);
+    }
+
+    @Override
+    public void b(T2.c_2 call, IOException e) {
+        e.printStackTrace();
+    }
+
+    ChatListCallback(ChatListController controller, Activity activity, boolean top) {
+        this.controller = controller;
+        this.activity = activity;
+        this.top = top;
+    }
+}

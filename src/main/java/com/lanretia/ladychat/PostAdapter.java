@@ -1,0 +1,125 @@
+package com.lanretia.ladychat;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+
+public class PostAdapter extends BaseRowAdapter {
+
+    public PostAdapter(Context context) {
+        super(context);
+    }
+
+    protected void loadImage(String url, ImageView imageView) {
+        try {
+            // imageVersion is appended as a query, so changing it produces a new URL. When it is
+            // empty, the URL ends with a bare "?".
+            String imageUrl = url + "?" + ChatApplication.imageVersion;
+            Q0.b_2 imageTarget = new Q0.b_2(imageView) {
+                @Override
+                public void d(Object obj, P0.c_2 glideAnimation) {
+                    Bitmap bitmap = (Bitmap) obj;
+                    setBitmap(bitmap, glideAnimation);
+                }
+
+                public void setBitmap(Bitmap image, P0.c_2 glideAnimation) {
+                    super.d(image, glideAnimation);
+                    if (image != null) {
+                        image.getWidth();
+                        image.getHeight();
+                    }
+                }
+            };
+            int placeholderId = AppResources.drawable.placeholder;
+            q0.g_2.o(context).s(imageUrl).C().y(placeholderId)
+                    .k(imageTarget);
+        } catch (Exception ignored) {
+        }
+    }
+
+    protected void loadPostImage(String cid, ImageView imageView, String flag) {
+        try {
+            // Example: cid "42" and flag "2" give moreUrl + "42_2.jpg".
+            String postImageUrl = ChatApplication.moreUrl + cid + "_"
+                    + flag + ".jpg";
+            loadImage(postImageUrl, imageView);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public int getCount() {
+        int count = 0;
+        try {
+            if (super.rows != null) {
+                count = super.rows.size();
+            }
+        } catch (Exception ex) {
+        }
+        return count;
+    }
+
+    protected final boolean loadingMore = false;
+
+    /**
+     * Row indices: 1 is the nick, 3 the topic, 4 the content, 5 the time, 6 the cid, 7 the profile
+     * image flag and 8 the post image flag.
+     */
+    @Override
+    protected boolean bindRow(View view, int position) {
+        try {
+            JSONArray row = (JSONArray) super.rows.get(position);
+            if (row == null) {
+                return false;
+            }
+            CircleImageView imageView = (CircleImageView) view.findViewById(ChatUtils.getResourceId("id", "profile_image"));
+            TextView textView = (TextView) view.findViewById(ChatUtils.getResourceId("id", "chat_post"));
+            TextView nickView = (TextView) view.findViewById(ChatUtils.getResourceId("id", "profile_name"));
+            TextView timeView = (TextView) view.findViewById(ChatUtils.getResourceId("id", "post_time"));
+            TextView topicView = (TextView) view.findViewById(ChatUtils.getResourceId("id", "post_topic"));
+            View profileView = view.findViewById(ChatUtils.getResourceId("id", "profile_frame"));
+            String nick = row.getString(1);
+            String relativeTime = ChatUtils.getRelativeTime(row.getString(5));
+            String topic = row.getString(3);
+            String content = row.getString(4);
+            String imageFlag = row.getString(7);
+            String imageFlag2 = row.getString(8);
+            // The profile image loads only when index 7 is exactly "1".
+            if ("1".equals(imageFlag)) {
+                loadProfileImage(imageView, position);
+            }
+            // Any non-empty value at index 8 loads the post image. The value also becomes part of
+            // the file name.
+            if (imageFlag2 != null && imageFlag2.length() > 0) {
+                ImageView postImageView = (ImageView) view.findViewById(ChatUtils.getResourceId("id", "chat_post_image"));
+                loadPostImage(row.getString(6), postImageView, imageFlag2);
+            }
+            Spanned nickSpan = ChatUtils.toSpanned(nick);
+            nickView.setText(nickSpan);
+            timeView.setText(relativeTime);
+            Spanned topicSpan = ChatUtils.toSpanned(topic);
+            topicView.setText(topicSpan);
+            // Empty content hides the text view instead of showing blank text.
+            if (content.length() == 0) {
+                ChatUtils.hideView(textView);
+            } else {
+                Spanned text = ChatUtils.toSpanned(content);
+                textView.setText(text);
+            }
+            // Both the profile frame and the topic carry the position tag and route clicks to this
+            // adapter.
+            profileView.setTag(Integer.valueOf(position));
+            profileView.setOnClickListener(this);
+            topicView.setTag(Integer.valueOf(position));
+            topicView.setOnClickListener(this);
+        } catch (Exception ignored) {
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.lanretia.ovulationcalendar;
+
+/**
+ * Abstract with no members, so only subclasses can be created.
+ */
+public abstract class ActivityBase {
+}

@@ -1,0 +1,2136 @@
+package com.lanretia.ovulationcalendar;
+
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Screen for one calendar day. Edits go into the in-memory dayData array and reach storage only
+ * through saveIfChanged, when the array text differs from the snapshot.
+ */
+public class DayActivity extends AppCompatActivity {
+
+	protected View revealView = null;
+	protected boolean noReveal = true;
+	protected int xPos = 0;
+	protected int yPos = 0;
+
+	protected View anchorView = null;
+	protected ScrollView scrollView = null;
+	protected String dayLabel = null;
+	protected int dayKey = 0;
+	protected int absMonth = 0;
+	protected PregnantView pregnantView = null;
+	/**
+	 * Slots as used in this class: 0 menstrual flow (read by the sex panel), 1 note flag, 2
+	 * symptoms, 3 bleeding, 4 temperature picker text, 5 weight picker text, 6 mood, 7 pills, 8
+	 * mucus, 9 ovulation test, 10 pregnancy, 11 flow value, 12 cervix text, 13 test text, 14 extra
+	 * picker text. It stays null until loadData finds stored data or a save calls ensureData.
+	 */
+	protected JSONArray dayData = null;
+	/**
+	 * This is the serialised copy taken when dayData is loaded or created, and hasChanges compares
+	 * against it.
+	 */
+	protected String originalData = null;
+	protected boolean ovutestChanged = false;
+	protected boolean pregnancyChanged = false;
+	protected boolean symptomsChanged = false;
+	protected boolean symptomsSaved = false;
+	protected boolean futureDay =false;
+	protected boolean predicted = false;
+	/**
+	 * True from a successful startActivityForResult until the next onResume.
+	 */
+	protected boolean launchedActivity = false;
+	protected boolean hasOvulation = false;
+
+	protected int selectedOption = 0;
+
+	protected void saveOvutestValue(int ovutest){
+
+		try{
+
+			setPregnancyIconVisible(ovutest);
+
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+
+			dayData.put(9, String.valueOf(ovutest));
+			ovutestChanged = true;
+
+		}
+		catch(Exception e){}
+
+	}
+
+
+
+	protected void savePillNote(boolean hasNote, String action){
+
+		try{
+
+			setPillIconVisible(hasNote);
+			ensureData();
+
+			dayData.put(7, action);
+			MonthData.iconsLoaded = true;
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void savePregnancyValue(int pregnancy){
+
+		try{
+
+			setSymptomIconVisible(pregnancy);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			dayData.put(10, String.valueOf(pregnancy));
+			this.pregnancyChanged = true;
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void saveSexNote (boolean hasSex, String action){
+
+		try{
+
+			setSexIconVisible(hasSex);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			dayData.put(14, action);
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void saveMenstrualFlow(int flow){
+
+		boolean hasFlow = false;
+		// Flow of 0 or below hides the marker. The value is stored as an int, while most other
+		// slots take strings.
+		if(flow > 0){
+			hasFlow = true;
+		}
+
+		try{
+
+			setWaterIconVisible(hasFlow);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			dayData.put(0, flow);
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void saveTestNote(boolean hasText, String action){
+
+		try{
+
+
+			setTestIconVisible(hasText);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			dayData.put(13, action);
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void saveSymptomsNote(boolean hasSymptoms, String action){
+
+		try{
+
+
+			setMoodIconVisible(hasSymptoms?1:0);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			dayData.put(2, action);
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void saveCycleNote(boolean hasNotes, String action){
+
+		try{
+
+			setCycleIconVisible(hasNotes);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			dayData.put(4, action);
+			// A temperature change also passes both of these flags to saveDay.
+			ovutestChanged = true;
+			symptomsChanged = true;
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void saveBleedingNote(boolean hasNotes, String action){
+
+		try{
+
+			setTempIconVisible(hasNotes);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			dayData.put(5, action);
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void initViews(){
+
+		try {
+
+			// Open state per expandable panel, indexed by the dayData slot that panel edits (0, 3,
+			// 6, 8, 9, 10, 11), with 15 for tips.
+			final boolean [] views = new boolean[16];
+			// getDimension returns pixels as a float. It is rounded here to the base height every
+			// panel collapses back to.
+			int dimen1 = (int) Math.round((double) getResources().getDimension(DimenIds.panelHeight));
+
+			AppUtils.getDensity(this);
+
+			final LinearLayout layout1 = (LinearLayout) findViewById(ViewIds.sexPanel);
+			final LinearLayout layout2 = (LinearLayout) findViewById(ViewIds.bleedingPanel);
+			final LinearLayout layout3 = (LinearLayout) findViewById(ViewIds.symptomsRow);
+			final LinearLayout layout4 = (LinearLayout) findViewById(ViewIds.notesRow);
+			final LinearLayout temperatureButton = (LinearLayout) findViewById(ViewIds.temperatureButton);
+			final LinearLayout weightButton = (LinearLayout) findViewById(ViewIds.weightButton);
+			final LinearLayout layout7 = (LinearLayout) findViewById(ViewIds.moodPanel);
+			final LinearLayout layout8 = (LinearLayout) findViewById(ViewIds.moodRow);
+
+			final LinearLayout layout9 = (LinearLayout) findViewById(ViewIds.mucusPanel);
+			final LinearLayout layout10 = (LinearLayout) findViewById(ViewIds.ovutestPanel);
+			final LinearLayout layout11 = (LinearLayout) findViewById(ViewIds.pregnancyPanel);
+			final LinearLayout layout12 = (LinearLayout) findViewById(ViewIds.flowPanel);
+			final LinearLayout cervixNoteButton = (LinearLayout) findViewById(ViewIds.cervixNoteButton);
+			final LinearLayout testButton = (LinearLayout) findViewById(ViewIds.testNoteButton);
+			final int dimen = dimen1;
+			final LinearLayout extraNoteButton = (LinearLayout) findViewById(ViewIds.extraNoteButton);
+			final LinearLayout layout16 = (LinearLayout) findViewById(ViewIds.tipsPanel);
+
+			// Future days hide the entry panels. The handlers also check futureDay and show toast
+			// 3 instead of opening.
+			if(futureDay){
+				layout1.setVisibility(View.GONE);
+				layout2.setVisibility(View.GONE);
+				layout3.setVisibility(View.GONE);
+				temperatureButton.setVisibility(View.GONE);
+				weightButton.setVisibility(View.GONE);
+				layout7.setVisibility(View.GONE);
+				layout8.setVisibility(View.GONE);
+
+				layout9.setVisibility(View.GONE);
+				layout10.setVisibility(View.GONE);
+				layout11.setVisibility(View.GONE);
+				layout12.setVisibility(View.GONE);
+				cervixNoteButton.setVisibility(View.GONE);
+				testButton.setVisibility(View.GONE);
+				extraNoteButton.setVisibility(View.GONE);
+
+			}
+
+			// predicted holds isToday, so tips appear only for today and only when not pregnant.
+			if(predicted && !OvulationCycleHelper.pregnant){
+				layout16.setVisibility(View.VISIBLE);
+			}
+			else{
+				layout16.setVisibility(View.GONE);
+			}
+
+			//Tips
+			ImageView icon = (ImageView) findViewById(ViewIds.tipsIcon);
+			AppUtils.tintImage(icon);
+
+			LinearLayout tipsButton = (LinearLayout) findViewById(ViewIds.tipsButton);
+			tipsButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					int dim1 = dimen;
+					TipsView tipsView = (TipsView) findViewById(ViewIds.tipsView);
+					dim1 = tipsView.initializeLayout(DayActivity.this);
+
+					if(views[15]){
+						dim1 = dimen;
+						views[15] = false;
+					}
+					else{
+						views[15] = true;
+					}
+
+					AppUtils.animateHeight(layout16, dim1, 400, false);
+
+				}
+
+			});
+
+			//Sex
+			icon = (ImageView) findViewById(ViewIds.sexIcon);
+			ImageView icon1 = (ImageView) findViewById(ViewIds.sexMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+			LinearLayout sexButton = (LinearLayout) findViewById(ViewIds.sexButton);
+			sexButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					if(futureDay){
+						showToast(3);
+						return;
+					}
+
+					int dim1 = dimen;
+					SexView sexView = (SexView) findViewById(ViewIds.sexView);
+					int sex =  AppUtils.getJsonInt(dayData, 0);
+					dim1 = sexView.computeLayout(DayActivity.this, sex);
+
+					// A closed panel expands to the height its view reports, and an open one
+					// collapses back to the base height. The view's layout call still runs when
+					// collapsing.
+					if(views[0]){
+						dim1 = dimen;
+						views[0] = false;
+					}
+					else{
+						views[0] = true;
+					}
+
+					AppUtils.animateHeight(layout1, dim1, 400, false);
+
+				}
+
+			});
+
+
+			//Bleeding
+			icon = (ImageView) findViewById(ViewIds.bleedingIcon);
+			icon1 = (ImageView) findViewById(ViewIds.bleedingMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+			LinearLayout bleedingButton = (LinearLayout) findViewById(ViewIds.bleedingButton);
+			bleedingButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					if(futureDay){
+						showToast(3);
+						return;
+					}
+
+					int dim1 = dimen;
+					BleedingView bleedingView = (BleedingView) findViewById(ViewIds.bleedingView);
+					int position = AppUtils.getJsonInt(dayData, 3);
+					dim1 = bleedingView.computeHeight(DayActivity.this, position);
+
+					if(views[3]){
+						dim1 = dimen;
+						views[3] = false;
+					}
+					else{
+						views[3] = true;
+					}
+
+					AppUtils.animateHeight(layout2, dim1, 400, false);
+
+				}
+
+			});
+
+
+			//Symptoms
+			icon = (ImageView) findViewById(ViewIds.symptomsIcon);
+			icon1 = (ImageView) findViewById(ViewIds.symptomsMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+			LinearLayout symptomsButton = (LinearLayout) findViewById(ViewIds.symptomsButton);
+			symptomsButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					AppUtils.getJsonInt(dayData, 2);
+
+					int x = (int) view.getX();
+					int y = (int) view.getY();
+					openSymptoms(x, y);
+
+				}
+
+			});
+
+			//Notes
+			icon = (ImageView) findViewById(ViewIds.noteIcon);
+			icon1 = (ImageView) findViewById(ViewIds.noteMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+			LinearLayout noteButton = (LinearLayout) findViewById(ViewIds.noteButton);
+			noteButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					AppUtils.getJsonInt(dayData, 1);
+					int x = (int) view.getX();
+					int y = (int) view.getY();
+					openWriteNote(x,y);
+				}
+
+			});
+
+			//Pill
+			icon = (ImageView) findViewById(ViewIds.pillIcon);
+			icon1 = (ImageView) findViewById(ViewIds.pillMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+			LinearLayout pillButton = (LinearLayout) findViewById(ViewIds.pillButton);
+			pillButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					AppUtils.getJsonInt(dayData, 7);
+					int x = (int) view.getX();
+					int y = (int) view.getY();
+					openPills(x,y);
+				}
+
+			});
+
+
+			//Flow
+			icon = (ImageView) findViewById(ViewIds.flowIcon);
+			icon1 = (ImageView) findViewById(ViewIds.flowMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+			LinearLayout flowButton = (LinearLayout) findViewById(ViewIds.flowButton);
+			flowButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					if(futureDay){
+						showToast(3);
+						return;
+					}
+
+					int dim1 = dimen;
+					FlowView flowView = (FlowView) findViewById(ViewIds.flowView);
+					int flow = AppUtils.getJsonInt(dayData, 11);
+					dim1 = flowView.computeHeight(DayActivity.this, flow);
+
+					if(views[11]){
+						dim1 = dimen;
+						views[11] = false;
+					}
+					else{
+						views[11] = true;
+					}
+
+					AppUtils.animateHeight(layout12, dim1, 400, false);
+
+				}
+
+			});
+
+
+			//Pregnancy
+			icon = (ImageView) findViewById(ViewIds.pregnancyIcon);
+			icon1 = (ImageView) findViewById(ViewIds.pregnancyMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+			LinearLayout pregnancyButton = (LinearLayout) findViewById(ViewIds.pregnancyButton);
+			pregnancyButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					if(futureDay){
+						showToast(3);
+						return;
+					}
+
+					int dim1 = dimen;
+					pregnantView = (PregnantView) findViewById(ViewIds.pregnantView);
+					int preg = AppUtils.getJsonInt(dayData, 10);
+					dim1 = pregnantView.setupLayout(DayActivity.this, preg);
+
+					if(views[10]){
+						dim1 = dimen;
+						views[10] = false;
+					}
+					else{
+						views[10] = true;
+					}
+
+					AppUtils.animateHeight(layout11, dim1, 400, false);
+
+				}
+
+			});
+
+
+
+
+			//Ovulation test
+			icon = (ImageView) findViewById(ViewIds.ovutestIcon);
+			icon1 = (ImageView) findViewById(ViewIds.ovutestMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+			LinearLayout ovutestButton = (LinearLayout) findViewById(ViewIds.ovutestButton);
+			ovutestButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					if(futureDay){
+						showToast(3);
+						return;
+					}
+
+					int dim1 = dimen;
+					OvutestView ovutestView = (OvutestView) findViewById(ViewIds.ovutestView);
+					int ovutest = AppUtils.getJsonInt(dayData, 9);
+					dim1 = ovutestView.prepareLayout(DayActivity.this, ovutest, hasOvulation);
+
+					if(views[9]){
+						dim1 = dimen;
+						views[9] = false;
+					}
+					else{
+						views[9] = true;
+					}
+
+					AppUtils.animateHeight(layout10, dim1, 400, false);
+
+				}
+
+			});
+
+
+			//Mucus
+			icon = (ImageView) findViewById(ViewIds.mucusIcon);
+			icon1 = (ImageView) findViewById(ViewIds.mucusMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+			LinearLayout mucusButton = (LinearLayout) findViewById(ViewIds.mucusButton);
+			mucusButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					if(futureDay){
+						showToast(3);
+						return;
+					}
+
+					int dim1 = dimen;
+					MucusView mucusView = (MucusView) findViewById(ViewIds.mucusView);
+					int mucus = AppUtils.getJsonInt(dayData, 8);
+					dim1 = mucusView.computeHeight(DayActivity.this, mucus);
+
+					if(views[8]){
+						dim1 = dimen;
+						views[8] = false;
+					}
+					else{
+						views[8] = true;
+					}
+
+					AppUtils.animateHeight(layout9, dim1, 400, false);
+
+					if(views[8]){
+						double kk = dim1 * 1.2;
+						int ds = (int) kk;
+						scrollDown(ds);
+					}
+
+
+
+				}
+
+			});
+
+			//Mood
+			icon = (ImageView) findViewById(ViewIds.moodIcon);
+			icon1 = (ImageView) findViewById(ViewIds.moodMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+			LinearLayout moodButton = (LinearLayout) findViewById(ViewIds.moodButton);
+			moodButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					if(futureDay){
+						showToast(3);
+						return;
+					}
+
+					int dim1 = dimen;
+					MoodView moodView = (MoodView) findViewById(ViewIds.moodView);
+					int mood =  AppUtils.getJsonInt(dayData, 6);
+					dim1 = moodView.computeHeight(DayActivity.this, mood);
+
+					if(views[6]){
+						dim1 = dimen;
+						views[6] = false;
+					}
+					else{
+						views[6] = true;
+					}
+
+					AppUtils.animateHeight(layout7, dim1, 400, false);
+
+					if(views[6]){
+						double kk = dim1 * 0.5;
+						int ds = (int) kk;
+						scrollDown(ds);
+					}
+
+
+				}
+
+			});
+
+			//Temperature
+			icon = (ImageView) findViewById(ViewIds.temperatureIcon);
+			icon1 = (ImageView) findViewById(ViewIds.temperatureMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+
+			temperatureButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					if(futureDay){
+						showToast(3);
+						return;
+					}
+
+					String temp = OvulationCycleHelper.getTemperature(dayKey);
+
+					String wholeSZ = String.valueOf(-1);
+					String fractionSZ = String.valueOf(-1);
+
+					// Only "whole.fraction" text presets the picker. "36.6" gives 36 and 6, while
+					// "36" with no dot, a blank value or "0" leaves both parts at -1.
+					if(!AppUtils.isBlank(temp) && !temp.equals("0")){
+						String result[] = temp.split("\\.");
+						if(result.length > 1){
+							wholeSZ = result[0];
+							fractionSZ = result[1];
+						}
+					}
+
+					// the picker's request code is the temperature unit (3 or 4)
+					int tempType = AppUtils.getTemperatureUnit();
+					int value = tempType==3? StringIds.resIdI0 : StringIds.resIdS;
+
+					String hdr = getResources().getString(value);
+					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
+					String negativeBtnSZ = getResources().getString(StringIds.resIdLowerN);
+
+					openNumberPicker(String.valueOf(tempType), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
+
+				}
+
+			});
+
+			//Weight
+			icon = (ImageView) findViewById(ViewIds.weightIcon);
+			icon1 = (ImageView) findViewById(ViewIds.weightMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+
+			weightButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					if(futureDay){
+						showToast(3);
+						return;
+					}
+
+					String w = "";
+					try{
+						w = dayData.getString(5);
+					}
+					catch(JSONException j){}
+
+					String wholeSZ = String.valueOf(-1);
+					String fractionSZ = String.valueOf(-1);
+
+					if(!AppUtils.isBlank(w) && !w.equals("0")){
+						String result[] = w.split("\\.");
+						if(result.length > 1){
+							wholeSZ = result[0];
+							fractionSZ = result[1];
+						}
+					}
+					else{
+						// With no stored weight, the whole part falls back to the rounded
+						// getAverageTemperature value, and only when that is positive. The
+						// fraction stays -1.
+						int we = Math.round(OvulationCycleHelper.getAverageTemperature());
+						if(we >0){
+							wholeSZ = String.valueOf(we);
+						}
+					}
+
+					// the picker's request code is the weight unit (1 or 2)
+					int tempType = AppUtils.getOptionWeight();
+					int value = tempType==1? StringIds.resIdC2 : StringIds.resIdS0;
+
+					String hdr = getResources().getString(value);
+					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
+					String negativeBtnSZ = getResources().getString(StringIds.resIdLowerN);
+
+					openNumberPicker(String.valueOf(tempType), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
+
+				}
+
+			});
+
+			//Testnote
+			icon = (ImageView) findViewById(ViewIds.testNoteIcon);
+			icon1 = (ImageView) findViewById(ViewIds.testNoteMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+
+			testButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					if(futureDay){
+						showToast(3);
+						return;
+					}
+
+					String w = "";
+					try{
+						w = dayData.getString(13);
+					}
+					catch(JSONException j){}
+
+					String wholeSZ = String.valueOf(-1);
+					String fractionSZ = String.valueOf(-1);
+
+					if(!AppUtils.isBlank(w) && !w.equals("0")){
+						String result[] = w.split("\\.");
+						if(result.length > 1){
+							wholeSZ = result[0];
+							fractionSZ = result[1];
+						}
+					}
+					else{
+						// Each default part presets the picker only when it is positive.
+						int[] defaults = OvulationCycleHelper.getTestDefaults();
+						int whole = defaults[0];
+						if(whole > 0){
+							wholeSZ = String.valueOf(whole);
+						}
+						int fraction = defaults[1];
+						if(fraction > 0){
+							fractionSZ = String.valueOf(fraction);
+						}
+					}
+
+
+					String hdr = getResources().getString(StringIds.resIdX2);
+					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
+					String negativeBtnSZ = getResources().getString(StringIds.resIdLowerN);
+
+					openNumberPicker(String.valueOf(6), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
+
+				}
+
+			});
+
+			icon = (ImageView) findViewById(ViewIds.extraNoteIcon);
+			icon1 = (ImageView) findViewById(ViewIds.extraNoteMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+
+			extraNoteButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					if(futureDay){
+						showToast(3);
+						return;
+					}
+
+					String w = "";
+					try{
+						w = dayData.getString(14);
+					}
+					catch(JSONException j){}
+
+					String wholeSZ = String.valueOf(-1);
+					String fractionSZ = String.valueOf(-1);
+
+					if(!AppUtils.isBlank(w) && !w.equals("0")){
+						String result[] = w.split("\\.");
+						if(result != null && result.length > 1){
+							wholeSZ = result[0];
+							fractionSZ = result[1];
+						}
+					}
+
+
+					String hdr = getResources().getString(StringIds.resIdP);
+					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
+					String negativeBtnSZ = getResources().getString(StringIds.resIdLowerN);
+
+					openNumberPicker(String.valueOf(7), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
+
+				}
+
+			});
+
+			//Cervix note
+			icon = (ImageView) findViewById(ViewIds.cervixNoteIcon);
+			icon1 = (ImageView) findViewById(ViewIds.cervixNoteMarker);
+			AppUtils.tintImage(icon);
+			AppUtils.tintImage(icon1);
+
+			cervixNoteButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					if(futureDay){
+						showToast(3);
+						return;
+					}
+
+					String w = "";
+					try{
+						w = dayData.getString(12);
+					}
+					catch(JSONException j){}
+
+					String wholeSZ = String.valueOf(-1);
+					String fractionSZ = String.valueOf(-1);
+
+					if(!AppUtils.isBlank(w) && !w.equals("0")){
+						String result[] = w.split("\\.");
+						if(result != null && result.length > 1){
+							wholeSZ = result[0];
+							fractionSZ = result[1];
+						}
+					}
+
+
+					String hdr = getResources().getString(StringIds.resIdE0);
+					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
+					String negativeBtnSZ = getResources().getString(StringIds.resIdLowerN);
+
+					openNumberPicker(String.valueOf(5), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
+
+				}
+
+			});
+
+		} catch (Exception ex) {
+		}
+
+	}
+
+	protected void saveNoteFlag(boolean hasText, String note)
+	{
+
+		try{
+
+			setNoteIconVisible(hasText?1:0);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			// Only a 0/1 flag reaches slot 1, never the note text. The marker follows whether the
+			// result was OK, not the flag; an OK result with blank text shows the marker but
+			// stores "0".
+			note = AppUtils.isBlank(note) ? "0" : "1";
+			dayData.put(1, note);
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void openNumberPicker(String which, String title, String yes, String no, String wholeSZ, String fractionSZ)
+	{
+
+		Intent intent;
+
+		try
+		{
+
+			String themeColor = AppSettings.getThemeColor();
+			intent = new Intent(this, ViposNumberPicker.class);
+
+			intent.putExtra("which", which);
+			intent.putExtra("title", title);
+			intent.putExtra("yes", yes);
+			intent.putExtra("no", no);
+			intent.putExtra("number", wholeSZ);
+			intent.putExtra("fraction", fractionSZ);
+			intent.putExtra("color", themeColor);
+
+		}
+		catch(Exception e)
+		{
+			// If building the intent fails, nothing is launched.
+			return;
+		}
+
+		try
+		{
+
+			// which doubles as the request code, so it must parse as an int; onActivityResult
+			// routes on it. launchedActivity stays false if the launch throws.
+			startActivityForResult(intent, Integer.parseInt(which), ActivityOptions.makeCustomAnimation(this, WindowHelper.enterAnim, WindowHelper.exitAnim).toBundle());
+			launchedActivity = true;
+
+		}
+		catch(Throwable e)
+		{
+
+		}
+
+	}
+
+	protected void showToast(int msg){
+
+		try
+		{
+
+			String suffix = "";
+			int resId;
+
+			// Code 1 is for an empty day and code 3 for a future day; code 4 appends the day
+			// label. Any other code looks up id 0, which throws and is swallowed, so no toast
+			// appears.
+			switch(msg){
+				case 1:
+					resId = StringIds.resIdQ;
+					break;
+				case 2:
+					resId = StringIds.resIdE;
+					break;
+				case 3:
+					resId = StringIds.resIdU;
+					break;
+				case 4:
+					resId = StringIds.resIdLowerX;
+					suffix = " " + this.dayLabel;
+					break;
+				default:
+					resId = 0;
+					break;
+			}
+
+			final String dispText = getResources().getString(resId) + suffix;
+			final Activity a = this;
+
+			// Posting to the UI thread lets this be called from any thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(a, dispText, Toast.LENGTH_SHORT).show();
+				}
+			});
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void loadDay(){
+
+		try{
+
+			AppUtils.setThemeById(AppSettings.themeIndex, this);
+			// The layout must be set before revealLayout, setupToolbar and the findViewById calls
+			// below.
+			setContentView(ResourceIds.resourceIdLowerL);
+			revealLayout();
+			setupToolbar();
+
+			int dayOfMonth = getIntent().getIntExtra("day", 0);
+			int month = getIntent().getIntExtra("month", 0);
+			int year = getIntent().getIntExtra("year", 0);
+			absMonth = getIntent().getIntExtra("absmonth", 0);
+
+			Calendar cal = Calendar.getInstance();
+			// Calendar months are zero-based, so the month extra must be too. Missing extras
+			// default to 0.
+			cal.set(year, month, dayOfMonth);
+			DateFormat df = DateFormat.getDateInstance();
+			dayLabel = df.format(cal.getTime());
+			dayKey = OvulationCycleHelper.toDateKey(cal);
+
+			TextView textDayMonthYear = (TextView) findViewById(ViewIds.dateText);
+			textDayMonthYear.setText(dayLabel);
+			futureDay = OvulationCycleHelper.isFutureDate(dayKey);
+			predicted = OvulationCycleHelper.isToday(dayKey);
+
+			TextView headerday;
+
+
+			String text = "";
+			String result = "";
+
+			int[] pregnancyWeekInfo = OvulationCycleHelper.getPregnancyWeekInfo(dayKey);
+
+			// Pregnancy info takes precedence over cycle-day info in the header. For example, {1,
+			// 12, 3} gives the suffix "12/3".
+			if (pregnancyWeekInfo[0] > 0) {
+				// hasOvulation is passed on to the ovulation-test panel.
+				hasOvulation = true;
+				result = pregnancyWeekInfo[1] + "/" + pregnancyWeekInfo[2];
+				text = AppUtils.toUpper(getResources().getString(StringIds.resIdD2) + " " + result);
+
+				headerday = (TextView)findViewById(ViewIds.cycleDayText);
+				headerday.setText(text);
+
+			}
+			else {
+
+				int[] cycleDayInfo = OvulationCycleHelper.getCycleDayInfo(dayKey);
+				if(cycleDayInfo!=null && cycleDayInfo[0] > 0){
+					result = cycleDayInfo[0] + "/" + cycleDayInfo[1];
+
+					text = AppUtils.toUpper(getResources().getString(StringIds.resIdA) + " " + result);
+					headerday = (TextView)findViewById(ViewIds.cycleDayText);
+					headerday.setText(text);
+
+				}
+
+
+			}
+
+
+		}catch(Exception e){}
+
+	}
+
+	protected void showCycleDialog(int prePredicted, int firstPredicted, int secondPredicted){
+
+		try {
+
+			Dialog dialog = new Dialog(this);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setContentView(ResourceIds.resourceIdLowerQ);
+
+			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorB);
+			Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(backgroundColor));
+
+			RadioGroup rg = (RadioGroup) dialog.findViewById(ViewIds.cycleRadioGroup);
+			RadioButton option1 = (RadioButton) dialog.findViewById(ViewIds.cycleOptionFirst);
+			RadioButton option2 = (RadioButton) dialog.findViewById(ViewIds.cycleOptionSecond);
+			RadioButton option3 = (RadioButton) dialog.findViewById(ViewIds.cycleOptionCurrent);
+
+			String option1Text = option1.getText().toString();
+			String option2Text = option2.getText().toString();
+			String option3Text = option3.getText().toString();
+
+			// A positive date number means the option is offered. The first option is preselected
+			// when present.
+			if(firstPredicted >0){
+				option1.setText(option1Text + " " + OvulationCycleHelper.formatDate(firstPredicted));
+				option1.setChecked(true);
+				selectedOption = 1;
+			}
+			else{
+				option1.setVisibility(View.GONE);
+			}
+
+			if(secondPredicted > 0){
+				option2.setText(option2Text + " " + OvulationCycleHelper.formatDate(secondPredicted));
+			}
+			else{
+				option2.setVisibility(View.GONE);
+			}
+
+			option3.setText(option3Text + " " + OvulationCycleHelper.formatDate(prePredicted));
+
+			// The current-cycle option is used only while nothing is selected. A value left by an
+			// earlier call of this dialog is kept.
+			if(selectedOption == 0){
+				selectedOption = 3;
+				option3.setChecked(true);
+			}
+
+			rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					RadioButton rb = (RadioButton) group.findViewById(checkedId);
+					if (null != rb) {
+						setSelectedOption(checkedId);
+					}
+				}
+			});
+
+
+			Button buttonClose = (Button) dialog.findViewById(ViewIds.dialogOkButton);
+			buttonClose.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					try {
+						applyCycleChoice();
+						dialog.dismiss();
+					} catch (Exception e) {
+					}
+				}
+			});
+
+
+			dialog.show();
+
+
+		}catch(Exception e){ }
+
+	}
+
+	protected void showDeleteDialog(){
+
+		try {
+
+			Dialog dialog = new Dialog(this);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorB);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
+			dialog.setContentView(ResourceIds.resourceIdLowerW);
+
+			Button buttonClose = (Button) dialog.findViewById(ViewIds.dialogOkButton);
+			buttonClose.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					try{
+
+						// The flags are cleared so nothing carries over for the cleared day.
+						ovutestChanged = false;
+						pregnancyChanged = false;
+						symptomsChanged = false;
+
+						MonthData.iconsLoaded = true;
+
+						OvulationCycleHelper.clearDayData(dayKey);
+						dialog.dismiss();
+						// Clearing dayData before finishing makes hasChanges return false, so the
+						// save in onPause cannot write the deleted day back.
+						dayData = null;
+						closeScreen();
+
+					}
+					catch(Exception e){}
+				}
+			});
+
+
+			dialog.show();
+
+
+		}catch(Exception e){ }
+
+	}
+
+	protected void showInfoDialog(int which, int dateNumber){
+
+		try {
+
+			int h0 = StringIds.resIdLowerZ;
+			int h1 = StringIds.resIdLowerS1;
+			int text;
+
+			switch(which){
+				case 11:{
+					text = StringIds.resIdLowerT1;
+					break;
+				}
+				case 12:{
+					text = StringIds.resIdLowerO;
+					break;
+				}
+				case 13:{
+					// Code 13 shows the body only; a zero id means no header.
+					h0 = 0;
+					h1 = 0;
+					text = StringIds.resIdLowerY;
+					break;
+				}
+				default:{
+					// Unknown codes look up id 0, which throws, so no dialog is shown.
+					text = 0;
+					break;
+				}
+			}
+
+			// A date number of 0 or below adds no date text.
+			String dateText = dateNumber > 0 ? " ".concat(OvulationCycleHelper.formatDate(dateNumber)) : "";
+			String header2Text = h0 > 0 ? getResources().getString(h0) : "";
+			String header1Text = h1 > 0 ? getResources().getString(h1) : "";
+			String bodyText = getResources().getString(text).concat(dateText);
+			String btn1 = getResources().getString(StringIds.resIdN2);
+			String btn2 = getResources().getString(StringIds.resIdX1);
+
+			String dotLine = "\n\n";
+			// The text reads as header1, a blank line, the body with date, a blank line, then
+			// header2.
+			String textString = header1Text + dotLine + bodyText + dotLine + header2Text + "\n";
+
+			final Dialog dialog = new Dialog(this);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorB);
+			Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(backgroundColor));
+			dialog.setContentView(ResourceIds.resourceIdLowerH);
+
+			TextView textView = (TextView) dialog.findViewById(ViewIds.dialogText);
+			textView.setText(textString);
+
+			Button buttonOk = (Button) dialog.findViewById(ViewIds.dialogOkButton);
+			buttonOk.setText(btn1);
+			buttonOk.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					try{
+
+						markDone(dayKey);
+						dialog.dismiss();
+
+					}
+					catch(Exception e){
+
+					}
+				}
+			});
+
+
+			Button buttonClose = (Button) dialog.findViewById(ViewIds.dialogCancelButton);
+			buttonClose.setVisibility(View.VISIBLE);
+			buttonClose.setText(btn2);
+			buttonClose.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					try{
+
+						dialog.dismiss();
+
+					}
+					catch(Exception e){}
+				}
+			});
+
+
+			dialog.show();
+
+
+		}catch(Exception e){ }
+
+	}
+
+	protected void openWriteNote(int x, int y) {
+		try {
+			Intent intent = new Intent(this, WriteActivity.class);
+			intent.putExtra("xpos", x);
+			intent.putExtra("ypos", y);
+			intent.putExtra("day", this.dayLabel);
+			intent.putExtra("daykey", String.valueOf(this.dayKey));
+			// getString throws while dayData is null. On a day with nothing stored, this screen
+			// does not open until another field has created the array.
+			String note = dayData.getString(1);
+			intent.putExtra("hasnote", note);
+			startActivityForResult(intent, 100, ActivityOptions.makeCustomAnimation(this, WindowHelper.enterAnim, WindowHelper.exitAnim).toBundle());
+			launchedActivity = true;
+		}
+		catch(Exception ex){}
+	}
+
+	protected void markDone(int day){
+
+		try{
+
+			ovutestChanged = true;
+			// The int 1 in slot 3 changes the serialised array, so the save on pause picks it up.
+			dayData.put(3, 1);
+			closeScreen();
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void applyCycleChoice(){
+
+		try{
+
+			// This is set before the switch, so it stays true even when nothing is applied.
+			pregnancyChanged = true;
+			JSONArray dayData = null;
+			int firstDay = 0;
+			switch(selectedOption){
+				case 1:{
+					firstDay = OvulationCycleHelper.getFirstCycleStart();
+					// This writes slot 10 into another day's array and saves it under that day's
+					// key. The local variable shadows the field.
+					dayData = OvulationCycleHelper.getDayData(firstDay);
+					if(dayData==null){
+						return;
+					}
+					dayData.put(10, 1);
+					MonthData.iconsLoaded = true;
+					break;
+				}
+				case 2:{
+
+					firstDay = OvulationCycleHelper.getFirstPredictedStart();
+					dayData = OvulationCycleHelper.getDayData(firstDay);
+					if(dayData==null){
+						return;
+					}
+					dayData.put(10, 1);
+					MonthData.iconsLoaded = true;
+					break;
+				}
+				case 3:{
+					// This writes the current day, which is saved later on pause. pregnantView is
+					// assigned only once the pregnancy panel has been opened.
+					savePregnancyValue(1);
+					pregnantView.updateSelection(1);
+					return;
+				}
+				default:{
+					return;
+				}
+			}
+
+			OvulationCycleHelper.saveDay(dayData, firstDay, false, true, false);
+			closeScreen();
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void showHelpDialog(int which, int number){
+
+		try {
+
+			int text1 = 0;
+			int text2 = 0;
+			switch(which){
+				case 3:{
+					text1 = StringIds.resIdU;
+					break;
+				}
+				case 5:{
+					text1 = StringIds.resIdB0;
+					break;
+				}
+				case 6:{
+					text1 = StringIds.resIdA0;
+					break;
+				}
+				case 7:{
+					text1 = StringIds.resIdZ;
+					break;
+				}
+				case 8:{
+					text1 = StringIds.resIdX;
+					break;
+				}
+				case 9:{
+					text1 = StringIds.resIdY;
+					break;
+				}
+				case 10:{
+					text1 = StringIds.resIdC0;
+					break;
+				}
+				case 11:{
+					text1 = StringIds.resIdLowerT1;
+					text2 = StringIds.resIdLowerS1;
+					break;
+				}
+				case 12:{
+					text1 = StringIds.resIdLowerO;
+					break;
+				}
+			}
+
+			String dateText = number > 0 ? " ".concat(OvulationCycleHelper.formatDate(number)) : "";
+			String header1Text = text2 > 0 ? getResources().getString(text2) : "";
+			// Codes outside the switch leave text1 at 0, and getString then throws, so no dialog
+			// appears. For code 11 the header text follows the date with no separator.
+			String textString = getResources().getString(text1).concat(dateText) + header1Text;
+
+
+			Dialog dialog = new Dialog(this);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorB);
+			Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(backgroundColor));
+			dialog.setContentView(ResourceIds.resourceIdLowerE);
+
+			TextView textView = (TextView) dialog.findViewById(ViewIds.dialogText);
+			textView.setText(textString);
+
+			Button buttonClose = (Button) dialog.findViewById(ViewIds.dialogOkButton);
+			buttonClose.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					try{
+
+						dialog.dismiss();
+
+					}
+					catch(Exception e){}
+				}
+			});
+
+			buttonClose = (Button) dialog.findViewById(ViewIds.dialogCancelButton);
+			buttonClose.setVisibility(View.GONE);
+
+
+			dialog.show();
+
+
+		}catch(Exception e){ }
+
+	}
+
+	protected void validateNumber(boolean isNumber, String number){
+
+		if(isNumber){
+			try{
+				Integer.parseInt(number);
+			}
+			catch(Exception e){}
+		}
+
+	}
+
+	protected void closeScreen(){
+
+		finish();
+
+	}
+
+	protected void openPills(int x, int y) {
+		try {
+			Intent intent = new Intent(this, PillActivity.class);
+			intent.putExtra("xpos", x);
+			intent.putExtra("ypos", y);
+			intent.putExtra("day", this.dayLabel);
+			intent.putExtra("daykey", String.valueOf(this.dayKey));
+			// Like the note screen, this needs dayData to exist.
+			intent.putExtra("pills", dayData.getString(7));
+			startActivityForResult(intent, 105);
+			launchedActivity = true;
+		}
+		catch(Exception ex){}
+	}
+
+	protected void openSymptoms(int x, int y) {
+		try {
+			Intent intent = new Intent(this, SymptomsActivity.class);
+			intent.putExtra("xpos", x);
+			intent.putExtra("ypos", y);
+			intent.putExtra("day", this.dayLabel);
+			intent.putExtra("daykey", String.valueOf(this.dayKey));
+			// Like the note screen, this needs dayData to exist.
+			intent.putExtra("hasnote", dayData.getString(2));
+			startActivityForResult(intent, 104, ActivityOptions.makeCustomAnimation(this, WindowHelper.enterAnim, WindowHelper.exitAnim).toBundle());
+			launchedActivity = true;
+		}
+		catch(Exception ex){}
+	}
+
+	protected void saveBleedingValue(int bleeding){
+
+		try{
+
+			setBleedingVisible(bleeding);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			dayData.put(3, String.valueOf(bleeding));
+			ovutestChanged = true;
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void saveCervixNote(boolean hasNote, String action){
+
+		try{
+
+			setCervixIconVisible(hasNote);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			dayData.put(12, action);
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void saveFlowValue(int flow){
+
+		try{
+
+			setFlowIconVisible(flow);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			dayData.put(11, String.valueOf(flow));
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void saveMoodValue(int mood){
+
+		try{
+
+			setSpotIconVisible(mood);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			dayData.put(6, mood);
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void saveMucusValue(int mucus){
+
+		try{
+
+			setIntakeIconVisible(mucus);
+			MonthData.iconsLoaded = true;
+
+			ensureData();
+
+			dayData.put(8, String.valueOf(mucus));
+
+		}
+		catch(Exception e){}
+
+	}
+
+	@Override
+	public void finish() {
+
+		super.finish();
+
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// -1 and 0 are RESULT_OK and RESULT_CANCELED. Any other code is handled like a non-OK
+		// result: the text is stored but the marker is hidden.
+		boolean isOK = resultCode == -1;
+		boolean isCancelled = resultCode == 0;
+
+		try {
+			String text = "";
+
+			if(data != null){
+				// getDataString can return null, and that null then reaches the save methods as
+				// text.
+				text = data.getDataString();
+			}
+
+			// A cancelled screen leaves dayData untouched.
+			if (isCancelled) {
+				return;
+			}
+			switch (requestCode) {
+				case 101:{
+					// The result of code 101 is only parsed; nothing is stored.
+					validateNumber(isOK, text);
+					break;
+				}
+				case 100: {
+					saveNoteFlag(isOK, text);
+					break;
+				}
+				case 104: {
+					saveSymptomsNote(isOK, text);
+					symptomsSaved = true;
+					break;
+				}
+				case 105: {
+					// The pill marker depends on whether the returned text holds a positive digit,
+					// as judged by hasPositiveDigit.
+					boolean hasPill = OvulationCycleHelper.hasPositiveDigit(text);
+					savePillNote(hasPill, text);
+					break;
+				}
+				// number picker results: weight units
+				case 1:
+				case 2: {
+					// Weight text is stored in slot 5.
+					saveBleedingNote(isOK, text);
+					break;
+				}
+				// number picker results: temperature units
+				case 3:
+				case 4: {
+					// Temperature text is stored in slot 4, and ovutestChanged and symptomsChanged
+					// are set for saveDay.
+					saveCycleNote(isOK, text);
+					break;
+				}
+				case 5: {
+					saveCervixNote(isOK, text);
+					break;
+				}
+				case 6: {
+					saveTestNote(isOK, text);
+					break;
+				}
+				case 7: {
+					// Request code 7 comes from the extra-note picker, and its text is stored in
+					// slot 14.
+					saveSexNote(isOK, text);
+					break;
+				}
+			}
+
+		} catch (Exception ex) {
+		}
+	}
+
+	@Override
+	protected void onCreate (Bundle savedInstanceState) {
+
+		try {
+			super.onCreate(savedInstanceState);
+			AppUtils.setFullscreen(this);
+			// loadDay sets futureDay and predicted, which initViews reads, so it must run first.
+			loadDay();
+			initViews();
+
+			OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
+
+			dispatcher.addCallback(this, new OnBackPressedCallback(true) {
+				@Override
+				public void handleOnBackPressed() {
+					// Back only finishes; saving happens in onPause.
+					finish();
+				}
+			});
+
+		} catch (Exception ex1) {
+		}
+
+	}
+
+	@Override
+	public void onDestroy() {
+		try {
+
+			if (anchorView != null) {
+				anchorView = null;
+			}
+
+			if(dayData!=null){
+				dayData = null;
+			}
+
+		} catch (Exception ex) {
+		}
+
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		try {
+			// Besides tapOptions and applyCycleChoice, this is the only place the current day is
+			// saved.
+			saveIfChanged();
+		} catch (Exception ex) {
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		try {
+			// onActivityResult runs before onResume, so the child's result is already in dayData
+			// at this point. Reloading through scheduleLoad would replace that unsaved edit with
+			// the stored copy, so the reload is skipped once after a child screen.
+			if (launchedActivity) {
+				launchedActivity = false;
+			} else {
+				// The first resume, and returns from screens started without a result, reload from
+				// storage.
+				scheduleLoad();
+			}
+		} catch (Exception ex) {
+		}
+		super.onResume();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	protected boolean hasChanges() {
+		boolean hasChanges = false;
+		try {
+			// A missing or empty array never counts as changed. This is also what keeps a deleted
+			// day from being saved again.
+			if (dayData == null || dayData.length() == 0) {
+				return false;
+			}
+			// The comparison is on JSON text, so element type matters. A stored 2 rewritten as the
+			// string "2" serialises with quotes and counts as a change, even though the value is
+			// the same.
+			hasChanges = !dayData.toString().equals(originalData);
+			// Once a symptoms result has been applied, the day is saved even when its text matches
+			// the snapshot.
+			if(symptomsSaved){
+				return true;
+			}
+		} catch (Exception ex) {
+		}
+		return hasChanges;
+	}
+
+	protected void setBleedingVisible(int v){
+
+		try{
+			((ImageView) findViewById(ViewIds.bleedingMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+		catch(Exception e){}
+
+	}
+
+	public void tapOptions(View view){
+
+		try{
+
+			// Saves first, because DiaryActivity is started without setting launchedActivity, and
+			// the next onResume reloads from storage.
+			saveIfChanged();
+
+			Intent intent = new Intent(this, DiaryActivity.class);
+			intent.putExtra("xpos", 20);
+			intent.putExtra("ypos", 20);
+			intent.putExtra("daykey", this.dayKey);
+			startActivity(intent);
+
+		}
+		catch(Exception e){}
+
+	}
+
+	public void tapTrash(View view){
+
+		try{
+
+			// A missing or empty day has nothing to delete, so toast 1 is shown instead.
+			if(dayData != null && dayData.length() !=0){
+				showDeleteDialog();
+			}
+			else{
+				showToast(1);
+			}
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void setupToolbar(){
+
+		try{
+
+			ImageButton menuButton = (ImageButton)findViewById(ViewIds.optionsButton);
+			menuButton.setOnClickListener(this::tapOptions);
+
+			ImageButton trashButton = (ImageButton)findViewById(ViewIds.trashButton);
+			trashButton.setOnClickListener(this::tapTrash);
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void loadData(){
+
+		try{
+
+			// The flags are reset because the reloaded array reflects stored state.
+			ovutestChanged = false;
+			pregnancyChanged = false;
+			symptomsChanged = false;
+
+			JSONArray jsonArray = OvulationCycleHelper.getDayData(dayKey);
+			if(jsonArray == null)
+				return;
+
+			this.dayData = jsonArray;
+			this.originalData = jsonArray.toString();
+
+			// getInt accepts numeric strings such as "2" but throws on a missing slot or
+			// non-numeric text. Every slot is read before any marker changes. A short or malformed
+			// array therefore leaves all markers untouched, while dayData and the snapshot are
+			// already set.
+			int bleeding = jsonArray.getInt(3);
+			int pregnancy = jsonArray.getInt(10);
+			int flow = jsonArray.getInt(11);
+			int notes = jsonArray.getInt(1);
+			int symptoms = jsonArray.getInt(2);
+			int ovutest = jsonArray.getInt(9);
+			int mucus = jsonArray.getInt(8);
+			int mood = jsonArray.getInt(6);
+
+			String flowDisplay = jsonArray.getString(0);
+			String pills = jsonArray.getString(7);
+			String cyclenote = jsonArray.getString(4);
+			String tempnote = jsonArray.getString(5);
+			String testnote = jsonArray.getString(13);
+			String cervixnote = jsonArray.getString(12);
+			String sexnote = jsonArray.getString(14);
+
+			// Int-valued markers are only switched on here, never off. The boolean markers below
+			// are set both ways.
+			if(bleeding > 0){
+				setBleedingVisible(bleeding);
+			}
+
+			if(pregnancy > 0){
+				setSymptomIconVisible(pregnancy);
+			}
+
+			if(flow > 0){
+				setFlowIconVisible(flow);
+			}
+
+			if(mucus > 0){
+				setIntakeIconVisible(mucus);
+			}
+
+			if(mood > 0){
+				setSpotIconVisible(mood);
+			}
+
+			if(ovutest > 0){
+				setPregnancyIconVisible(ovutest);
+			}
+
+			if(notes > 0){
+				setNoteIconVisible(notes);
+			}
+
+			if(symptoms > 0){
+				setMoodIconVisible(symptoms);
+			}
+
+			boolean hasFlow = OvulationCycleHelper.isPositiveInt(flowDisplay);
+			boolean hasPill = OvulationCycleHelper.hasPositiveDigit(pills);
+
+			boolean hasTempNote = !(AppUtils.isBlank(tempnote) || tempnote.equals("0"));
+			boolean hasCycleNote = !(AppUtils.isBlank(cyclenote) || cyclenote.equals("0"));
+			boolean hasTestnote = !(AppUtils.isBlank(testnote) || testnote.equals("0"));
+			boolean hasSexNote = !(AppUtils.isBlank(sexnote) || sexnote.equals("0"));
+			boolean hasCervixNote = !(AppUtils.isBlank(cervixnote) || cervixnote.equals("0"));
+
+			// The temperature marker needs both picker text and a temperature that
+			// OvulationCycleHelper knows for this day.
+			if(hasCycleNote && AppUtils.isBlank(OvulationCycleHelper.getTemperature(dayKey))){
+				hasCycleNote = false;
+			}
+
+			setTempIconVisible(hasTempNote);
+			setCycleIconVisible(hasCycleNote);
+			setTestIconVisible(hasTestnote);
+			setSexIconVisible(hasSexNote);
+			setCervixIconVisible(hasCervixNote);
+			setPillIconVisible(hasPill);
+			setWaterIconVisible(hasFlow);
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void scheduleLoad()
+	{
+
+		try
+		{
+
+			Runnable runnable = new Runnable()
+			{
+				public void run()
+				{
+
+					try {
+						scrollView = (ScrollView) findViewById(ViewIds.scrollView);
+						scrollView.setVisibility(View.VISIBLE);
+						loadData();
+					}
+					catch (Exception ex) {}
+
+				}
+			};
+
+			Handler handler = new Handler(Looper.getMainLooper());
+			// Loading runs 280 ms later on the main looper. scrollView is assigned only here, so
+			// scrollDown before then throws and is swallowed.
+			handler.postDelayed(runnable, 280);
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void ensureData(){
+
+		try {
+			if (dayData == null || dayData.length() == 0) {
+				// A new day gets the empty template and a matching snapshot, so it counts as
+				// changed only after a field is actually written.
+				dayData = OvulationCycleHelper.createEmptyDayData();
+				originalData = dayData.toString();
+			}
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void setCervixIconVisible(boolean visible){
+		try{
+			((ImageView) findViewById(ViewIds.cervixNoteMarker)).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setFlowIconVisible(int v){
+		try{
+			((ImageView) findViewById(ViewIds.flowMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setSpotIconVisible(int v){
+		try{
+			((ImageView) findViewById(ViewIds.moodMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setIntakeIconVisible(int v){
+		try{
+			((ImageView) findViewById(ViewIds.mucusMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setPregnancyIconVisible(int v){
+		try{
+			((ImageView) findViewById(ViewIds.ovutestMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setPillIconVisible(boolean visible){
+		try{
+			((ImageView) findViewById(ViewIds.pillMarker)).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setSymptomIconVisible(int v){
+		try{
+			((ImageView) findViewById(ViewIds.pregnancyMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setSexIconVisible(boolean visible){
+		try{
+			((ImageView) findViewById(ViewIds.extraNoteMarker)).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setWaterIconVisible(boolean visible){
+		try{
+			((ImageView) findViewById(ViewIds.sexMarker)).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setTestIconVisible(boolean visible){
+		try{
+			((ImageView) findViewById(ViewIds.testNoteMarker)).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setMoodIconVisible(int v){
+		try{
+			((ImageView) findViewById(ViewIds.symptomsMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setCycleIconVisible(boolean visible){
+		try{
+			((ImageView) findViewById(ViewIds.temperatureMarker)).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setTempIconVisible(boolean visible){
+		try{
+			((ImageView) findViewById(ViewIds.weightMarker)).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setNoteIconVisible(int v){
+		try{
+			((ImageView) findViewById(ViewIds.noteMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
+		}catch(Exception e){}
+	}
+
+	protected void setSelectedOption(int id){
+
+		try{
+			// Unknown ids map to 0, which makes applyCycleChoice apply nothing.
+			selectedOption = ViewIds.cycleOptionFirst == id ? 1 : ViewIds.cycleOptionSecond == id ? 2 : ViewIds.cycleOptionCurrent == id ? 3 : 0;
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void revealLayout(){
+
+		try{
+
+			// noReveal starts true, so the reveal runs only if it is cleared before loadDay.
+			if(noReveal){
+				return;
+			}
+
+			revealView = findViewById(ViewIds.revealLayout);
+			revealView.setVisibility(View.VISIBLE);
+			xPos = getIntent().getIntExtra("xpos", 0);
+			yPos = getIntent().getIntExtra("ypos", 0);
+
+			// Below API 22 the reveal view is shown without animation.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+				noReveal = true;
+				return;
+			}
+
+			AppUtils.revealView(revealView, xPos, yPos);
+
+		}
+		catch(Exception e){}
+
+
+
+	}
+
+	protected void saveIfChanged(){
+
+		try{
+
+			// Launching a child screen pauses this one, and that pause must not save. The child's
+			// result is applied afterwards and saved on a later pause.
+			if(launchedActivity){
+				return;
+			}
+
+			if (hasChanges()) {
+				OvulationCycleHelper.saveDay(dayData, dayKey, ovutestChanged, pregnancyChanged, symptomsChanged);
+				MonthData.iconsLoaded = true;
+			}
+
+		}
+		catch(Exception e){}
+
+	}
+
+	protected void scrollDown(int dimen){
+		try {
+
+			ScrollView v = scrollView;
+			// The target is 20% of the screen height past the current position; a 1920 px screen
+			// scrolls 384 px further.
+			int distance = (int) (AppUtils.getScreenHeight(this) * 0.2);
+			distance = v.getScrollY() + distance;
+			final int pos = distance;
+
+			// This runs 200 ms later, while the 400 ms height animation is still in progress.
+			v.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					v.smoothScrollTo(0, pos);
+				}
+			}, 200L);
+
+		} catch (Exception ex) {
+		}
+	}
+
+}

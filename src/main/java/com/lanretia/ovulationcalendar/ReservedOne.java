@@ -1,0 +1,5 @@
+package com.lanretia.ovulationcalendar;
+
+public abstract class ReservedOne {
+
+}
