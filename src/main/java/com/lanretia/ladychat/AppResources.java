@@ -41,7 +41,8 @@ public final class AppResources {
         public static int border_color = 2130968737;
         public static int border_overlay = 2130968738;
         public static int border_width = 2130968739;
-        public static int colorAccent = 2130968868;
+        // aapt gives attributes type 1, so this one is read from R rather than pinned to 2130968868.
+        public static int colorAccent = R.attr.colorAccent;
         public static int colorPrimaryLight = 2130968909;
         public static int myaddfriendsbutton = 2130969491;
         public static int mybackbutton = 2130969492;

@@ -718,28 +718,28 @@ public abstract class AppUtils {
             int style = 0;
             switch (themeIndex) {
                 case 1:
-                    style = StyleIds.styleA;
+                    style = StyleIds.style0031;
                     break;
                 case 2:
-                    style = StyleIds.styleB;
+                    style = StyleIds.style0032;
                     break;
                 case 3:
-                    style = StyleIds.styleC;
+                    style = StyleIds.style0033;
                     break;
                 case 4:
-                    style = StyleIds.styleD;
+                    style = StyleIds.style0034;
                     break;
                 case 5:
-                    style = StyleIds.styleE;
+                    style = StyleIds.style0035;
                     break;
                 case 6:
-                    style = StyleIds.styleF;
+                    style = StyleIds.style0036;
                     break;
                 case 7:
-                    style = StyleIds.styleG;
+                    style = StyleIds.style0037;
                     break;
                 case 8:
-                    style = StyleIds.styleH;
+                    style = StyleIds.style0038;
                     break;
                 default:
                     return;

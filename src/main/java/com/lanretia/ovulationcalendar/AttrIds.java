@@ -16,9 +16,21 @@ public abstract class AttrIds {
 
   public static int attrE = 0x7f040398;
 
-  public static int attrF = 0x7f0403b6;
+  // aapt gives attributes type 1, so this one is read from R rather than pinned to 0x7f0403b6.
+  public static int attrF = R.attr.labelColor;
 
   public static int attrG = 0x7f0403b8;
 
   public static int attrH = 0x7f0403e9;
+
+    // Read from R: names the code uses that have no fixed number.
+    public static int estPeriodColor = R.attr.estPeriodColor;
+    public static int flowTextColor = R.attr.flowTextColor;
+    public static int labelColor = R.attr.labelColor;
+    public static int labelTextColor = R.attr.labelTextColor;
+    public static int ovutestLabelColor = R.attr.ovutestLabelColor;
+    public static int periodColor = R.attr.periodColor;
+    public static int textColor = R.attr.textColor;
+    public static int tipsTextColor = R.attr.tipsTextColor;
+    public static int todayColor = R.attr.todayColor;
 }

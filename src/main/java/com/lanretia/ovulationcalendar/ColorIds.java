@@ -23,4 +23,18 @@ public abstract class ColorIds {
   public static int colorH = 0x7f0603ee;
 
   public static int colorI = 0x7f0603ef;
+
+    // Read from R: names the code uses that have no fixed number.
+    public static int dayText = R.color.dayText;
+    public static int dialogBackground = R.color.dialogBackground;
+    public static int flowBackground = R.color.flowBackground;
+    public static int markedText = R.color.markedText;
+    public static int ovutestBackground = R.color.ovutestBackground;
+    public static int passCodeSetupText = R.color.passCodeSetupText;
+    public static int passCodeText = R.color.passCodeText;
+    public static int pregnantBackground = R.color.pregnantBackground;
+    public static int selectedDayText = R.color.selectedDayText;
+    public static int tipsBackground = R.color.tipsBackground;
+    public static int valueText = R.color.valueText;
+    public static int viewBackground = R.color.viewBackground;
 }

@@ -18,4 +18,7 @@ public abstract class DimenIds {
   public static int dimenF = 0x7f0700fc;
 
   public static int dimenG = 0x7f0700fd;
+
+    // Read from R: names the code uses that have no fixed number.
+    public static int panelHeight = R.dimen.panelHeight;
 }

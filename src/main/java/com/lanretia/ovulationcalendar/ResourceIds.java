@@ -65,4 +65,18 @@ public abstract class ResourceIds {
                                  */
                                 public static int resourceIdQ = 2131558690;
 
+    // Read from R: names the code uses that have no fixed number.
+    public static int activityShare = R.layout.activity_share;
+    public static int activityStats = R.layout.activity_stats;
+    public static int activitySymptoms = R.layout.activity_symptoms;
+    public static int calendarInfoDialog = R.layout.calendar_info_dialog;
+    public static int calendarLayout = R.layout.calendar_layout;
+    public static int calendarPaidLayout = R.layout.calendar_paid_layout;
+    public static int historyRowLayout = R.layout.history_row_layout;
+    public static int messageDialog = R.layout.message_dialog;
+    public static int pillLayout = R.layout.pill_layout;
+    public static int pricesDialog = R.layout.prices_dialog;
+    public static int printDialogLayout = R.layout.print_dialog_layout;
+    public static int printLayout = R.layout.print_layout;
+    public static int shareDialog = R.layout.share_dialog;
 }
