@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import R.LocalBroadcaster;
+import androidx.core.content.ContextCompat;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Dialog for choosing channel 3 or 4. It shows itself on construction.
@@ -24,7 +26,7 @@ public class ChannelDialog {
             int colorId = ChatUtils.getResourceId("color",
                     "color_dark_translucent");
             dialog.getWindow().setBackgroundDrawable(
-                    new ColorDrawable(colorId));
+                    new ColorDrawable(ContextCompat.getColor(activity, colorId)));
             int layoutId = ChatUtils.getResourceId("layout",
                     "girlchannel");
             dialog.setContentView(layoutId);
@@ -87,7 +89,7 @@ public class ChannelDialog {
             // obtained from ChatApplication.currentActivity, which must be set.
             Intent intent = new Intent("channel");
             intent.putExtra("channelid", channelId);
-            LocalBroadcaster.getInstance(
+            LocalBroadcastManager.getInstance(
                     ChatApplication.currentActivity).sendBroadcast(intent);
             // Dismissed only after the broadcast; if broadcasting throws, the dialog stays open.
             dialog.dismiss();

@@ -64,8 +64,8 @@ public abstract class ChatApplication extends Application {
     }
 
     /**
-     * Lookup order is the stored "nick", then "autonick", then a generated one. The generated nick
-     * is not saved here, so each call can return a different one until a nick is stored.
+     * Lookup order is the stored "nick", then "autonick", then a generated one, which is saved as
+     * "autonick".
      */
     protected static String getNickname() {
         try {
@@ -85,6 +85,7 @@ public abstract class ChatApplication extends Application {
                         rand = rand + 100000;
                     }
                     nick = "Lady" + rand;
+                    ChatUtils.putPref("autonick", nick);
                 }
             }
             return nick;

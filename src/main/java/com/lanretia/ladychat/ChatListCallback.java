@@ -9,13 +9,13 @@ import okhttp3.Response;
 /**
  * Callback for one list request. top says whether the rows go above or below the existing rows.
  */
-class ChatListCallback implements T2.d_2 {
+class ChatListCallback implements okhttp3.Callback {
     final ChatListController controller;
     final Activity activity;
     final boolean top;
 
     @Override
-    public void a(T2.c_2 call, Response response) {
+    public void onResponse(okhttp3.Call call, Response response) {
         try {
             if (response.isSuccessful()) {
                 final String s = response.body().string();
@@ -30,7 +30,7 @@ class ChatListCallback implements T2.d_2 {
     }
 
     @Override
-    public void b(T2.c_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         e.printStackTrace();
     }
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import org.json.JSONArray;
 
-import R.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import okhttp3.Request;
 
 /**
@@ -122,7 +122,7 @@ public class ChatListController {
             Request request = new Request.Builder().url(url).build();
             final Activity activity = (Activity) context;
             ChatApplication.httpClient.newCall(request)
-                    .j(new ChatListCallback(this, activity, atTop));
+                    .enqueue(new ChatListCallback(this, activity, atTop));
         } catch (Exception ex) {
         }
     }
@@ -217,7 +217,7 @@ public class ChatListController {
 
     protected void registerReceiver() {
         try {
-            LocalBroadcaster.getInstance(context)
+            LocalBroadcastManager.getInstance(context)
                     .registerReceiver(refreshReceiver, new IntentFilter("moredata"));
         } catch (Exception ignored) {
         }
@@ -253,7 +253,7 @@ public class ChatListController {
 
     protected void unregisterReceiver() {
         try {
-            LocalBroadcaster.getInstance(context)
+            LocalBroadcastManager.getInstance(context)
                     .unregisterReceiver(refreshReceiver);
         } catch (Exception ignored) {
         }

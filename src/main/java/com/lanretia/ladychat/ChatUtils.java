@@ -1009,7 +1009,7 @@ public abstract class ChatUtils {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             int color = getResourceId("color", "color_dark_translucent");
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(color));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(dialog.getContext(), color)));
         } catch (Exception exception) {
         }
     }
@@ -1360,43 +1360,43 @@ public abstract class ChatUtils {
 
             switch (id) {
                 case 1: // light
-                    act.setTheme(R.style.ChatThemeLight);
+                    act.setTheme(AppResources.style.ChatThemeLight);
                     break;
 
                 case 2: // dark
-                    act.setTheme(R.style.ChatThemeDark);
+                    act.setTheme(AppResources.style.ChatThemeDark);
                     break;
 
                 case 3:
-                    act.setTheme(R.style.ChatThemeLady);
+                    act.setTheme(AppResources.style.ChatThemeLady);
                     break;
 
                 case 4:
-                    act.setTheme(R.style.ChatThemeLady2);
+                    act.setTheme(AppResources.style.ChatThemeLady2);
                     break;
 
                 case 5:
-                    act.setTheme(R.style.ChatThemeLady3);
+                    act.setTheme(AppResources.style.ChatThemeLady3);
                     break;
 
                 case 6:
-                    act.setTheme(R.style.ChatThemeLady4);
+                    act.setTheme(AppResources.style.ChatThemeLady4);
                     break;
 
                 case 7:
-                    act.setTheme(R.style.ChatThemeLady5);
+                    act.setTheme(AppResources.style.ChatThemeLady5);
                     break;
 
                 case 8:
-                    act.setTheme(R.style.ChatThemeLady6);
+                    act.setTheme(AppResources.style.ChatThemeLady6);
                     break;
 
                 case 9:
-                    act.setTheme(R.style.ChatThemeLady7);
+                    act.setTheme(AppResources.style.ChatThemeLady7);
                     break;
 
                 case 10:
-                    act.setTheme(R.style.ChatThemeLady8);
+                    act.setTheme(AppResources.style.ChatThemeLady8);
                     break;
             }
         } catch (Exception exception) {

@@ -46,7 +46,7 @@ public class ChatWindow {
             // touch and key input.
             final PopupWindow popupWindow = new PopupWindow(rootView, width,
                     height, true);
-            int animationId = ChatUtils.getResourceId("styles",
+            int animationId = ChatUtils.getResourceId("style",
                     "animationPopup");
             popupWindow.setAnimationStyle(animationId);
             ChatUtils.clearPopupBackground(popupWindow);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import R.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Confirmation dialog for deleting one message. It shows itself as soon as it is constructed.
@@ -23,7 +23,7 @@ public class DeleteMessageDialog {
             intent.putExtra("messagepos", String.valueOf(position));
             // The broadcaster is obtained from ChatApplication.currentActivity, which must be set
             // before the button is tapped.
-            LocalBroadcaster.getInstance(ChatApplication.currentActivity)
+            LocalBroadcastManager.getInstance(ChatApplication.currentActivity)
                     .sendBroadcast(intent);
         } catch (Exception ex) {
         }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import java.io.IOException;
 
-import http.Call;
-import http.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -46,7 +46,7 @@ public class FriendRequestDialog {
             dismissDialog();
 
             int id = ChatUtils.getResourceId("string", "no_connection");
-            String msg = ChatSession.currentActivity.
+            String msg = ChatApplication.currentActivity.
                     getResources().getString(id);
             ChatUtils.showAlert(msg, context);
         } catch (Exception e) {
@@ -130,20 +130,20 @@ public class FriendRequestDialog {
             Request request = new Request.Builder()
                     .url(url)
                     .build();
-            ChatSession.httpClient.newCall(request).enqueue(new Callback() {
+            ChatApplication.httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    showConnectionError();
+                    ((Activity) context).runOnUiThread(FriendRequestDialog.this::showConnectionError);
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onResponse(Call call, final Response response) {
+                    // The alerts need the UI thread.
                     if (response.isSuccessful()) {
-                        // Runs on the network callback thread, not the UI thread.
-                        onRequestSent();
+                        ((Activity) context).runOnUiThread(FriendRequestDialog.this::onRequestSent);
                     } else {
-                        showConnectionError();
+                        ((Activity) context).runOnUiThread(FriendRequestDialog.this::showConnectionError);
                     }
                     ChatUtils.closeResponse(response);
                 }
@@ -166,12 +166,12 @@ public class FriendRequestDialog {
     protected void sendFriendRequest() {
         try {
             // url params
-            String nic = "&nic=" + Uri.encode(ChatSession.getNickname());
+            String nic = "&nic=" + Uri.encode(ChatApplication.getNickname());
             String rnick = "&rnick=" + Uri.encode(nick);
             String query_string = ChatUtils.getLangQuery() + "&ruid=" + Uri.encode(userId);
 
             // url
-            String url = ChatSession.baseUrl + "18" + query_string + nic + rnick;
+            String url = ChatApplication.baseUrl + "18" + query_string + nic + rnick;
             postRequest(url);
         } catch (Exception e) {
         }
@@ -188,7 +188,7 @@ public class FriendRequestDialog {
 
             // inform user
             int id = ChatUtils.getResourceId("string", "friends_requested");
-            String text = ChatSession.currentActivity.
+            String text = ChatApplication.currentActivity.
                     getResources().getString(id);
             ChatUtils.showAlert(text, context);
 

@@ -10,11 +10,13 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import http.Call;
-import http.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 import org.json.JSONArray;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Adapter for friend invites. Each row is a JSONArray. Views are created once per position and
@@ -31,7 +33,7 @@ public class InviteAdapter extends BaseRowAdapter {
     int declineId = 0;
     int blockId = 0;
     /**
-     * One flag per row in rowData, set once a server reply has been applied to that row. addRows
+     * One flag per row in rows, set once a server reply has been applied to that row. setRows
      * allocates it again, so adding rows clears every flag.
      */
     protected boolean[] handledRows = null;
@@ -86,7 +88,7 @@ public class InviteAdapter extends BaseRowAdapter {
                     .build();
             // The callback runs off the UI thread, so view changes are posted through
             // runOnUiThread. This needs context to be an Activity.
-            ChatSession.httpClient.newCall(request).enqueue(new Callback() {
+            ChatApplication.httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     ChatUtils.showConnectionError(false);
@@ -119,7 +121,7 @@ public class InviteAdapter extends BaseRowAdapter {
             String query_string = "&ruid=" + Uri.encode(ruserid);
             // Only the endpoint code differs between the three actions: 23 accept, 24 decline, 25
             // block. The session params come before the encoded ruid.
-            String url = ChatSession.baseUrl + "23" + ChatUtils.getSessionParams() + query_string;
+            String url = ChatApplication.baseUrl + "23" + ChatUtils.getSessionParams() + query_string;
             int action = 1; // 1 for accept
             sendRequest(url, action, i);
         } catch (Exception e) {
@@ -129,7 +131,7 @@ public class InviteAdapter extends BaseRowAdapter {
     protected void declineInvite(String ruserid, int i) {
         try {
             String query_string = "&ruid=" + Uri.encode(ruserid);
-            String url = ChatSession.baseUrl + "24" + ChatUtils.getSessionParams() + query_string;
+            String url = ChatApplication.baseUrl + "24" + ChatUtils.getSessionParams() + query_string;
             int action = 2; // 2 for decline
             sendRequest(url, action, i);
         } catch (Exception e) {
@@ -139,7 +141,7 @@ public class InviteAdapter extends BaseRowAdapter {
     protected void blockInvite(String ruserid, int i) {
         try {
             String query_string = "&ruid=" + Uri.encode(ruserid);
-            String url = ChatSession.baseUrl + "25" + ChatUtils.getSessionParams() + query_string;
+            String url = ChatApplication.baseUrl + "25" + ChatUtils.getSessionParams() + query_string;
             int action = 3; // 3 for block
             sendRequest(url, action, i);
         } catch (Exception e) {
@@ -147,7 +149,7 @@ public class InviteAdapter extends BaseRowAdapter {
     }
 
     @Override
-    protected void addRows(JSONArray rows, boolean insertToFront) {
+    protected void setRows(JSONArray rows, boolean insertToFront) {
         try {
             if (rows == null) {
                 return;
@@ -158,7 +160,7 @@ public class InviteAdapter extends BaseRowAdapter {
         try {
             // list will contain the new data
             int len = rows.length();
-            // Every element must itself be a JSONArray. One that is not throws before rowData is
+            // Every element must itself be a JSONArray. One that is not throws before rows is
             // touched, so the whole batch is dropped and the existing rows stay.
             ArrayList<JSONArray> list = new ArrayList<JSONArray>(len);
 
@@ -170,24 +172,24 @@ public class InviteAdapter extends BaseRowAdapter {
 
             // replace the row data and the view array
             len = list.size();
-            if (rowData == null) {
+            if (super.rows == null) {
                 // first rows
-                rowData = list;
+                super.rows = list;
                 rowViews = new View[len];
             } else {
                 // Inserting at the front shifts every position, so all cached views are dropped
                 // and rebuilt on the next getView.
                 if (insertToFront) {
                     // add new rows to the front
-                    list.addAll(rowData);
-                    rowData = list;
+                    list.addAll(super.rows);
+                    super.rows = list;
                     rowViews = new View[list.size()];
                 } else {
                     // Appending keeps the cached views at their indices. For example, 3 cached
                     // views plus 2 new rows give an array of 5 whose last two entries are null.
-                    rowData.addAll(list);
+                    super.rows.addAll(list);
                     // new rows are added after other rows
-                    View[] tempViews = new View[rowData.size()];
+                    View[] tempViews = new View[super.rows.size()];
                     // copy old views to the tempViews
                     try {
                         for (int i = 0; i < rowViews.length; i++) {
@@ -198,17 +200,17 @@ public class InviteAdapter extends BaseRowAdapter {
                     rowViews = tempViews;
                 }
             }
-            handledRows = new boolean[rowData.size()];
+            handledRows = new boolean[super.rows.size()];
         } catch (Exception e) {
         }
     }
 
     @Override
-    protected boolean bindView(View view, int position) {
+    protected boolean bindRow(View view, int position) {
         try {
             // Columns used: 1 name, 5 time, 6 user id, 7 media flag. Only the exact string "1" in
             // column 7 loads the avatar.
-            final JSONArray rowValues = (JSONArray) rowData.
+            final JSONArray rowValues = (JSONArray) rows.
                     get(position);
             if (rowValues == null)
                 return false;
@@ -251,7 +253,7 @@ public class InviteAdapter extends BaseRowAdapter {
             accept.setTag(position);
             decline.setTag(position);
             block.setTag(position);
-            if ("1".equals(mediaCount)) loadAvatar(img, position);
+            if ("1".equals(mediaCount)) loadProfileImage(img, position);
 
             tv_name.setOnClickListener(this);
             wrapper.setOnClickListener(this);
@@ -285,8 +287,8 @@ public class InviteAdapter extends BaseRowAdapter {
     @Override
     public int getCount() {
         try {
-            if (rowData != null)
-                return rowData.size();
+            if (rows != null)
+                return rows.size();
         } catch (Exception e) {
         }
         return 0;
@@ -316,7 +318,7 @@ public class InviteAdapter extends BaseRowAdapter {
                 rowView = inflater.inflate(layoutId, parent, false);
 
                 // bind data to the view
-                bindView(rowView, position);
+                bindRow(rowView, position);
 
                 // put view to the view array
                 rowViews[position] = rowView;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Each choice is sent as a local "more" broadcast whose "morecode" extra is "0" search, "1"
@@ -22,7 +22,7 @@ public class MoreMenuDialog {
         try {
             Intent event = new Intent("more");
             event.putExtra("morecode", action);
-            LocalBroadcaster.getInstance(ChatSession.currentActivity).sendBroadcast(event);
+            LocalBroadcastManager.getInstance(ChatApplication.currentActivity).sendBroadcast(event);
             // The dialog is dismissed only after the broadcast is sent. If sending throws, the
             // menu stays open.
             dialog.dismiss();

@@ -7,7 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
 import org.json.JSONArray;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 public class PostAdapter extends BaseRowAdapter {
 
@@ -20,15 +26,15 @@ public class PostAdapter extends BaseRowAdapter {
             // imageVersion is appended as a query, so changing it produces a new URL. When it is
             // empty, the URL ends with a bare "?".
             String imageUrl = url + "?" + ChatApplication.imageVersion;
-            Q0.b_2 imageTarget = new Q0.b_2(imageView) {
+            BitmapImageViewTarget imageTarget = new BitmapImageViewTarget(imageView) {
                 @Override
-                public void d(Object obj, P0.c_2 glideAnimation) {
+                public void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> glideAnimation) {
                     Bitmap bitmap = (Bitmap) obj;
                     setBitmap(bitmap, glideAnimation);
                 }
 
-                public void setBitmap(Bitmap image, P0.c_2 glideAnimation) {
-                    super.d(image, glideAnimation);
+                public void setBitmap(Bitmap image, GlideAnimation<? super Bitmap> glideAnimation) {
+                    super.onResourceReady(image, glideAnimation);
                     if (image != null) {
                         image.getWidth();
                         image.getHeight();
@@ -36,8 +42,8 @@ public class PostAdapter extends BaseRowAdapter {
                 }
             };
             int placeholderId = AppResources.drawable.placeholder;
-            q0.g_2.o(context).s(imageUrl).C().y(placeholderId)
-                    .k(imageTarget);
+            Glide.with(context).load(imageUrl).asBitmap().placeholder(placeholderId)
+                    .into(imageTarget);
         } catch (Exception ignored) {
         }
     }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import java.io.IOException;
 
-import broadcast.LocalBroadcaster;
-import http.Call;
-import http.Callback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -41,14 +41,14 @@ public class UnfriendDialog {
     }
 
     /**
-     * Closes the dialog before alerting. It runs from the network callback thread.
+     * Closes the dialog before alerting. It is posted to the UI thread from the network callback.
      */
     protected void showConnectionError() {
         try {
             dismissDialog();
 
             int id = ChatUtils.getResourceId("string", "no_connection");
-            String msg = ChatSession.currentActivity.
+            String msg = ChatApplication.currentActivity.
                     getResources().getString(id);
             ChatUtils.showAlert(msg, context);
         } catch (Exception e) {
@@ -132,19 +132,19 @@ public class UnfriendDialog {
             Request request = new Request.Builder()
                     .url(url)
                     .build();
-            ChatSession.httpClient.newCall(request).enqueue(new Callback() {
+            ChatApplication.httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    showConnectionError();
+                    ((Activity) context).runOnUiThread(UnfriendDialog.this::showConnectionError);
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onResponse(Call call, final Response response) {
                     if (response.isSuccessful()) {
-                        onUnfriended();
+                        ((Activity) context).runOnUiThread(UnfriendDialog.this::onUnfriended);
                     } else {
-                        showConnectionError();
+                        ((Activity) context).runOnUiThread(UnfriendDialog.this::showConnectionError);
                     }
                     ChatUtils.closeResponse(response);
                 }
@@ -171,7 +171,7 @@ public class UnfriendDialog {
         try {
             // fire event
             Intent event = new Intent("unfriended");
-            LocalBroadcaster.getInstance(ChatSession.currentActivity).sendBroadcast(event);
+            LocalBroadcastManager.getInstance(ChatApplication.currentActivity).sendBroadcast(event);
         } catch (Exception e) {
         }
     }
@@ -179,12 +179,12 @@ public class UnfriendDialog {
     protected void sendUnfriendRequest() {
         try {
             // url params
-            String nic = "&nic=" + Uri.encode(ChatSession.getNickname());
+            String nic = "&nic=" + Uri.encode(ChatApplication.getNickname());
             String rnick = "&rnick=" + Uri.encode(nick);
             String query_string = ChatUtils.getLangQuery() + "&ruid=" + Uri.encode(userId);
 
             // url
-            String url = ChatSession.baseUrl + "28" + query_string + nic + rnick;
+            String url = ChatApplication.baseUrl + "28" + query_string + nic + rnick;
             postRequest(url);
         } catch (Exception e) {
         }
@@ -206,7 +206,7 @@ public class UnfriendDialog {
 
             // inform user
             int id = ChatUtils.getResourceId("string", "unfriended");
-            String text = ChatSession.currentActivity.
+            String text = ChatApplication.currentActivity.
                     getResources().getString(id);
             ChatUtils.showAlert(text, context);
         } catch (Exception e) {

@@ -12,6 +12,8 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Dialog with hide and block toggles for one user. It shows itself on construction.
  */
@@ -26,7 +28,7 @@ public class UserBlockDialog {
             Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             int colorId = ChatUtils.getResourceId("color", "color_dark_translucent");
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(colorId));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, colorId)));
             int layoutId = ChatUtils.getResourceId("layout", "dislike");
             dialog.setContentView(layoutId);
             // Only index 1 (blocked) is read here. The hide state comes from BlockPrefs, so the
@@ -80,7 +82,7 @@ public class UserBlockDialog {
             TextView blockMeView = (TextView) dialog.findViewById(blockMeId);
             ViewGroup.LayoutParams params = blockMeView.getLayoutParams();
             float density = ChatUtils.getDensity();
-            float ratio = ChatUtils.getScreenRatio();
+            float ratio = ChatUtils.getScreenWidthDp();
             float increase = 0;
             // The block label is widened by screen ratio: above 500 it gains density × 80, above
             // 400 density × 50, otherwise nothing. Example: density 2.0 and ratio 450 add 100 px.

@@ -34,6 +34,8 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import java.io.IOException;
 import java.util.regex.Pattern;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -133,16 +135,16 @@ public class AccountActivity extends AppCompatActivity {
             // Both a stored pin and a stored email mean the account is already linked, so the
             // linked state is shown. Otherwise the request layout and status label are hidden and
             // any stored email is prefilled.
-            String tempPin = LadyUtil.getPreference(this, "pin");
-            String tempEmail = LadyUtil.getPreference(this, "email");
+            String tempPin = AppUtils.getPreference(this, "pin");
+            String tempEmail = AppUtils.getPreference(this, "email");
 
-            if( !LadyUtil.isBlank(tempPin) && !LadyUtil.isBlank(tempEmail) ) {
+            if( !AppUtils.isBlank(tempPin) && !AppUtils.isBlank(tempEmail) ) {
 
                 showEmailSent();
 
             } else {
 
-                if( !LadyUtil.isBlank(tempEmail) ) {
+                if( !AppUtils.isBlank(tempEmail) ) {
 
                     emailField.setText(tempEmail);
 
@@ -159,9 +161,9 @@ public class AccountActivity extends AppCompatActivity {
             }
 
             // These two drawables are shared by all four button touch listeners below.
-            Drawable pressedDrawable = ContextCompat.e(this, DrawableIds.drawableLowerD0);
+            Drawable pressedDrawable = ContextCompat.getDrawable(this, DrawableIds.drawableLowerD0);
 
-            Drawable normalDrawable = ContextCompat.e(this, DrawableIds.drawableLowerE0);
+            Drawable normalDrawable = ContextCompat.getDrawable(this, DrawableIds.drawableLowerE0);
 
             codeButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -207,11 +209,11 @@ public class AccountActivity extends AppCompatActivity {
                     switch( event.getAction() ) {
 
                         case MotionEvent.ACTION_DOWN:
-                            importButton.setBackground(normalDrawable);
+                            importButton.setBackground(pressedDrawable);
                             break;
 
                         case MotionEvent.ACTION_UP:
-                            importButton.setBackground(pressedDrawable);
+                            importButton.setBackground(normalDrawable);
                             break;
 
                     }
@@ -225,11 +227,11 @@ public class AccountActivity extends AppCompatActivity {
                     switch( event.getAction() ) {
 
                         case MotionEvent.ACTION_DOWN:
-                            backupButton.setBackground(normalDrawable);
+                            backupButton.setBackground(pressedDrawable);
                             break;
 
                         case MotionEvent.ACTION_UP:
-                            backupButton.setBackground(pressedDrawable);
+                            backupButton.setBackground(normalDrawable);
                             break;
 
                     }
@@ -239,7 +241,7 @@ public class AccountActivity extends AppCompatActivity {
 
             // Read here and applied to the progress indicator in onCreate, so setupViews must run
             // before that call.
-            themeColor = LadyUtil.parseColorSafe(AppSettings.getThemeColor());
+            themeColor = AppUtils.parseColorSafe(AppSettings.getThemeColor());
 
         } catch( Exception ignore ) {
         }
@@ -255,7 +257,7 @@ public class AccountActivity extends AppCompatActivity {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            int black = ContextCompat.b(this, ColorIds.colorB);
+            int black = ContextCompat.getColor(this, ColorIds.colorB);
 
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(black));
 
@@ -306,24 +308,24 @@ public class AccountActivity extends AppCompatActivity {
         try {
 
             Request request = new Request.Builder()
-                            .g(url)
-                            .a();
+                            .url(url)
+                            .build();
 
             OkHttpClient httpClient = new OkHttpClient();
 
             // The response and failure callbacks do not touch views directly; handleResponse and
             // showRequestError post their UI work with runOnUiThread.
             httpClient.newCall(request)
-                      .j(new T2.d_2() {
+                      .enqueue(new Callback() {
                           @Override
-                          public void a(T2.c_2 call, Response response) {
+                          public void onResponse(Call call, Response response) throws IOException {
 
                               response.isSuccessful();
 
                               // The whole body is read into a string before closeResponse releases
                               // it.
                               String serverResponse = response.body()
-                                                              .v0();
+                                                              .string();
 
                               handleResponse(what, serverResponse);
 
@@ -331,7 +333,7 @@ public class AccountActivity extends AppCompatActivity {
                           }
 
                           @Override
-                          public void b(T2.c_2 call, IOException e) {
+                          public void onFailure(Call call, IOException e) {
                               e.printStackTrace();
 
                               showRequestError(what);
@@ -386,7 +388,7 @@ public class AccountActivity extends AppCompatActivity {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            int black = ContextCompat.b(this, ColorIds.colorB);
+            int black = ContextCompat.getColor(this, ColorIds.colorB);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(black));
             dialog.setContentView(ResourceIds.resourceIdLowerE);
 
@@ -503,7 +505,7 @@ public class AccountActivity extends AppCompatActivity {
     public void showEmailSent() {
         try {
 
-            String oldEmail = LadyUtil.getPreference(this, "email");
+            String oldEmail = AppUtils.getPreference(this, "email");
 
             RelativeLayout hintLayout = findViewById(ViewIds.viewIdLowerS1);
             RelativeLayout codeLayout = findViewById(ViewIds.viewIdLowerL0);
@@ -541,7 +543,7 @@ public class AccountActivity extends AppCompatActivity {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            int black = ContextCompat.b(this, ColorIds.colorB);
+            int black = ContextCompat.getColor(this, ColorIds.colorB);
 
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(black));
 
@@ -587,7 +589,7 @@ public class AccountActivity extends AppCompatActivity {
 
             // With no network, the message always becomes the connectivity text (case 2), whatever
             // the request type.
-            if( !LadyUtil.isNetworkAvailable() ) {
+            if( !AppUtils.isNetworkConnected() ) {
                 errorWhat = 2;
             }
 
@@ -671,9 +673,9 @@ public class AccountActivity extends AppCompatActivity {
 
                                 // The email is stored only after the server reports a positive
                                 // count.
-                                if( !LadyUtil.isBlank(AccountActivity.this.email) ) {
+                                if( !AppUtils.isBlank(AccountActivity.this.email) ) {
 
-                                    LadyUtil.putPreference(activity, "email", AccountActivity.this.email);
+                                    AppUtils.putPreference(activity, "email", AccountActivity.this.email);
                                 }
 
                                 String statusText = activity.getResources()
@@ -732,9 +734,9 @@ public class AccountActivity extends AppCompatActivity {
 
                                         // The pin is stored only once the server has accepted the
                                         // code.
-                                        if( !LadyUtil.isBlank(AccountActivity.this.pin) ) {
+                                        if( !AppUtils.isBlank(AccountActivity.this.pin) ) {
 
-                                            LadyUtil.putPreference(activity, "pin", AccountActivity.this.pin);
+                                            AppUtils.putPreference(activity, "pin", AccountActivity.this.pin);
                                         }
 
                                         String statusText = activity.getResources()
@@ -841,11 +843,11 @@ public class AccountActivity extends AppCompatActivity {
 
             // An empty field falls back to the stored email. If both are blank, the error toast
             // for type 0 is shown and no request is sent.
-            if( LadyUtil.isBlank(email) ) {
+            if( AppUtils.isBlank(email) ) {
 
-                email = LadyUtil.getPreference(this, "email");
+                email = AppUtils.getPreference(this, "email");
 
-                if( LadyUtil.isBlank(email) ) {
+                if( AppUtils.isBlank(email) ) {
 
                     showRequestError(0);
 
@@ -855,15 +857,15 @@ public class AccountActivity extends AppCompatActivity {
 
             // The email is stored before the request is sent, whether or not the server accepts
             // the code.
-            LadyUtil.putPreference(this, "email", email);
+            AppUtils.putPreference(this, "email", email);
 
             // Values are percent-encoded so characters such as '@' or '&' cannot break the query
             // string.
             String enteredCode = Uri.encode(entryPin);
 
-            String extraParams = LadyUtil.buildParams();
+            String extraParams = AppUtils.buildParams();
 
-            String appParams = LadyUtil.getAppVersionParams();
+            String appParams = AppUtils.getAppVersionParams();
 
             String url = "https://cycle-account.example/acc/app.php?ac=2&eem=" +
                             Uri.encode(email) +
@@ -894,9 +896,9 @@ public class AccountActivity extends AppCompatActivity {
 
             String encodedEmail = Uri.encode(email);
 
-            String extraParams = LadyUtil.buildParams();
+            String extraParams = AppUtils.buildParams();
 
-            String appParams = LadyUtil.getAppVersionParams();
+            String appParams = AppUtils.getAppVersionParams();
 
             String url = "https://cycle-account.example/acc/app.php?ac=1&eem=" +
                             encodedEmail +
@@ -993,7 +995,7 @@ public class AccountActivity extends AppCompatActivity {
 
             // Only addresses accepted by matchesPattern are sent; otherwise the resIdS toast is
             // shown.
-            if( LadyUtil.matchesPattern(email) ) {
+            if( AppUtils.matchesPattern(email) ) {
 
                 requestCode(email);
 
@@ -1025,10 +1027,10 @@ public class AccountActivity extends AppCompatActivity {
 
         try {
 
-            LadyUtil.setFullscreen(this);
+            AppUtils.setFullscreen(this);
 
             // The theme is applied before setContentView so the layout inflates with it.
-            LadyUtil.setThemeById(AppSettings.themeIndex, this);
+            AppUtils.setThemeById(AppSettings.themeIndex, this);
 
             setContentView(ResourceIds.resourceIdLowerA);
 
@@ -1111,7 +1113,7 @@ public class AccountActivity extends AppCompatActivity {
             // Exactly five characters, all digits, are required. Anything else clears the field
             // and shows a toast.
             if( entryPin.length() == 5 &&
-                            LadyUtil.isDigits(entryPin) ) {
+                            AppUtils.isDigits(entryPin) ) {
 
                 submitCode(entryPin);
 

@@ -32,7 +32,7 @@ public abstract class AlarmScheduler {
             long timeMs = Long.parseLong(parts[3]);
             String imagePath = (parts.length > 6) ? parts[6] : null;
 
-            LadyUtil.formatLongDate(String.valueOf(timeMs));
+            AppUtils.formatLongDate(String.valueOf(timeMs));
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(timeMs);
 
@@ -67,7 +67,7 @@ public abstract class AlarmScheduler {
             }
 
             // Saved only after scheduling succeeded.
-            LadyUtil.putPreference(context, "local_notif_" + notifId, alarmInfo);
+            AppUtils.putPreference(context, "local_notif_" + notifId, alarmInfo);
         } catch (Exception e) {
         }
     }
@@ -86,7 +86,7 @@ public abstract class AlarmScheduler {
                     : PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             am.cancel(sender);
-            LadyUtil.removePreference(context, "local_notif_" + notifId);
+            AppUtils.removePreference(context, "local_notif_" + notifId);
         } catch (Exception e) {
         }
     }
@@ -100,7 +100,7 @@ public abstract class AlarmScheduler {
             for (String key : all.keySet()) {
                 try {
                     if (key.contains("local_notif_")) {
-                        String val = LadyUtil.getPreference(context, key);
+                        String val = AppUtils.getPreference(context, key);
                         scheduleAlarm(val, context);
                     }
                 } catch (Exception e) {

@@ -657,10 +657,10 @@ public abstract class AppUtils {
 
 
     /**
-     * Falls back to AppSettings.defaultVersion if the lookup throws.
+     * Falls back to AppSettings.version if the lookup throws.
      */
     protected static String getVersionName() {
-        String versionName = AppSettings.defaultVersion;
+        String versionName = AppSettings.version;
         try {
             Context context = ActivityHolder.getInstance().getContext();
             PackageManager manager = context.getPackageManager();
@@ -1362,6 +1362,37 @@ protected static void setFullscreen(Activity activity) {
 
     protected static int getBuildNumber() {
         return getVersionCode();
+    }
+
+    protected static void log(String msg) {
+        Log.d("Lady:Util", String.valueOf(msg));
+    }
+
+    /**
+     * Sets the activity's locale to the language code; a blank code leaves it as it is.
+     */
+    protected static void setLanguage(Activity activity, String lang) {
+        try {
+            if (isBlank(lang)) return;
+            Resources res = activity.getResources();
+            android.content.res.Configuration config = res.getConfiguration();
+            config.setLocale(new Locale(lang));
+            res.updateConfiguration(config, res.getDisplayMetrics());
+        } catch (Exception e) { }
+    }
+
+    protected static void prepareScreen(Activity activity) {
+    }
+
+    /**
+     * Texts and labels are shown as given; null becomes "".
+     */
+    protected static String formatText(String text) {
+        return text == null ? "" : text;
+    }
+
+    protected static String formatLabel(String text) {
+        return formatText(text);
     }
 
 

@@ -1,10 +1,10 @@
 package com.lanretia.ovulationcalendar;
 
-import broadcast.LocalBroadcaster;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.Purchase;
 import com.vipos.viposlib.bill.ViposBilling;
@@ -59,14 +59,14 @@ public abstract class BillingManager {
       Context ctx = ActivityHolder.getInstance().getContext();
       String eventName = result == 1 ? "ViposBillingCancel" : "ViposBillingFail";
       Intent intent = new Intent(eventName);
-      LocalBroadcaster.getInstance(ctx).sendBroadcast(intent);
+      LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
       } catch (Exception e){}
     }
 
     @Override
     public void onAcknowledged(String purchaseToken) {
       try{
-        LadyUtil.putPreference(purchaseToken, "1");
+        AppUtils.putPreference(purchaseToken, "1");
       } catch (Exception e){}
     }
 
@@ -79,11 +79,11 @@ public abstract class BillingManager {
       try{
         for (int i=0; i<purchaseList.size(); i++){
           Purchase purchase = purchaseList.get(i);
-          skuName = purchase.c().get(0);
-          orderDate = String.valueOf(purchase.e());
-          purchaseToken = purchase.f();
-          quantity = purchase.g();
-          orderId = purchase.a();
+          skuName = purchase.getProducts().get(0);
+          orderDate = String.valueOf(purchase.getPurchaseTime());
+          purchaseToken = purchase.getPurchaseToken();
+          quantity = purchase.getQuantity();
+          orderId = purchase.getOrderId();
           broadcastPurchase(skuName, orderDate, purchaseToken, quantity, orderId);
           long diff = System.currentTimeMillis() - Long.parseLong(orderDate);
           diff = diff / (1000 * 60 * 60 * 24);
@@ -101,8 +101,8 @@ public abstract class BillingManager {
     @Override
     public void onConsumed(String purchaseToken) {
       try{
-        LadyUtil.putPreference("CONSUME_" + purchaseToken,
-                String.valueOf(OvulationCycleHelper.getStamp(false)));
+        AppUtils.putPreference("CONSUME_" + purchaseToken,
+                String.valueOf(OvulationCycleHelper.getToday(false)));
       } catch (Exception e){}
     }
   };
@@ -139,7 +139,7 @@ public abstract class BillingManager {
       // throws for an unknown sku, so no cancel event is sent then
       String.valueOf(PRODUCT_CODES[productCode]);
       Intent intent = new Intent("ViposBillingCancel");
-      LocalBroadcaster.getInstance(ctx).sendBroadcast(intent);
+      LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
     } catch (Exception e){}
   }
 
@@ -150,7 +150,7 @@ public abstract class BillingManager {
       Intent intent = new Intent("ViposBillingInit");
       intent.putExtra("data", message);
       intent.putExtra("mode", m);
-      LocalBroadcaster.getInstance(ctx).sendBroadcast(intent);
+      LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
     } catch (Exception e){}
   }
 
@@ -166,13 +166,13 @@ public abstract class BillingManager {
       Context ctx = ActivityHolder.getInstance().getContext();
       Intent intent = new Intent("ViposBilling");
       intent.putExtra("product_id", message);
-      LocalBroadcaster.getInstance(ctx).sendBroadcast(intent);
+      LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
     } catch (Exception e){}
   }
 
   protected static final void consumeIfNeeded(String purchaseToken){
       try {
-        if (LadyUtil.isBlank(LadyUtil.getPreference("CONSUME_" + purchaseToken)))  {
+        if (AppUtils.isBlank(AppUtils.getPreference("CONSUME_" + purchaseToken)))  {
           bill.consume(purchaseToken);
         }
       } catch (Exception e) {}
@@ -180,7 +180,7 @@ public abstract class BillingManager {
 
   protected static final void acknowledgeIfNeeded(String purchaseToken){
     try{
-      String hasAcknowledged = LadyUtil.getPreference(purchaseToken);
+      String hasAcknowledged = AppUtils.getPreference(purchaseToken);
       if (!"1".equals(hasAcknowledged)) bill.acknowledge(purchaseToken);
     } catch (Exception e){}
   }
@@ -194,15 +194,15 @@ public abstract class BillingManager {
 
   protected static void handlePurchase(Purchase purchase) {
     try {
-      String skuPurchased = purchase.c().get(0);
-      if (Purchase.PurchaseState.PURCHASED != purchase.d()) {
+      String skuPurchased = purchase.getProducts().get(0);
+      if (Purchase.PurchaseState.PURCHASED != purchase.getPurchaseState()) {
         broadcastBillingCancel(skuPurchased);
         return;
       }
-      String purchaseToken = purchase.f();
-      String orderDate = String.valueOf(purchase.e());
-      int quantity = purchase.g();
-      String orderId = purchase.a();
+      String purchaseToken = purchase.getPurchaseToken();
+      String orderDate = String.valueOf(purchase.getPurchaseTime());
+      int quantity = purchase.getQuantity();
+      String orderId = purchase.getOrderId();
       
       broadcastPurchase(skuPurchased, orderDate, purchaseToken, quantity, orderId);
       bill.acknowledge(purchase);

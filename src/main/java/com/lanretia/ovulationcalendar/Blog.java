@@ -108,10 +108,10 @@ public class Blog extends Activity {
 
             }
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void c(int position) { isPageOk(position); }
+            public void onPageSelected(int position) { isPageOk(position); }
         });
     }
 

@@ -117,19 +117,19 @@ public class BlogPageView extends LinearLayout {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            int translucentDimColor = LadyUtil.getResourceId(
+            int translucentDimColor = AppUtils.getResourceId(
                 activity,
                 "color",
                 "color_dark_translucent"
             );
             dialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(translucentDimColor)
+                new ColorDrawable(activity.getResources().getColor(translucentDimColor))
             );
 
-            int layoutId = LadyUtil.getResourceId(activity, "layout", "quizalert");
+            int layoutId = AppUtils.getResourceId(activity, "layout", "quizalert");
             dialog.setContentView(layoutId);
 
-            int alertTextId = LadyUtil.getResourceId(activity, "id", "quizalerttext");
+            int alertTextId = AppUtils.getResourceId(activity, "id", "quizalerttext");
             TextView alertView = (TextView) dialog.findViewById(alertTextId);
 
             String messageId = "";
@@ -141,10 +141,10 @@ public class BlogPageView extends LinearLayout {
                 messageId = "err_data";
             }
 
-            int resId = LadyUtil.getResourceId(activity, "string", messageId);
+            int resId = AppUtils.getResourceId(activity, "string", messageId);
             alertView.setText(getResources().getString(resId));
 
-            int buttonId = LadyUtil.getResourceId(activity, "id", "quizalertok");
+            int buttonId = AppUtils.getResourceId(activity, "id", "quizalertok");
             Button okButton = (Button) dialog.findViewById(buttonId);
 
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class BlogPageView extends LinearLayout {
             call.enqueue(new Callback() {
 
                 @Override
-                public void onResponse(Call call, final Response response) {
+                public void onResponse(Call call, final Response response) throws IOException {
 
                     if (response.isSuccessful()) {
                         // string() consumes the body, so it must be read here, before
@@ -249,7 +249,7 @@ public class BlogPageView extends LinearLayout {
         try {
 
             String name = "blog_" + language + "_" + String.valueOf(blogNumber);
-            String savedText = LadyUtil.getPreference((Activity) context, name);
+            String savedText = AppUtils.getPreference((Activity) context, name);
             if (savedText == null || savedText.length() == 0) {
                 return loadedFromCache;
             }
@@ -267,25 +267,25 @@ public class BlogPageView extends LinearLayout {
 
             Activity activity = (Activity) context;
 
-            int layoutId = LadyUtil.getResourceId(activity, "layout", "blogpage");
+            int layoutId = AppUtils.getResourceId(activity, "layout", "blogpage");
             View view = (View) inflater.inflate(layoutId, null);
             this.blogView = view;
-            int containerId = LadyUtil.getResourceId(activity, "id", "quizcontainer");
+            int containerId = AppUtils.getResourceId(activity, "id", "quizcontainer");
             this.container = (LinearLayout) view.findViewById(containerId);
 
-            int textId = LadyUtil.getResourceId(activity, "id", "blogdaytitle");
+            int textId = AppUtils.getResourceId(activity, "id", "blogdaytitle");
             this.dayTitle = (TextView) view.findViewById(textId);
 
             // On the last page the next button is hidden, and on page 0 the previous button is
             // hidden. INVISIBLE keeps their layout space. With a single page, both are hidden.
             if (blogNumber == lastBlogNumber) {
-                int buttonId = LadyUtil.getResourceId(activity, "id", "blognextday");
+                int buttonId = AppUtils.getResourceId(activity, "id", "blognextday");
                 ImageButton button = (ImageButton) view.findViewById(buttonId);
                 button.setVisibility(View.INVISIBLE);
             }
 
             if (blogNumber == 0) {
-                int buttonId = LadyUtil.getResourceId(activity, "id", "blogprevday");
+                int buttonId = AppUtils.getResourceId(activity, "id", "blogprevday");
                 ImageButton button = (ImageButton) view.findViewById(buttonId);
                 button.setVisibility(View.INVISIBLE);
             }
@@ -298,7 +298,7 @@ public class BlogPageView extends LinearLayout {
     protected void openUrl(String currentUrl) {
 
         try {
-            LadyUtil.openUrl((Activity) context, currentUrl);
+            AppUtils.openUrl((Activity) context, currentUrl);
         } catch (Exception e) {}
     }
 
@@ -348,13 +348,13 @@ public class BlogPageView extends LinearLayout {
 
             final String videoUrl = array.getString(2);
             boolean videoBlank = isBlank(videoUrl);
-            int buttonId = LadyUtil.getResourceId(activity, "id", "blogvideo");
+            int buttonId = AppUtils.getResourceId(activity, "id", "blogvideo");
             TextView button = (TextView) this.blogView.findViewById(buttonId);
 
             if (videoBlank) {
                 button.setVisibility(View.GONE);
             } else {
-                int labelId = LadyUtil.getResourceId(activity, "string", "PLAY_VIDEO");
+                int labelId = AppUtils.getResourceId(activity, "string", "PLAY_VIDEO");
                 String label = this.getResources().getString(labelId);
                 button.setVisibility(View.VISIBLE);
                 button.setText(label);
@@ -368,19 +368,19 @@ public class BlogPageView extends LinearLayout {
 
             final String imageUrl = array.getString(3);
             boolean imageBlank = isBlank(imageUrl);
-            buttonId = LadyUtil.getResourceId(activity, "id", "blogimage");
+            buttonId = AppUtils.getResourceId(activity, "id", "blogimage");
             WebView imageButton = (WebView) this.blogView.findViewById(buttonId);
             if (imageBlank) {
                 imageButton.setVisibility(View.GONE);
             } else {
                 // The random query suffix makes every load a distinct URL, so the WebView cannot
                 // serve an older cached copy.
-                loadImage(imageUrl + "?" + LadyUtil.randomId(), imageButton);
+                loadImage(imageUrl + "?" + AppUtils.randomId(), imageButton);
             }
 
             final String authorUrl = array.getString(4);
             boolean authorBlank = isBlank(authorUrl);
-            buttonId = LadyUtil.getResourceId(activity, "id", "blogauthor");
+            buttonId = AppUtils.getResourceId(activity, "id", "blogauthor");
             TextView authorButton = (TextView) this.blogView.findViewById(buttonId);
             if (authorBlank) {
                 authorButton.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class BlogPageView extends LinearLayout {
     /**
      * Appends to the text field and overwrites the title field without resetting them first.
      * Example: "<h>Day|Hi<n>|<b>note" sets title from "Day" and text to "Hi\n" followed by the
-     * LadyUtil.toUpper form of "note". A marker anywhere in a segment applies, and a later <h>
+     * AppUtils.toUpper form of "note". A marker anywhere in a segment applies, and a later <h>
      * segment replaces an earlier one.
      */
     protected void applyContent(String texts) {
@@ -433,10 +433,10 @@ public class BlogPageView extends LinearLayout {
             for (String t : textArray) {
                 t = t.replace("<n>", "\n");
                 if (t.contains("<h>")) {
-                    title = LadyUtil.toUpper(t.replace("<h>", ""));
+                    title = AppUtils.toUpper(t.replace("<h>", ""));
                 } else
                 if (t.contains("<b>")) {
-                    text += LadyUtil.toUpper(t.replace("<b>", ""));
+                    text += AppUtils.toUpper(t.replace("<b>", ""));
                 } else {
                     text += t;
                 }
@@ -445,10 +445,10 @@ public class BlogPageView extends LinearLayout {
             boolean noTitle = isBlank(title);
             boolean noText = isBlank(text);
 
-            int buttonId = LadyUtil.getResourceId(activity, "id", "blogtitle");
+            int buttonId = AppUtils.getResourceId(activity, "id", "blogtitle");
             TextView titleButton = (TextView) this.blogView.findViewById(buttonId);
 
-            buttonId = LadyUtil.getResourceId(activity, "id", "blogtext");
+            buttonId = AppUtils.getResourceId(activity, "id", "blogtext");
             TextView textButton = (TextView) this.blogView.findViewById(buttonId);
 
             // Title and text are shown together or hidden together.
@@ -496,7 +496,7 @@ public class BlogPageView extends LinearLayout {
             }
 
             String name = "blog_" + language + "_" + String.valueOf(blogNumber);
-            LadyUtil.putPreference((Activity) context, name, jsonArray);
+            AppUtils.putPreference((Activity) context, name, jsonArray);
 
         } catch (Exception e) {}
     }
@@ -602,13 +602,13 @@ public class BlogPageView extends LinearLayout {
         try {
             // Converts a count of days to seconds. Example: "2" gives 172800.
             long timeDay = Integer.parseInt(daystamp) * 86400;
-            String purpose = LadyUtil.formatTimestamp(context, timeDay);
+            String purpose = AppUtils.formatTimestamp(context, timeDay);
 
             if (purpose == null) {
                 return;
             }
 
-            dayTitle.setText(LadyUtil.toUpper(purpose));
+            dayTitle.setText(AppUtils.toUpper(purpose));
         } catch (Exception e) {}
     }
 

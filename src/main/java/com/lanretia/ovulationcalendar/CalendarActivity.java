@@ -28,7 +28,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lanretia.ladychat.ChatActivity;
 
@@ -68,7 +68,7 @@ public class CalendarActivity extends AppCompatActivity {
     }
     protected  void startWithAnimation(Intent intent) {  // start activity with a custom transition
         try {
-            ActivityOptions options = ActivityOptions .makeCustomAnimation(this, WindowHelper.enterAnim, WindowHelper.exitAnim);
+            ActivityOptions options = ActivityOptions .makeCustomAnimation(this, TransitionAnims.enterAnim, TransitionAnims.exitAnim);
             startActivity(intent,options.toBundle());
         } catch (Throwable localThrowable) { }
     }
@@ -372,8 +372,8 @@ protected void bindNavButtons() {  // bind navigation buttons
         public void onReceive(Context context, Intent myintent) {
             try {
                 String eventnum = myintent.getStringExtra("cal_message");
-                String js = ContextCompat.getString(context, StringIds.eventHeader);
-                String lc = ContextCompat.getString(context, StringIds.eventFooter);
+                String js = context.getString(StringIds.eventHeader);
+                String lc = context.getString(StringIds.eventFooter);
                 String message2 = js + " " + eventnum + " " + lc;
                 showMessageDialog(js, "", message2, true);
             } catch(Exception e ){}
@@ -397,8 +397,8 @@ protected void bindNavButtons() {  // bind navigation buttons
 
     protected void registerReceivers() {
         try {
-            LocalBroadcaster.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("cal_event"));  // register eventReceiver
-            LocalBroadcaster.getInstance(this).registerReceiver(pagingReceiver, new IntentFilter("cal_paging"));  // register pagingreceiver
+            LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("cal_event"));  // register eventReceiver
+            LocalBroadcastManager.getInstance(this).registerReceiver(pagingReceiver, new IntentFilter("cal_paging"));  // register pagingreceiver
         } catch (Exception e) {}
     }
     /**
@@ -491,8 +491,8 @@ protected void bindNavButtons() {  // bind navigation buttons
     }
     protected void unregisterReceivers() {
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(eventReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(pagingReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(pagingReceiver);
         } catch (Exception e) {}
     }
 
@@ -520,9 +520,9 @@ protected void bindNavButtons() {  // bind navigation buttons
     }
     public void tapDiary(View v)  {
         try {
-            int position = adapter.todayPosition;
+            int position = adapter.currentPosition;
             // The diary month is offset from today's row by 2 for paid users and 1 otherwise.
-            // Example: todayPosition 10 gives 8 or 9.
+            // Example: currentPosition 10 gives 8 or 9.
             if (ShopManager.isPaidUser()) position -= 2; else position -=1;
             openDiary(position);
         } catch (Exception e){}
@@ -601,7 +601,7 @@ protected void bindNavButtons() {  // bind navigation buttons
             isRunning = true;
 
             // Back closes every activity of this task's affinity, not just this screen.
-            getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {@Override public void d() {
+            getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {@Override public void handleOnBackPressed() {
                 finishAffinity();
                 finish();
             }

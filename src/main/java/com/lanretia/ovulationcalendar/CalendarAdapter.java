@@ -31,7 +31,7 @@ public class CalendarAdapter extends BaseAdapter {
             itemCount = 1200;
             // If this throws, currentPosition stays -1, so no row is bound by proximity and only a
             // forced refresh binds rows.
-            currentPosition = CalendarUtils.getCurrentMonth().fertileIcon;
+            currentPosition = CalendarUtils.getCurrentMonth().absoluteMonth;
         } catch( Exception ignore ) {
         }
 
@@ -57,6 +57,11 @@ public class CalendarAdapter extends BaseAdapter {
     protected void invalidateAll() {
         // Makes every later getView bind its row; nothing in this class clears the flag again.
         forceRefresh = true;
+    }
+
+    protected void refresh() {
+        invalidateAll();
+        notifyDataSetChanged();
     }
 
 

@@ -33,6 +33,8 @@ public abstract class CalendarUtils {
     protected static boolean monthLoaded = false;
 
     protected static boolean dirty = false;
+    protected static boolean markChanged = false;
+    protected static boolean pregnancyChanged = false;
 
     /**
      * Computed once, then cached. A failed computation returns 0 and is not cached, because only
@@ -44,8 +46,8 @@ public abstract class CalendarUtils {
             if (cachedCellWidth > 0) {
                 return cachedCellWidth;
             }
-            int rawWidth = LadyUtil.getScreenWidth(act);
-            float density = LadyUtil.getDensity(act);
+            int rawWidth = AppUtils.getScreenWidth(act);
+            float density = AppUtils.getDensity(act);
             // Width of one of 7 columns in dp, minus 3 dp, truncated. Example: 1080 px at density
             // 3.0 gives 1080/3/7 = 51.4, which becomes 51 - 3 = 48 dp.
             w = (int) ((int)(rawWidth / (float) density / 7.0F) - 3);
@@ -214,9 +216,9 @@ public abstract class CalendarUtils {
                 case 4:
                     return DrawableIds.icon4;
                 case 5:
-                    return LadyUtil.resolveAttrResId(act, com.lanretia.ovulationcalendar.AttrIds.periodColor);
+                    return AppUtils.resolveAttrResId(act, com.lanretia.ovulationcalendar.AttrIds.periodColor);
                 case 6:
-                    return LadyUtil.resolveAttrResId(act, com.lanretia.ovulationcalendar.AttrIds.estPeriodColor);
+                    return AppUtils.resolveAttrResId(act, com.lanretia.ovulationcalendar.AttrIds.estPeriodColor);
                 case 7:
                     return DrawableIds.icon7;
                 case 8:
@@ -288,17 +290,17 @@ public abstract class CalendarUtils {
             estOvulationIcon = 11;
             fertileIcon = 7;
             estFertileIcon = 8;
-            String v = LadyUtil.getPreference(act, "icon_period");
+            String v = AppUtils.getPreference(act, "icon_period");
             periodIcon = (v != null) ? Integer.parseInt(v) : 5;
-            v = LadyUtil.getPreference(act, "icon_est_period");
+            v = AppUtils.getPreference(act, "icon_est_period");
             estPeriodIcon = (v != null) ? Integer.parseInt(v) : 6;
-            v = LadyUtil.getPreference(act, "icon_ovu");
+            v = AppUtils.getPreference(act, "icon_ovu");
             ovulationIcon = (v != null) ? Integer.parseInt(v) : 10;
-            v = LadyUtil.getPreference(act, "icon_est_ovu");
+            v = AppUtils.getPreference(act, "icon_est_ovu");
             estOvulationIcon = (v != null) ? Integer.parseInt(v) : 11;
-            v = LadyUtil.getPreference(act, "icon_fertile");
+            v = AppUtils.getPreference(act, "icon_fertile");
             fertileIcon = (v != null) ? Integer.parseInt(v) : 7;
-            v = LadyUtil.getPreference(act, "icon_est_fertile");
+            v = AppUtils.getPreference(act, "icon_est_fertile");
             estFertileIcon = (v != null) ? Integer.parseInt(v) : 8;
         } catch (Exception e) {}
     }

@@ -212,7 +212,7 @@ public class ChildView extends Activity
 				if (debugLogging) Log.i("Lanretia:ChildView","ChildView:MyClient:onReceivedError no="+appEr);
 
 				errorView.setLayoutParams(layoutParams);
-				errorView.setText(description);
+				errorView.setText(appEr);
 				errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22 * getResources().getDisplayMetrics().density);
 				errorView.setGravity(Gravity.CENTER);
 				errorView.setBackgroundColor(backgroundColor );

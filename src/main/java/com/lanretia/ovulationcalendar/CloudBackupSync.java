@@ -1,10 +1,5 @@
 package com.lanretia.ovulationcalendar;
 
-import broadcast.LocalBroadcaster;
-
-import http.HttpCall;
-import http.HttpCallback;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +11,10 @@ import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -30,13 +29,13 @@ public abstract class CloudBackupSync {
     try {
       lastSyncTime = System.currentTimeMillis() / 1000;
       ShopManager.isPinSet();
-      sendRequestAsync("https://cycleapp.example/acc/app.php?ac=9&sid="+ShopManager.getSessionId()+LadyUtil.buildParams(), 3, "");
+      sendRequestAsync("https://cycleapp.example/acc/app.php?ac=9&sid="+ShopManager.getSessionId()+AppUtils.buildParams(), 3, "");
     } catch (Exception e){}
   }
 
   protected static void queuePendingBackup(String daykey, int recordtype){
     try{
-      String stored = LadyUtil.getPreference("backup_pending");
+      String stored = AppUtils.getPreference("backup_pending");
       JSONArray jsonArray = stored==null ? new JSONArray() : new JSONArray(stored);
       int len = jsonArray.length();
       boolean added = false;
@@ -55,7 +54,7 @@ public abstract class CloudBackupSync {
         jsonArray.put(ar);
       }
       stored = jsonArray.toString();
-      LadyUtil.putPreference("backup_pending", stored);
+      AppUtils.putPreference("backup_pending", stored);
     } catch(Exception e){}
   }
 
@@ -69,16 +68,16 @@ public abstract class CloudBackupSync {
   // request codes: 1 upload entry, 2 retry pending entry, 3 account sync, 4 token sync
   protected static void sendRequestAsync(final String url, final int request, final String str) {
     try{
-      Request wr = new Request.Builder().g(url).a();
+      Request wr = new Request.Builder().url(url).build();
       OkHttpClient client = httpClient;
       if (client==null){
         client = new OkHttpClient.Builder()
-            .b(3000L, TimeUnit.SECONDS).d(25000L, TimeUnit.SECONDS)
-            .c(25000L, TimeUnit.SECONDS).a();
+            .connectTimeout(3000L, TimeUnit.MILLISECONDS).readTimeout(25000L, TimeUnit.MILLISECONDS)
+            .writeTimeout(25000L, TimeUnit.MILLISECONDS).build();
       }
-      client.newCall(wr).enqueue(new HttpCallback() {
+      client.newCall(wr).enqueue(new Callback() {
         @Override
-        public void onResponse(HttpCall call, Response response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
           response.isSuccessful();
           String html = response.body().string();
           onRequestSuccess(request, str, html);
@@ -86,7 +85,7 @@ public abstract class CloudBackupSync {
         }
 
         @Override
-        public void onFailure(HttpCall call, IOException e) {
+        public void onFailure(Call call, IOException e) {
           e.printStackTrace();
           onRequestFailure(request, str);
         }
@@ -97,7 +96,7 @@ public abstract class CloudBackupSync {
   protected static void sendDayRequest(String daykey, int request) {
     try{
       boolean byPin = ShopManager.isPinSet();
-      String mobid = Uri.encode(LadyUtil.getDeviceId()), params = LadyUtil.getAppVersionParams(), url;
+      String mobid = Uri.encode(AppUtils.getDeviceId()), params = AppUtils.getAppVersionParams(), url;
       if (byPin) {
         url = "https://cycleapp.example/acc/app.php?ac=4"+
             "&sid="+ShopManager.getSessionId();
@@ -111,10 +110,10 @@ public abstract class CloudBackupSync {
   protected static void sendEntryRequest(int day, String daykey, String events, String temperature, int request) {
     try{
       boolean byPin = ShopManager.isPinSet();
-      String mobid = Uri.encode(LadyUtil.getDeviceId()),
+      String mobid = Uri.encode(AppUtils.getDeviceId()),
           notes = Uri.encode(OvulationCycleHelper.getNote(day)), symptoms = OvulationCycleHelper.getSymptoms(day);
       if ("0".equals(temperature)) temperature = "";
-      String params = LadyUtil.getAppVersionParams(), url;
+      String params = AppUtils.getAppVersionParams(), url;
       if (byPin) {
         url = "https://cycleapp.example/acc/app.php?ac=3"+
             "&sid="+ShopManager.getSessionId();
@@ -133,7 +132,7 @@ public abstract class CloudBackupSync {
   protected static String sendTokenRequest(){    
     String url = null;
     try{
-      String mobid = Uri.encode(LadyUtil.getDeviceId()), params = LadyUtil.getAppVersionParams();
+      String mobid = Uri.encode(AppUtils.getDeviceId()), params = AppUtils.getAppVersionParams();
 
       url = "https://cycleapp.example/backups.php?ac=33&tokens=5"+
                           "&mobid="+mobid+params;
@@ -151,7 +150,7 @@ public abstract class CloudBackupSync {
   protected static String getPendingBackups(Activity act) {
     String stored = "";
     try{
-      stored = LadyUtil.getPreference("backup_pending");
+      stored = AppUtils.getPreference("backup_pending");
       if (stored==null) stored = "";
     } catch (Exception e){}
     return stored;
@@ -173,7 +172,7 @@ public abstract class CloudBackupSync {
           daykey = arr[3];
           symptoms = arr[4];
           try{
-            note = LadyUtil.stripHtml(note);
+            note = AppUtils.stripHtml(note);
           } catch (Exception e){
             note = "";
           }
@@ -182,15 +181,15 @@ public abstract class CloudBackupSync {
           symptomKey = "s" + day;
           day = "d" + day;
           if (useSqlite) {
-            if (!LadyUtil.isBlank(note)) AnalyticsHelper.saveValue(comma, arr[1]);
-            if (!LadyUtil.isBlank(temperature)) AnalyticsHelper.saveValue(key, temperature);
-            if (!LadyUtil.isBlank(symptoms)) AnalyticsHelper.saveValue(symptomKey, arr[4]);
-            AnalyticsHelper.saveValue(day, daykey);
+            if (!AppUtils.isBlank(note)) DayDataStore.saveValue(comma, note);
+            if (!AppUtils.isBlank(temperature)) DayDataStore.saveValue(key, temperature);
+            if (!AppUtils.isBlank(symptoms)) DayDataStore.saveValue(symptomKey, arr[4]);
+            DayDataStore.saveValue(day, daykey);
           } else {
-            if (!LadyUtil.isBlank(note)) LadyUtil.putPreference(comma, arr[1]);
-            if (!LadyUtil.isBlank(temperature)) LadyUtil.putPreference(key, temperature);
-            if (!LadyUtil.isBlank(symptoms)) LadyUtil.putPreference(symptomKey, arr[4]);
-            LadyUtil.putPreference(day, daykey);
+            if (!AppUtils.isBlank(note)) AppUtils.putPreference(comma, note);
+            if (!AppUtils.isBlank(temperature)) AppUtils.putPreference(key, temperature);
+            if (!AppUtils.isBlank(symptoms)) AppUtils.putPreference(symptomKey, arr[4]);
+            AppUtils.putPreference(day, daykey);
           }
           count++;
           daykeyInt = OvulationCycleHelper.parseDateKey(day);
@@ -198,10 +197,10 @@ public abstract class CloudBackupSync {
         }
       }
       OvulationCycleHelper.saveFutureEvents();      
-      OvulationCycleHelper.logEvent(WebBridge.backupRestoreAction, "");
+      OvulationCycleHelper.logEvent(WebChannel.backupRestoreAction, "");
       if (sync) broadcastAccountEvent(0, count);
       lastSyncTime = System.currentTimeMillis() / 1000;
-      MonthData.iconsLoaded = true;
+      CalendarUtils.iconsLoaded = true;
       TimeSync.markSynced();
     } catch (OutOfMemoryError e){
       notifySyncError();
@@ -214,14 +213,14 @@ public abstract class CloudBackupSync {
       int total = split.length > 0 ? Integer.parseInt(split[0]) : 0;
       if (split.length>1) importBackupData(split[1], false);
       broadcastImportEvent(total);
-    } catch (Exception e){}
+    } catch (Exception e){ broadcastImportEvent(0); }
   }
 
   protected static void rebuildHttpClient(){
     try{
       httpClient = new OkHttpClient.Builder()
-              .b(3000L, TimeUnit.SECONDS).d(25000L, TimeUnit.SECONDS)
-              .c(25000L, TimeUnit.SECONDS).a();
+              .connectTimeout(3000L, TimeUnit.MILLISECONDS).readTimeout(25000L, TimeUnit.MILLISECONDS)
+              .writeTimeout(25000L, TimeUnit.MILLISECONDS).build();
     } catch (Exception e){}
   }
 
@@ -243,7 +242,7 @@ public abstract class CloudBackupSync {
         str = hash.get(key);
         symptoms = OvulationCycleHelper.extractSecondaryValue(str);
         key = key.substring(1);
-        if (!LadyUtil.isBlank(str)) {
+        if (!AppUtils.isBlank(str)) {
           sendEntryRequest(in, key, str, symptoms, 1);
           count++;
         }
@@ -266,7 +265,7 @@ public abstract class CloudBackupSync {
   }
   protected static synchronized void removePendingBackup(String daykey){
     try{
-      String stored = LadyUtil.getPreference("backup_pending");
+      String stored = AppUtils.getPreference("backup_pending");
       JSONArray jsonArray = stored==null ? new JSONArray() : new JSONArray(stored);
       int len = jsonArray.length();
       if (len==0) return;
@@ -277,7 +276,7 @@ public abstract class CloudBackupSync {
         if (!ar.getString(0).equals(daykey)) newArray.put(ar);
       }
       stored = newArray.toString();
-      LadyUtil.putPreference("backup_pending", stored);
+      AppUtils.putPreference("backup_pending", stored);
     } catch (Exception e){}
   }
 
@@ -286,9 +285,17 @@ public abstract class CloudBackupSync {
       try{
         queueEntryBackup(str);
       } catch (Exception e){}
-    } else if (request==3 || request==4){
+    } else if (request==6){
+      try{
+        queuePendingBackup(str, 6);
+      } catch (Exception e){}
+    } else if (request==3){
       try {
         notifyAccountSync(false);
+      } catch (Exception e){}
+    } else if (request==4){
+      try {
+        broadcastImportEvent(0);
       } catch (Exception e){}
     }
   }
@@ -315,7 +322,7 @@ public abstract class CloudBackupSync {
       Intent intent = new Intent("account_event");
       intent.putExtra("result_code", result);
       intent.putExtra("import_size", total);
-      LocalBroadcaster.getInstance(ctx).sendBroadcast(intent);
+      LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
     } catch (Exception e){}
   }
 
@@ -324,7 +331,7 @@ public abstract class CloudBackupSync {
       Context ctx = ActivityHolder.getInstance().getContext();
       Intent intent = new Intent("import_event");
       intent.putExtra("import_size", total);
-      LocalBroadcaster.getInstance(ctx).sendBroadcast(intent);
+      LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
     } catch (Exception e){}
   }
 
@@ -352,11 +359,11 @@ public abstract class CloudBackupSync {
   
   protected static void retryPendingBackups(Activity act){
     try{
-      String stored = LadyUtil.getPreference("backup_pending");
+      String stored = AppUtils.getPreference("backup_pending");
       JSONArray jsonArray = stored==null ? new JSONArray() : new JSONArray(stored);
       int len = jsonArray.length();
       if (len == 0) return;
-      if (!LadyUtil.isNetworkConnected()) return;
+      if (!AppUtils.isNetworkConnected()) return;
       JSONArray ar;
       String daykey, events, temperature;
       int dayint;
@@ -366,10 +373,10 @@ public abstract class CloudBackupSync {
         if (ar.getInt(1)==6){
           sendDayRequest(daykey, 2);
         } else {
-          dayint = OvulationCycleHelper.parseDateKey(daykey);
+          dayint = OvulationCycleHelper.parseDateKey("d"+daykey);
           events = OvulationCycleHelper.readStoredValue(daykey);
           temperature = OvulationCycleHelper.extractSecondaryValue(events);
-          if (!LadyUtil.isBlank(events)) sendEntryRequest(dayint, daykey, events, temperature, 2);
+          if (!AppUtils.isBlank(events)) sendEntryRequest(dayint, daykey, events, temperature, 2);
         }
       }
     } catch (Exception e){}

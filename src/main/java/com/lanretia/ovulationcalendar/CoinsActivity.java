@@ -93,7 +93,7 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
         int result = 0;
         try{
             // A missing or unparsable "coins" pref counts as 0. The parse error is swallowed.
-            String n = AppUtils.getPref(a,"coins");
+            String n = AppUtils.getPreference(a,"coins");
             if(n!=null)
                 result = Integer.parseInt(n);
         } catch(Exception ex){
@@ -109,7 +109,7 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
             // The stored balance never goes below 0: spending 5 from 3 stores 0. A sum that
             // overflows int wraps negative and is then stored as 0 as well.
             if(result<0) result = 0;
-            AppUtils.setPref(a,"coins",String.valueOf(result));
+            AppUtils.putPreference(a,"coins",String.valueOf(result));
         }
         catch(Exception ex){
         }
@@ -148,7 +148,7 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
 
     }
 
-    protected  void destroy(){
+    protected  void destroyAd(){
         try {
             // Only drops the reference. The ad object itself is not destroyed here.
             rewardedAd = null;
@@ -170,8 +170,7 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
                     language = lang;
                 }
                 else
-                    language = AppUtils.getDefaultLanguage();
-                AppUtils.setLanguage(this,lang);
+                    language = AppUtils.getLanguageCode();
                 String t = bundle.getString(LAUNCH_PARAM_THEME);
                 if(t!=null){
                     // A non-numeric theme throws, and the rest of the extras are skipped. A theme
@@ -229,7 +228,7 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
             String ask = getResources().getString(StringIds.phone_title);
             final Dialog dialog = new Dialog(me);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(AppUtils.getResId(me, "layout", "coord_unlock"));
+            dialog.setContentView(AppUtils.getResourceId(me, "layout", "coord_unlock"));
 
             final RelativeLayout thetop = (RelativeLayout) dialog.findViewById(ViewIds.unlock_layout);
             TextView thetw = (TextView) dialog.findViewById(ViewIds.title_text);
@@ -240,7 +239,7 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
             final String earnext = getResources().getString(StringIds.phone_unlock_prompt);
             // With enough coins the text offers the unlock. Otherwise it offers to earn coins, and
             // the button then plays an ad instead of spending.
-            final String res = AppUtils.formatLabel(canAfford?earnext:invite);
+            final String res = AppUtils.toUpper(canAfford?earnext:invite);
             if(therw!=null){
                 therw.setText(res);
             }
@@ -275,7 +274,7 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
 
     protected void setTheme(View view){
         try {
-            int c = AppUtils.parseColor(this.themecolors[this.theme]);
+            int c = AppUtils.parseColorSafe(this.themecolors[this.theme]);
             // A parsed value of 0 leaves the view's background as it is.
             if(c==0) return;
             view.setBackgroundColor(c);
@@ -296,7 +295,7 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
             String toastal = getResources().getString(toast);
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(AppUtils.getResId(this,"layout","coord_unlock"));
+            dialog.setContentView(AppUtils.getResourceId(this,"layout","coord_unlock"));
 
             final RelativeLayout thetop = (RelativeLayout) dialog.findViewById(ViewIds.unlock_layout);
             TextView thetw = (TextView) dialog.findViewById(ViewIds.title_text);
@@ -371,7 +370,7 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
             if(n>0)
                 showToast(EARNED,n,CoinsActivity.this);
             if(earned>0){
-                asyncRequest(SERVER + AppUtils.getUserQuery(this) + qry);
+                asyncRequest(SERVER + AppUtils.buildUserParams() + qry);
             }
         }
         catch(Exception ex){
@@ -506,11 +505,11 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
             // The unlock flag is written before coins are taken. A second tap therefore never
             // charges again and only shows the dialog. The charge and server report happen at most
             // once per install.
-            if(ok&&!TRUE.equals(AppUtils.getPref(this,"earned_stats_unlocked"))){
-                AppUtils.setPref(this,"earned_stats_unlocked",TRUE);
+            if(ok&&!TRUE.equals(AppUtils.getPreference(this,"earned_stats_unlocked"))){
+                AppUtils.putPreference(this,"earned_stats_unlocked",TRUE);
                 int nowCoins = updateCoins(-SPEND_STATS,this);
                 status.setText(String.valueOf(nowCoins));
-                asyncRequest(SERVER + AppUtils.getUserQuery(this) + PARAM_COINS_STATS +SPEND_STATS);
+                asyncRequest(SERVER + AppUtils.buildUserParams() + PARAM_COINS_STATS +SPEND_STATS);
             }
             // The dialog gets the balance from before the charge, so its afford test matches the
             // one above. A user who had exactly 5 coins sees the unlocked text, not a balance of
@@ -525,11 +524,11 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
         try{
             int stmCoins = getCoins(this);
             boolean ok = stmCoins>=SPEND_THEMES;
-            if(ok&&!TRUE.equals(AppUtils.getPref(this,"earned_themes_unlocked"))){
-                AppUtils.setPref(this,"earned_themes_unlocked",TRUE);
+            if(ok&&!TRUE.equals(AppUtils.getPreference(this,"earned_themes_unlocked"))){
+                AppUtils.putPreference(this,"earned_themes_unlocked",TRUE);
                 int nowCoins = updateCoins(-SPEND_THEMES,this);
                 status.setText(String.valueOf(nowCoins));
-                asyncRequest(SERVER + AppUtils.getUserQuery(this) + PARAM_COINS_THEMES +SPEND_THEMES);
+                asyncRequest(SERVER + AppUtils.buildUserParams() + PARAM_COINS_THEMES +SPEND_THEMES);
             }
             showDialog(SPEND_THEMES,stmCoins,PICK_THEME);
         }
@@ -546,7 +545,7 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
             if(ok){
                 int nowCoins = updateCoins(-SPEND_DONATE,this);
                 status.setText(String.valueOf(nowCoins));
-                asyncRequest(SERVER + AppUtils.getUserQuery(this) + PARAM_COINS_DONATE +SPEND_DONATE);
+                asyncRequest(SERVER + AppUtils.buildUserParams() + PARAM_COINS_DONATE +SPEND_DONATE);
             }
             showDialog(SPEND_DONATE,stmCoins,PICK_DONATE);
         }
@@ -558,11 +557,11 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
         try{
             int stmCoins = getCoins(this);
             boolean ok = stmCoins>=SPEND_PHONE;
-            if(ok&&!TRUE.equals(AppUtils.getPref(this,"earned_phone_unlocked"))){
-                AppUtils.setPref(this,"earned_phone_unlocked",TRUE);
+            if(ok&&!TRUE.equals(AppUtils.getPreference(this,"earned_phone_unlocked"))){
+                AppUtils.putPreference(this,"earned_phone_unlocked",TRUE);
                 int nowCoins = updateCoins(-SPEND_PHONE,this);
                 status.setText(String.valueOf(nowCoins));
-                asyncRequest(SERVER + AppUtils.getUserQuery(this) + PARAM_COINS_PHONE +SPEND_PHONE);
+                asyncRequest(SERVER + AppUtils.buildUserParams() + PARAM_COINS_PHONE +SPEND_PHONE);
             }
             showDialog(SPEND_PHONE,stmCoins, PICK_PHONE);
         }
@@ -598,8 +597,8 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
 
     protected void initTheme(){
         try{
-            View therw = findViewById(AppUtils.getResId(this,"id","theheader"));
-            int colorint = AppUtils.parseColor(themecolors[theme]);
+            View therw = findViewById(AppUtils.getResourceId(this,"id","theheader"));
+            int colorint = AppUtils.parseColorSafe(themecolors[theme]);
             // Themecolor is only updated when a colour was applied, so it stays 0 otherwise.
             if(colorint==0) return;
             therw.setBackgroundColor(colorint);
@@ -633,8 +632,8 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try{
-            AppUtils.applyStyle(this);
-            setContentView(AppUtils.getResId(this, "layout", "coord_coins"));
+            AppUtils.setFullscreen(this);
+            setContentView(AppUtils.getResourceId(this, "layout", "coord_coins"));
             // Extras must be read before initTheme, because they set the theme index that
             // initTheme looks up.
             boolean req_phone = fetchParams();
@@ -647,15 +646,15 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
             final String earn = getResources().getString(StringIds.earn);
             final String spend = getResources().getString(StringIds.spend);
             final String your = getResources().getString(StringIds.coins);
-            final String invite = AppUtils.formatText(getResources().getString(StringIds.earn_info));
-            final String fave = AppUtils.formatText(getResources().getString(StringIds.spend_info));
+            final String invite = AppUtils.stripHtml(getResources().getString(StringIds.earn_info));
+            final String fave = AppUtils.stripHtml(getResources().getString(StringIds.spend_info));
             // Variable names do not follow the ids. Pairing is by position: stats_title goes to
             // stats_text, themes_title to themes_text, donate_title to donate_text, phone_title to
             // phone_text.
-            final String theme = AppUtils.formatText(getResources().getString(StringIds.stats_title));
-            final String donax = AppUtils.formatText(getResources().getString(StringIds.themes_title));
-            final String phone = AppUtils.formatText(getResources().getString(StringIds.donate_title));
-            final String phoht = AppUtils.formatText(getResources().getString(StringIds.phone_title));
+            final String theme = AppUtils.stripHtml(getResources().getString(StringIds.stats_title));
+            final String donax = AppUtils.stripHtml(getResources().getString(StringIds.themes_title));
+            final String phone = AppUtils.stripHtml(getResources().getString(StringIds.donate_title));
+            final String phoht = AppUtils.stripHtml(getResources().getString(StringIds.phone_title));
             final TextView coinscup = (TextView)findViewById(ViewIds.title_text);
             final TextView assist = (TextView)findViewById(ViewIds.earn_text);
             final TextView stats = (TextView)findViewById(ViewIds.spend_text);
@@ -676,28 +675,28 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
             View assistbtn = findViewById(ViewIds.earn_button);
             // Button labels are built from the constants, so changing a cost or reward changes the
             // label too, e.g. "spend 5" for stats.
-            final String earning =  AppUtils.formatLabel(earn +" "+EARN_WATCH);
+            final String earning =  AppUtils.toUpper(earn +" "+EARN_WATCH);
             final TextView assistar = (TextView) findViewById(ViewIds.earn_label);
             assistar.setText(earning);
 
 
             View statsbtn = findViewById(ViewIds.stats_button);
-            final String unlockstats =   AppUtils.formatLabel(spend+" "+SPEND_STATS);
+            final String unlockstats =   AppUtils.toUpper(spend+" "+SPEND_STATS);
             final TextView statsar = (TextView) findViewById(ViewIds.stats_label);
             statsar.setText(unlockstats);
             
             View themesbtn = findViewById(ViewIds.themes_button);
-            final String unlockthemes =   AppUtils.formatLabel(spend+" "+SPEND_THEMES);
+            final String unlockthemes =   AppUtils.toUpper(spend+" "+SPEND_THEMES);
             final TextView themesar = (TextView) findViewById(ViewIds.themes_label);
             themesar.setText(unlockthemes);
 
             View donatebtn = findViewById(ViewIds.donate_button);
-            final String unlockdonat =   AppUtils.formatLabel(spend+" "+SPEND_DONATE);
+            final String unlockdonat =   AppUtils.toUpper(spend+" "+SPEND_DONATE);
             final TextView donationar = (TextView) findViewById(ViewIds.donate_label);
             donationar.setText(unlockdonat);
 
             View phonebtn = findViewById(ViewIds.phone_button);
-            final String unlockphone =   AppUtils.formatLabel(spend+" "+SPEND_PHONE);
+            final String unlockphone =   AppUtils.toUpper(spend+" "+SPEND_PHONE);
             final TextView phonear = (TextView) findViewById(ViewIds.phone_label);
             phonear.setText(unlockphone);
 

@@ -77,17 +77,17 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 			int resId = 0;
 			switch (rowType) {
                 case 0:
-                    resId = DiaryData.getSummaryResource(3);
+                    resId = OvulationCycleHelper.getSummaryResource(3);
                     // Several types cast the context to Activity. A plain Context throws there and
                     // the row is silently skipped.
-                    text = DiaryData.getStatusText(value, (Activity) context);
+                    text = OvulationCycleHelper.getStatusText(value, (Activity) context);
                     break;
                 case 2:
-                    resId = DiaryData.getAlertResource(1);
+                    resId = OvulationCycleHelper.getAlertResource(1);
                     // The text must parse as a whole number (bindItem passes the day). Anything
                     // else throws, and the catch drops the row.
                     if (text != null)
-                        text = DiaryData.getSymptomNames(Integer.parseInt(text), context);
+                        text = OvulationCycleHelper.getSymptomNames(Integer.parseInt(text), context);
                     else
                         text = "";
                     // Symptom text longer than 70 characters switches to the wide layout, whose
@@ -101,18 +101,18 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
                     shrinkPadding(icon);
                     break;
                 case 3:
-                    resId = DiaryData.getColorResource(1);
+                    resId = OvulationCycleHelper.getColorResource(1);
                     text = BleedingView.getLabel(value, (Activity) context);
                     break;
                 case 4:
-                    resId = DiaryData.getHighlightResource(1);
+                    resId = OvulationCycleHelper.getHighlightResource(1);
                     if (text != null)
                         text = text + " " + monthLabel;
                     else
                         text = "";
                     break;
                 case 5:
-                    resId = DiaryData.getHelpResource(1);
+                    resId = OvulationCycleHelper.getHelpResource(1);
                     if (text != null)
                         text = text + " " + weekLabel;
                     else
@@ -124,9 +124,9 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
                     shrinkPadding(icon);
                     break;
                 case 7:
-                    resId = DiaryData.getBackgroundResource(1);
+                    resId = OvulationCycleHelper.getBackgroundResource(1);
                     if (text != null)
-                        text = DiaryData.describeSymptoms(text, (Activity) context);
+                        text = OvulationCycleHelper.getFlagNames(text, (Activity) context);
                     else
                         text = "";
                     break;
@@ -135,33 +135,33 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
                     text = MucusView.getMucusLabelFromDay(value, (Activity) context);
                     break;
                 case 9:
-                    resId = DiaryData.getLabelResource(value, 1);
+                    resId = OvulationCycleHelper.getLabelResource(value, 1);
                     text = OvutestView.getOptionLabel(value, (Activity) context);
                     break;
                 case 10:
-                    resId = DiaryData.getTitleResource(1);
+                    resId = OvulationCycleHelper.getTitleResource(1);
                     text = PregnantView.getLabel(value, (Activity) context);
                     break;
                 case 11:
-                    resId = DiaryData.getTypeValue(1);
+                    resId = OvulationCycleHelper.getDefaultIconRes(1);
                     text = FlowView.getLabelForPosition(value, (Activity) context);
                     break;
                 case 12:
-                    resId = DiaryData.getIconResourceY(1);
+                    resId = OvulationCycleHelper.getIconResourceY(1);
                     if (text != null)
                         text = text + " " + dayLabel;
                     else
                         text = "";
                     break;
                 case 13:
-                    resId = DiaryData.getDescriptionResource(1);
+                    resId = OvulationCycleHelper.getDescriptionResource(1);
                     if (text != null)
                         text = text + " " + dayLabel;
                     else
                         text = "";
                     break;
                 case 14:
-                    resId = DiaryData.getHintResource(1);
+                    resId = OvulationCycleHelper.getHintResource(1);
                     if (text == null)
                         text = "";
                     break;
@@ -214,7 +214,7 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 			int day = arr.getInt(0);
             // toDateString must return year, month and day separated by '-'. The three parts
             // become the year, month and day extras.
-            String[] date = DiaryData.toDateString(day).split("-");
+            String[] date = OvulationCycleHelper.toDateString(day).split("-");
             int year = Integer.parseInt(date[0]);
             int month = Integer.parseInt(date[1]);
             day = Integer.parseInt(date[2]);
@@ -265,9 +265,9 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 		try {
 			JSONArray list;
 			if (cycleId > 0)
-				list = DiaryData.getDayEntry(cycleId);
+				list = OvulationCycleHelper.getDayEntry(cycleId);
 			else
-				list = DiaryData.collectDayData(dayOffset);
+				list = OvulationCycleHelper.getMonthEntries(dayOffset);
 			// cycleCount is set here first, so it stays at the fetched length if appendCycles
 			// fails; on success appendCycles overwrites it with the combined size. A null list
 			// throws here and leaves every count at 0.
@@ -299,7 +299,7 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 			JSONArray cycle = (JSONArray) cycles.get(position);
 			int day = cycle.getInt(0);
 			JSONArray stats = cycle.getJSONArray(1);
-			boldLabel.setText(DiaryData.formatDate(day));
+			boldLabel.setText(OvulationCycleHelper.formatDate(day));
 			int cycleId = stats.getInt(3);
 			int hormones = stats.getInt(0);
 			int ovutest = stats.getInt(9);
@@ -311,7 +311,7 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 			String day_i = stats.getString(12);
 			String day_j = stats.getString(13);
 			String week = stats.getString(5);
-			String temperature = DiaryData.getTemperature(day);
+			String temperature = OvulationCycleHelper.getTemperature(day);
 			String about = stats.getString(2);
 			String help = stats.getString(14);
 			String note = stats.getString(1);
@@ -341,7 +341,7 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 			// A non-empty note gets its own text view. That view is filled from getNote for the
 			// day, not from the stats string.
 			if (!isEmptyValue(note)) {
-				note = DiaryData.getNote(day);
+				note = OvulationCycleHelper.getNote(day);
 				TextView txtNote = (TextView) inflater.inflate(R.layout.history_item_note, (ViewGroup) collection, false);
 				txtNote.setText(note);
 				container.addView(txtNote);

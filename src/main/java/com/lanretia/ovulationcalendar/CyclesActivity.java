@@ -202,7 +202,7 @@ public class CyclesActivity extends Activity
 		{
 			// Timestamps are passed in seconds.
 			String currenDateString=AppUtils.formatTimestamp(this,System.currentTimeMillis()/1000);
-			AppUtils.formatTimestamp(this,dueDate);
+			String dueDateString=AppUtils.formatTimestamp(this,dueDate);
 			String lastPeriodString=AppUtils.formatTimestamp(this,lastPeriodDate);
 
 			int resId =AppUtils.getResourceId(this,"string","CY_WEEK");
@@ -213,7 +213,7 @@ public class CyclesActivity extends Activity
 
 			String origin = AppUtils.toUpper(week)+" "+pregnancyWeek+" - "+currenDateString;
 
-			canvas.setTexts(currenDateString, origin, "", "", "", "", AppUtils.toUpper(dueD), AppUtils.toUpper(lastPeriodString), true);
+			canvas.setTexts(currenDateString, origin, "", "", "", "", AppUtils.toUpper(dueD+" "+dueDateString), AppUtils.toUpper(lastPeriodString), true);
 
 		}
 		catch(Exception xx)
@@ -421,7 +421,7 @@ public class CyclesActivity extends Activity
 
 			readExtras();
 
-			WindowHelper.applyZoomTransition(this);
+			TransitionAnims.applyZoomTransition(this);
 
 			final CyclesAnimationView canvas = (CyclesAnimationView)findViewById(AppUtils.getResourceId(this,"id","cycle_canvas"));
 

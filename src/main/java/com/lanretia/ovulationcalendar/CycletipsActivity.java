@@ -166,8 +166,8 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
             java.util.Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(colorDrawable);
 			dialog.setContentView(LayoutIds.infoDialog);
 
-			TextView titleText = (TextView) dialog.findViewById(ViewIds.dialogTitle);
-			TextView messageText = (TextView) dialog.findViewById(ViewIds.dialogMessage);
+			TextView titleText = (TextView) dialog.findViewById(R.id.dialog_title);
+			TextView messageText = (TextView) dialog.findViewById(R.id.dialog_text);
 			TextView hintText = (TextView) dialog.findViewById(ViewIds.dialogHint);
 
 			String message = getString(StringIds.infoMessage);
@@ -179,7 +179,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 			messageText.setText(message);
 			hintText.setText(hint);
 
-			Button confirmButton = (Button) dialog.findViewById(ViewIds.dialogButton);
+			Button confirmButton = (Button) dialog.findViewById(R.id.dialog_button);
 			confirmButton.setText(btnText);
 			confirmButton.setOnClickListener(view -> onInfoConfirmed(dialog, view));
 
@@ -266,9 +266,9 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 	 */
 	protected void notifyDataChanged() {
 		try {
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 			if (Lanretia.webReady) {
-				Lanretia.webBridge.evaluateJs(WebBridge.recomputeAction, "");
+				Lanretia.webBridge.evaluateJs(WebChannel.recomputeAction, "");
 			}
 		} catch (Exception exc) {
 		}
@@ -330,7 +330,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 		super.onCreate(savedInstanceState);
 		try {
 			AppUtils.setFullscreen(this);
-			AppUtils.setThemeById(AppState.themeIndex, this);
+			AppUtils.setThemeById(AppSettings.themeIndex, this);
 			setContentView(LayoutIds.cycletips);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 

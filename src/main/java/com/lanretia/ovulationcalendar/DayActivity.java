@@ -82,7 +82,7 @@ public class DayActivity extends AppCompatActivity {
 
 			setPregnancyIconVisible(ovutest);
 
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -105,7 +105,7 @@ public class DayActivity extends AppCompatActivity {
 			ensureData();
 
 			dayData.put(7, action);
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 		}
 		catch(Exception e){}
@@ -117,7 +117,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setSymptomIconVisible(pregnancy);
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -134,7 +134,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setSexIconVisible(hasSex);
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -157,7 +157,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setWaterIconVisible(hasFlow);
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -174,7 +174,7 @@ public class DayActivity extends AppCompatActivity {
 
 
 			setTestIconVisible(hasText);
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -190,8 +190,8 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 
-			setMoodIconVisible(hasSymptoms?1:0);
-			MonthData.iconsLoaded = true;
+			setMoodIconVisible("1".equals(action)?1:0);
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -207,7 +207,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setCycleIconVisible(hasNotes);
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -226,7 +226,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setTempIconVisible(hasNotes);
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -308,7 +308,7 @@ public class DayActivity extends AppCompatActivity {
 				public void onClick(View view) {
 					int dim1 = dimen;
 					TipsView tipsView = (TipsView) findViewById(ViewIds.tipsView);
-					dim1 = tipsView.initializeLayout(DayActivity.this);
+					dim1 = tipsView.computeLayout(DayActivity.this);
 
 					if(views[15]){
 						dim1 = dimen;
@@ -674,7 +674,7 @@ public class DayActivity extends AppCompatActivity {
 
 					// the picker's request code is the temperature unit (3 or 4)
 					int tempType = AppUtils.getTemperatureUnit();
-					int value = tempType==3? StringIds.resIdI0 : StringIds.resIdS;
+					int value = tempType==3? StringIds.resIdI0 : StringIds.dayCelsiusTitle;
 
 					String hdr = getResources().getString(value);
 					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
@@ -721,7 +721,7 @@ public class DayActivity extends AppCompatActivity {
 						// With no stored weight, the whole part falls back to the rounded
 						// getAverageTemperature value, and only when that is positive. The
 						// fraction stays -1.
-						int we = Math.round(OvulationCycleHelper.getAverageTemperature());
+						int we = Math.round(OvulationCycleHelper.getAverage());
 						if(we >0){
 							wholeSZ = String.valueOf(we);
 						}
@@ -774,14 +774,14 @@ public class DayActivity extends AppCompatActivity {
 					}
 					else{
 						// Each default part presets the picker only when it is positive.
-						int[] defaults = OvulationCycleHelper.getTestDefaults();
+						int[] defaults = OvulationCycleHelper.getAverageCycle();
 						int whole = defaults[0];
 						if(whole > 0){
 							wholeSZ = String.valueOf(whole);
 						}
 						int fraction = defaults[1];
 						if(fraction > 0){
-							fractionSZ = String.valueOf(fraction);
+							fractionSZ = (fraction < 10 ? "0" : "") + fraction;
 						}
 					}
 
@@ -828,7 +828,7 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 
-					String hdr = getResources().getString(StringIds.resIdP);
+					String hdr = getResources().getString(StringIds.dayPressureTitle);
 					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
 					String negativeBtnSZ = getResources().getString(StringIds.resIdLowerN);
 
@@ -891,14 +891,12 @@ public class DayActivity extends AppCompatActivity {
 
 		try{
 
-			setNoteIconVisible(hasText?1:0);
-			MonthData.iconsLoaded = true;
+			setNoteIconVisible(AppUtils.isBlank(note)?0:1);
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
-			// Only a 0/1 flag reaches slot 1, never the note text. The marker follows whether the
-			// result was OK, not the flag; an OK result with blank text shows the marker but
-			// stores "0".
+			// Only a 0/1 flag reaches slot 1, never the note text. The marker follows the flag.
 			note = AppUtils.isBlank(note) ? "0" : "1";
 			dayData.put(1, note);
 
@@ -938,7 +936,7 @@ public class DayActivity extends AppCompatActivity {
 
 			// which doubles as the request code, so it must parse as an int; onActivityResult
 			// routes on it. launchedActivity stays false if the launch throws.
-			startActivityForResult(intent, Integer.parseInt(which), ActivityOptions.makeCustomAnimation(this, WindowHelper.enterAnim, WindowHelper.exitAnim).toBundle());
+			startActivityForResult(intent, Integer.parseInt(which), ActivityOptions.makeCustomAnimation(this, TransitionAnims.enterAnim, TransitionAnims.exitAnim).toBundle());
 			launchedActivity = true;
 
 		}
@@ -962,13 +960,13 @@ public class DayActivity extends AppCompatActivity {
 			// appears.
 			switch(msg){
 				case 1:
-					resId = StringIds.resIdQ;
+					resId = StringIds.dayEmptyToast;
 					break;
 				case 2:
 					resId = StringIds.resIdE;
 					break;
 				case 3:
-					resId = StringIds.resIdU;
+					resId = StringIds.dayFutureToast;
 					break;
 				case 4:
 					resId = StringIds.resIdLowerX;
@@ -1163,7 +1161,7 @@ public class DayActivity extends AppCompatActivity {
 						pregnancyChanged = false;
 						symptomsChanged = false;
 
-						MonthData.iconsLoaded = true;
+						CalendarUtils.iconsLoaded = true;
 
 						OvulationCycleHelper.clearDayData(dayKey);
 						dialog.dismiss();
@@ -1290,7 +1288,7 @@ public class DayActivity extends AppCompatActivity {
 			// does not open until another field has created the array.
 			String note = dayData.getString(1);
 			intent.putExtra("hasnote", note);
-			startActivityForResult(intent, 100, ActivityOptions.makeCustomAnimation(this, WindowHelper.enterAnim, WindowHelper.exitAnim).toBundle());
+			startActivityForResult(intent, 100, ActivityOptions.makeCustomAnimation(this, TransitionAnims.enterAnim, TransitionAnims.exitAnim).toBundle());
 			launchedActivity = true;
 		}
 		catch(Exception ex){}
@@ -1328,7 +1326,7 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 					dayData.put(10, 1);
-					MonthData.iconsLoaded = true;
+					CalendarUtils.iconsLoaded = true;
 					break;
 				}
 				case 2:{
@@ -1339,7 +1337,7 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 					dayData.put(10, 1);
-					MonthData.iconsLoaded = true;
+					CalendarUtils.iconsLoaded = true;
 					break;
 				}
 				case 3:{
@@ -1354,7 +1352,7 @@ public class DayActivity extends AppCompatActivity {
 				}
 			}
 
-			OvulationCycleHelper.saveDay(dayData, firstDay, false, true, false);
+			OvulationCycleHelper.saveDayData(dayData, firstDay, false, true, false);
 			closeScreen();
 
 		}
@@ -1370,7 +1368,7 @@ public class DayActivity extends AppCompatActivity {
 			int text2 = 0;
 			switch(which){
 				case 3:{
-					text1 = StringIds.resIdU;
+					text1 = StringIds.dayFutureToast;
 					break;
 				}
 				case 5:{
@@ -1489,7 +1487,7 @@ public class DayActivity extends AppCompatActivity {
 			intent.putExtra("daykey", String.valueOf(this.dayKey));
 			// Like the note screen, this needs dayData to exist.
 			intent.putExtra("hasnote", dayData.getString(2));
-			startActivityForResult(intent, 104, ActivityOptions.makeCustomAnimation(this, WindowHelper.enterAnim, WindowHelper.exitAnim).toBundle());
+			startActivityForResult(intent, 104, ActivityOptions.makeCustomAnimation(this, TransitionAnims.enterAnim, TransitionAnims.exitAnim).toBundle());
 			launchedActivity = true;
 		}
 		catch(Exception ex){}
@@ -1500,7 +1498,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setBleedingVisible(bleeding);
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -1517,7 +1515,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setCervixIconVisible(hasNote);
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -1533,7 +1531,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setFlowIconVisible(flow);
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -1549,7 +1547,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setSpotIconVisible(mood);
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -1565,7 +1563,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setIntakeIconVisible(mucus);
-			MonthData.iconsLoaded = true;
+			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
 
@@ -1798,7 +1796,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			// A missing or empty day has nothing to delete, so toast 1 is shown instead.
-			if(dayData != null && dayData.length() !=0){
+			if(dayData != null && !OvulationCycleHelper.isEmptyDayData(dayData, dayKey)){
 				showDeleteDialog();
 			}
 			else{
@@ -2102,8 +2100,8 @@ public class DayActivity extends AppCompatActivity {
 			}
 
 			if (hasChanges()) {
-				OvulationCycleHelper.saveDay(dayData, dayKey, ovutestChanged, pregnancyChanged, symptomsChanged);
-				MonthData.iconsLoaded = true;
+				OvulationCycleHelper.saveDayData(dayData, dayKey, ovutestChanged, pregnancyChanged, symptomsChanged);
+				CalendarUtils.iconsLoaded = true;
 			}
 
 		}

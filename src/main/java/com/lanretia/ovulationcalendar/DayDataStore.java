@@ -121,7 +121,7 @@ abstract public class DayDataStore {
 
             String filter = " where " + columns[0] + " = '" + String.valueOf(tag).replace("'", "''") + "'";
 
-            String query = "SELECT * FROM ladydata" + filter;
+            String query = "SELECT daykey,value,flag FROM ladydata" + filter;
 
             JSONArray arr = database.queryToJson(query);
             if (arr == null) {
@@ -179,7 +179,7 @@ abstract public class DayDataStore {
                 openDatabase();
             }
 
-            String query = "SELECT * FROM ladydata" +
+            String query = "SELECT daykey,value,flag FROM ladydata" +
                 filter +
                 " order by " +
                 columns[0] +
@@ -251,7 +251,7 @@ abstract public class DayDataStore {
     protected static void saveValue(String key, String content) {
 
         try {
-            if (LadyUtil.isBlank(content)) {
+            if (AppUtils.isBlank(content)) {
 
                 deleteEntry(key);
 

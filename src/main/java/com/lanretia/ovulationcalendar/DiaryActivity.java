@@ -133,7 +133,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 
 	/**
 	 * Synchronous version of loadAdapter that re-reads the extras. onResume runs it only when
-	 * MonthData.iconsLoaded is set.
+	 * CalendarUtils.iconsLoaded is set.
 	 */
 	protected void reloadFromIntent() {
 		try {
@@ -175,12 +175,12 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 
 			// An offset of 0 means no month context, so the navigation bar is hidden.
 			if (monthOffset > 0) {
-				MonthInfo current = MonthData.getMonthData(monthOffset);
-				MonthInfo previous = MonthData.getMonthData(monthOffset - 1);
-				MonthInfo upcoming = MonthData.getMonthData(monthOffset + 1);
-				currentLabel = MonthData.formatMonthYear(current.month, current.year);
-				String prevFull = MonthData.formatMonthYear(previous.month, previous.year);
-				String nextFull = MonthData.formatMonthYear(upcoming.month, upcoming.year);
+				MonthData current = CalendarUtils.getMonthData(monthOffset);
+				MonthData previous = CalendarUtils.getMonthData(monthOffset - 1);
+				MonthData upcoming = CalendarUtils.getMonthData(monthOffset + 1);
+				currentLabel = CalendarUtils.formatMonthYear(current.month, current.year);
+				String prevFull = CalendarUtils.formatMonthYear(previous.month, previous.year);
+				String nextFull = CalendarUtils.formatMonthYear(upcoming.month, upcoming.year);
 				// Keeps only the text before the first space for the button labels.
 				String[] prevParts = prevFull.split(" ");
 				String[] nextParts = nextFull.split(" ");
@@ -224,7 +224,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		try {
 			AppUtils.setFullscreen(this);
-			AppUtils.setThemeById(AppState.themeIndex, this);
+			AppUtils.setThemeById(AppSettings.themeIndex, this);
 			setContentView(LayoutIds.diary);
 			AppUtils.getScreenHeight(this);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -266,7 +266,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 		// Rebuilds before super.onResume so returning from a screen that set iconsLoaded shows
 		// fresh rows.
 		try {
-			if (MonthData.iconsLoaded) {
+			if (CalendarUtils.iconsLoaded) {
 				reloadFromIntent();
 			}
 		} catch (Exception ignored) {

@@ -127,7 +127,7 @@ public class Faq extends android.app.Activity {
 		try {
 			View buttonBar = findViewById(AppUtils.getResourceId(this, "id", "faqbuttonbar"));
 			View searchBar = findViewById(AppUtils.getResourceId(this, "id", "faqsearchbar"));
-			int theme = AppUtils.parseColorSafe(AppState.getThemeColor());
+			int theme = AppUtils.parseColorSafe(AppSettings.getThemeColor());
 			// A parsed color of 0 is treated as "no theme color", so both bars keep their layout
 			// backgrounds.
 			if (theme == 0) {
@@ -172,7 +172,7 @@ public class Faq extends android.app.Activity {
 			int layoutResId = AppUtils.getResourceId(this, "layout", "faq");
 			// Must stay before setContentView because of requestFeature.
 			setupWindow(this);
-			AppUtils.setThemeById(AppState.themeIndex, this);
+			AppUtils.setThemeById(AppSettings.themeIndex, this);
 			setContentView(layoutResId);
 			readIntentExtras();
 			ImageButton backButton = (ImageButton) findViewById(ViewIds.backButton);

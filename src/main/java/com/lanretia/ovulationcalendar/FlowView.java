@@ -279,9 +279,13 @@ public class FlowView extends View {
 			// The saved value is 1-based: -1 becomes 0 (none), and 0..3 become 1..4.
 			int selectedValue = (this.selectedIndex - -1);
 
-			dayActivity.saveFlowValue(selectedValue);
+			saveValue(dayActivity, selectedValue);
 		} catch (Exception ex) {
 		}
+	}
+
+	protected void saveValue(DayActivity activity, int value) {
+		activity.saveFlowValue(value);
 	}
 
 	@Override

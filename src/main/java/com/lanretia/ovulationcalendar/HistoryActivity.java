@@ -78,9 +78,9 @@ public class HistoryActivity extends AppCompatActivity {
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					// The option button appears only when DiaryData.maxCycleLength is above 60,
+					// The option button appears only when OvulationCycleHelper.maxCycleLength is above 60,
 					// checked 800 ms after creation.
-					if (DiaryData.maxCycleLength > 60) showOptionButton();
+					if (OvulationCycleHelper.maxCycleLength > 60) showOptionButton();
 				}
 			};
 			// Without listView this throws, the catch swallows it and nothing is scheduled.
@@ -138,10 +138,10 @@ public class HistoryActivity extends AppCompatActivity {
 			TextView averagePairs = (TextView) findViewById(R.id.average_pairs);
 			TextView averageCycle = (TextView) findViewById(R.id.average_cycle);
 			TextView averageLuteal = (TextView) findViewById(R.id.average_luteal);
-			averagePairs.setText(getResources().getString(R.string.average_pairs_label) + ": " + DiaryData.phaseOffset + " " + getResources().getString(R.string.days_unit));
-			averageCycle.setText(getResources().getString(R.string.average_cycle_label) + ": " + DiaryData.cycleVariance + " " + getResources().getString(R.string.days_unit));
-			if (ladyCalc) averageLuteal.setText(getResources().getString(R.string.luteal_calc_label) + ": " + DiaryData.cycleLength + " " + getResources().getString(R.string.days_unit));
-			else averageLuteal.setText(getResources().getString(R.string.luteal_label) + ": " + DiaryData.cycleLength + " " + getResources().getString(R.string.days_unit));
+			averagePairs.setText(getResources().getString(R.string.average_pairs_label) + ": " + OvulationCycleHelper.phaseOffset + " " + getResources().getString(R.string.days_unit));
+			averageCycle.setText(getResources().getString(R.string.average_cycle_label) + ": " + OvulationCycleHelper.cycleVariance + " " + getResources().getString(R.string.days_unit));
+			if (ladyCalc) averageLuteal.setText(getResources().getString(R.string.luteal_calc_label) + ": " + OvulationCycleHelper.cycleLength + " " + getResources().getString(R.string.days_unit));
+			else averageLuteal.setText(getResources().getString(R.string.luteal_label) + ": " + OvulationCycleHelper.cycleLength + " " + getResources().getString(R.string.days_unit));
 		} catch (Exception ignored) {
 		}
 	}

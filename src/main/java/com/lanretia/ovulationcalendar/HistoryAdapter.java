@@ -48,7 +48,7 @@ public class HistoryAdapter extends BaseAdapter {
 
     protected void loadEntries() {
         try {
-            JSONArray history = OvulationCycleHelper.buildCycleLengths();
+            JSONArray history = OvulationCycleHelper.getCycleHistory();
             loadedCount = (history == null) ? 0 : history.length();
             // Paid users see up to 1000 rows, others 10. Trimming shows the hint overlay, which
             // needs the context to be a HistoryActivity.
@@ -61,6 +61,7 @@ public class HistoryAdapter extends BaseAdapter {
                 }
             }
             itemCount = loadedCount;
+            totalCount = itemCount;
             entries = new ArrayList(loadedCount);
             for (int i = 0; i < loadedCount; i++) {
                 JSONArray row = history.getJSONArray(i);

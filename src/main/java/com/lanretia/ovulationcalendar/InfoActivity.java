@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lanretia.ladychat.ChatActivity;
-import com.lanretia.quiz.MainActivity;
 
 import java.io.IOException;
 
@@ -189,7 +188,7 @@ public class InfoActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
-                    showLoadError();
+                    runOnUiThread(InfoActivity.this::showLoadError);
                 }
             });
         } catch (Exception e) { }
@@ -222,9 +221,9 @@ public class InfoActivity extends AppCompatActivity {
 
     public void openBlog() {
         try {
-            String blogsInfo = LadyUtil.getPreference(this, "setup_blog");
-            int languageId = LadyUtil.getLanguageId();
-            String langCode = LadyUtil.getLanguageCode();
+            String blogsInfo = AppUtils.getPreference(this, "setup_blog");
+            int languageId = AppUtils.getLanguageId();
+            String langCode = AppUtils.getLanguageCode();
 
             if (blogsInfo == null) return;
 
@@ -266,7 +265,7 @@ public class InfoActivity extends AppCompatActivity {
 
     public void openChat() {
         try {
-            String lang = LadyUtil.getLanguageCode();
+            String lang = AppUtils.getLanguageCode();
             // All chat extras are passed as strings, and the pro flag is "1" only for paid users.
             String pro = ShopManager.isPaidUser() ? "1" : "0";
             String themeStr = String.valueOf(AppSettings.getThemeIndex());
@@ -288,7 +287,7 @@ public class InfoActivity extends AppCompatActivity {
 
     public void openFaq(String param1, String param2) {
         try {
-            String lang = LadyUtil.getLanguageCode();
+            String lang = AppUtils.getLanguageCode();
             Intent intent = new Intent(this, Faq.class);
             // The first argument becomes the theme extra, with "0" when it is null.
             intent.putExtra("theme", param1 == null ? "0" : param1);
@@ -327,7 +326,7 @@ public class InfoActivity extends AppCompatActivity {
             expiredDialog.show();
             // The preference is removed right after the dialog shows, so the next onResume does
             // not show it again.
-            LadyUtil.removePreference("payexpired");
+            AppUtils.removePreference("payexpired");
         } catch (Exception e) { }
     }
 
@@ -359,7 +358,7 @@ public class InfoActivity extends AppCompatActivity {
             cloudBtn.setImageResource(iconRes);
 
             TextView titleText = findViewById(R.id.top_title);
-            int themeColor = LadyUtil.resolveAttrData(this, R.attr.titleTextColor);
+            int themeColor = AppUtils.resolveAttrData(this, R.attr.titleTextColor);
             titleText.setTextColor(themeColor);
         } catch (Exception e) { }
     }
@@ -402,15 +401,15 @@ public class InfoActivity extends AppCompatActivity {
     protected void openCycles() {
         try {
             String setData = OvulationCycleHelper.settings;
-            String lang = LadyUtil.getLanguageCode();
+            String lang = AppUtils.getLanguageCode();
             String theme = String.valueOf(AppSettings.themeIndex);
             String preg = OvulationCycleHelper.pregnant ? "1" : "0";
 
             // Cycles cannot open without settings data, so the user gets a toast and the intent is
             // never built.
-            if (LadyUtil.isBlank(setData)) {
+            if (AppUtils.isBlank(setData)) {
                 String ml = getResources().getString(R.string.toast_cycle_data_missing);
-                LadyUtil.makeToast(ml, this);
+                AppUtils.makeToast(ml, this);
                 return;
             }
 
@@ -549,13 +548,13 @@ public class InfoActivity extends AppCompatActivity {
             RelativeLayout cloudLayout = findViewById(R.id.row_cloud);
             cloudLayout.setVisibility(View.GONE);
 
-            boolean roboEnabled = "1".equals(LadyUtil.getPreference(this, "roboenabled"));
+            boolean roboEnabled = "1".equals(AppUtils.getPreference(this, "roboenabled"));
             if (!roboEnabled) {
                 RelativeLayout robotLayout = findViewById(R.id.row_robo);
                 robotLayout.setVisibility(View.GONE);
             }
 
-            int languageId = LadyUtil.getLanguageId();
+            int languageId = AppUtils.getLanguageId();
             // FAQ is shown only for language id 0.
             if (languageId > 0) {
                 RelativeLayout faqLayout = findViewById(R.id.row_faq);
@@ -583,9 +582,9 @@ public class InfoActivity extends AppCompatActivity {
             boolean isPaid = ShopManager.isPaidUser();
             // Counts as the free package only when the robo preference is off, so turning robo on
             // in the free package brings back the shop and stats rows.
-            boolean isFreePackage = "com.lanretia.ovulationfree".equals(LadyUtil.getPackageName2(this)) && !roboEnabled;
+            boolean isFreePackage = "com.lanretia.ovulationfree".equals(AppUtils.getPackageName2(this)) && !roboEnabled;
 
-            String statsEnabled = LadyUtil.getPreference(this, "statsenabled");
+            String statsEnabled = AppUtils.getPreference(this, "statsenabled");
             // Stats stay hidden unless the preference is exactly "1"; a missing preference hides
             // them too.
             boolean hideStats = !"1".equals(statsEnabled);
@@ -605,7 +604,7 @@ public class InfoActivity extends AppCompatActivity {
                 statsLayout.setVisibility(View.GONE);
             }
 
-            String versionName = LadyUtil.getVersionName();
+            String versionName = AppUtils.getVersionName();
             // The title reads as the lifetime or full label, then a space, then the version name.
             String paidText = isPaid ? getResources().getString(R.string.lifetime) : getResources().getString(R.string.menu_full);
             TextView titleText = findViewById(R.id.menu_title);
@@ -711,7 +710,7 @@ public class InfoActivity extends AppCompatActivity {
 
     protected void storeRemoteData(String data) {
         try {
-            LadyUtil.openVideo(data, this);
+            AppUtils.openVideo(data, this);
         } catch (Exception e) {}
     }
 
@@ -759,7 +758,7 @@ public class InfoActivity extends AppCompatActivity {
             threeMonthsButton.setOnClickListener(v -> startFlowStepThreeFromDialog(priceDialog, v));
             oneYearButton.setOnClickListener(v -> startFlowStepTwoFromDialog(priceDialog, v));
 
-            String pkgName = LadyUtil.getPackageName2(this);
+            String pkgName = AppUtils.getPackageName2(this);
             // The free package offers only the "years" option.
             if ("com.lanretia.ovulationfree".equals(pkgName)) {
                 oneYearButton.setVisibility(View.GONE);
@@ -787,8 +786,8 @@ public class InfoActivity extends AppCompatActivity {
         try {
             // Fullscreen mode and the theme are applied before setContentView, so the inflated
             // views resolve the theme attributes.
-            LadyUtil.setFullscreen(this);
-            LadyUtil.setThemeById(AppSettings.themeIndex, this);
+            AppUtils.setFullscreen(this);
+            AppUtils.setThemeById(AppSettings.themeIndex, this);
 
             setContentView(R.layout.activity_info);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -828,7 +827,7 @@ public class InfoActivity extends AppCompatActivity {
                 showAdAction(2);
             }
 
-            String paymentExpired = LadyUtil.readPreference("payexpired");
+            String paymentExpired = AppUtils.getPreference("payexpired");
             // Only the exact value "1" shows the dialog.
             if ("1".equals(paymentExpired)) {
                 showPaymentExpiredDialog();
@@ -841,7 +840,7 @@ public class InfoActivity extends AppCompatActivity {
 
     public void tapApps(View v) {
         try {
-            int langId = LadyUtil.getLanguageId();
+            int langId = AppUtils.getLanguageId();
             int projectId = 1;
             // The project id is fixed at 1; only the language id varies.
             String url = "https://appcatalog.example/apps/index.php?pid=" + projectId + "&lang=" + langId;
@@ -877,14 +876,14 @@ public class InfoActivity extends AppCompatActivity {
 
     public void tapContact(View v) {
         try {
-            String androidId = LadyUtil.getAndroidId(this);
-            String deviceName = LadyUtil.getDeviceName();
+            String androidId = AppUtils.getAndroidId(this);
+            String deviceName = AppUtils.getDeviceName();
             // The mail body carries the device id, SDK version and model, and the subject is the
             // app version name.
-            String infoBody = "id:" + androidId + " version:" + LadyUtil.getSdkVersion() + " model:" + deviceName;
+            String infoBody = "id:" + androidId + " version:" + AppUtils.getSdkVersion() + " model:" + deviceName;
             String emailTo = "android@cyclehelper.example";
 
-            Intent intentEmail = LadyUtil.createEmailIntent(emailTo, LadyUtil.getVersionName(), infoBody);
+            Intent intentEmail = AppUtils.createEmailIntent(emailTo, AppUtils.getVersionName(), infoBody);
             startActivityWithAnimation(intentEmail);
         } catch (Exception e) { }
     }
@@ -895,9 +894,9 @@ public class InfoActivity extends AppCompatActivity {
 
     public void tapDemo(View v) {
         try {
-            int langId = LadyUtil.getLanguageId();
+            int langId = AppUtils.getLanguageId();
             String url = "https://cyclehelper.example/videolist.php?lang=" + langId;
-            // The fetched body is passed on to LadyUtil.openVideo through storeRemoteData.
+            // The fetched body is passed on to AppUtils.openVideo through storeRemoteData.
             fetchRemoteContent(url, 0);
         } catch (Exception e) { }
     }
@@ -916,14 +915,14 @@ public class InfoActivity extends AppCompatActivity {
     public void tapFriends(View v) {
         try {
             String message = "https://cyclehelper.example";
-            LadyUtil.shareText(this, message);
+            AppUtils.shareText(this, message);
         } catch (Exception e) { }
     }
 
     public void tapGame(View v) {
         try {
-            String lang = LadyUtil.getLanguageCode();
-            Intent intent = new Intent(this, MainActivity.class);
+            String lang = AppUtils.getLanguageCode();
+            Intent intent = new Intent(this, Ladyquiz.class);
             intent.putExtra("lang", lang);
             startActivity(intent);
         } catch (Exception e) { }
@@ -933,12 +932,12 @@ public class InfoActivity extends AppCompatActivity {
 
     public void tapHistory(View v) {
         try {
-            int screenWidth = LadyUtil.getScreenWidth(this);
+            int screenWidth = AppUtils.getScreenWidth(this);
             // The position is the bottom centre of the screen, raised by 40. Example: a 1080×1920
             // screen gives xpos 540 and ypos 1880.
             int xPos = (int) (screenWidth * 0.5);
             int topOffset = -40;
-            int screenHeight = LadyUtil.getScreenHeight(this);
+            int screenHeight = AppUtils.getScreenHeight(this);
             int yPos = screenHeight + topOffset;
 
             Intent intent = new Intent(this, HistoryActivity.class);
@@ -956,8 +955,8 @@ public class InfoActivity extends AppCompatActivity {
 
     public void tapNews(View v) {
         try {
-            String rnd = LadyUtil.randomId();
-            String paramsStr = LadyUtil.buildParams();
+            String rnd = AppUtils.randomId();
+            String paramsStr = AppUtils.buildParams();
             // A new random id is added on every tap, followed by the shared parameter string.
             String url = "https://cyclehelper.example/news?bbs=" + rnd + paramsStr;
             openWebPage(url);
@@ -966,8 +965,8 @@ public class InfoActivity extends AppCompatActivity {
 
     public void tapPrivacy(View v) {
         try {
-            String rnd = LadyUtil.randomId();
-            int lang = LadyUtil.getLanguageId();
+            String rnd = AppUtils.randomId();
+            int lang = AppUtils.getLanguageId();
             // A new random id is added on every tap, followed by the numeric language id.
             String url = "https://cyclehelper.example/privacy?bbs=" + rnd + "&lang=" + lang;
             openWebPage(url);
@@ -1002,7 +1001,7 @@ public class InfoActivity extends AppCompatActivity {
 
     public void tapSmart(View v) {
         try {
-            String lang = LadyUtil.getLanguageCode();
+            String lang = AppUtils.getLanguageCode();
             Intent intent = new Intent(this, Quiz.class);
             intent.putExtra("theme", "0");
             intent.putExtra("lang", lang);
@@ -1019,8 +1018,8 @@ public class InfoActivity extends AppCompatActivity {
 
     public void tapVideos(View v) {
         try {
-            String paramsStr = LadyUtil.buildParams();
-            String rnd = LadyUtil.randomId();
+            String paramsStr = AppUtils.buildParams();
+            String rnd = AppUtils.randomId();
             // A new random id is added on every tap, followed by the shared parameter string.
             String url = "https://cyclehelper.example/edu?bbs=" + rnd + paramsStr;
             openWebPage(url);

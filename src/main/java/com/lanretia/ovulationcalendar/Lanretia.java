@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Entry activity. It checks the passcode first, then hosts the WebView UI and reacts to data-ready
@@ -25,7 +26,7 @@ public class Lanretia extends AppCompatActivity {
 	/**
 	 * These are static, so they are shared across instances. finish and onDestroy clear them.
 	 */
-	protected static WebBridge webBridge;
+	protected static WebChannel webBridge;
 	protected static boolean webReady = false;
 	
 	protected long startTime;
@@ -146,13 +147,13 @@ public class Lanretia extends AppCompatActivity {
 
 	protected void loadIndexPage() {
 		try {
-			String urlString = AssetLoader.getAssetPath(this,"index.html", true);
+			String urlString = AssetPaths.getAssetPath(this,"index.html", true);
 			if (urlString != null){
-				webView.loadUrl(urlString);
 				// The bridge is built after readIntentExtras, so it gets the current prefix. Page
-				// scripts reach it as "ajb".
-				webBridge = new WebBridge(this,webView,messagePrefix,extraData);
+				// scripts reach it as "ajb", registered before the page loads.
+				webBridge = new WebChannel(this,webView,messagePrefix,extraData);
 				webView.addJavascriptInterface(webBridge, "ajb");
+				webView.loadUrl(urlString);
 			}
 		} catch (Exception e){
 		}
@@ -164,11 +165,11 @@ public class Lanretia extends AppCompatActivity {
 	 */
 	protected void registerReceivers() {
 		try {
-			R.LocalBroadcaster.getInstance(this).registerReceiver(dataReadyReceiver, new IntentFilter("data_ready"));
-			R.LocalBroadcaster.getInstance(this).registerReceiver(billingInitReceiver, new IntentFilter("ViposBillingInit"));
-			R.LocalBroadcaster.getInstance(this).registerReceiver(billingReceiver, new IntentFilter("ViposBilling"));
-			R.LocalBroadcaster.getInstance(this).registerReceiver(billingCancelReceiver, new IntentFilter("ViposBillingCancel"));
-			R.LocalBroadcaster.getInstance(this).registerReceiver(billingFailReceiver, new IntentFilter("ViposBillingFail"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(dataReadyReceiver, new IntentFilter("data_ready"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(billingInitReceiver, new IntentFilter("ViposBillingInit"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(billingReceiver, new IntentFilter("ViposBilling"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(billingCancelReceiver, new IntentFilter("ViposBillingCancel"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(billingFailReceiver, new IntentFilter("ViposBillingFail"));
 		} catch (Exception e){
 		}
 	}
@@ -196,11 +197,11 @@ public class Lanretia extends AppCompatActivity {
 
 	protected void unregisterReceivers() {
 		try {
-			R.LocalBroadcaster.getInstance(this).unregisterReceiver(dataReadyReceiver);
-			R.LocalBroadcaster.getInstance(this).unregisterReceiver(billingInitReceiver);
-			R.LocalBroadcaster.getInstance(this).unregisterReceiver(billingReceiver);
-			R.LocalBroadcaster.getInstance(this).unregisterReceiver(billingCancelReceiver);
-			R.LocalBroadcaster.getInstance(this).unregisterReceiver(billingFailReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(dataReadyReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(billingInitReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(billingReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(billingCancelReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(billingFailReceiver);
 		} catch (Exception e){
 		}
 	}
@@ -332,8 +333,8 @@ public class Lanretia extends AppCompatActivity {
 				scheduleNavigation();
 			}
 
-			AnalyticsHelper.openDatabase();
-			AnalyticsHelper.setActivity(this);
+			DayDataStore.openDatabase();
+			DayDataStore.setActivity(this);
 
 			// This callback takes over back presses. It only cancels pending scheduling and does
 			// not close the activity.
@@ -356,11 +357,11 @@ public class Lanretia extends AppCompatActivity {
 		try {
 			// Teardown runs database, session time, billing and receivers, then drops the WebView
 			// and bridge references.
-			AnalyticsHelper.closeDatabase();
+			DayDataStore.closeDatabase();
 			
 			ShopManager.flushSessionTime();
 			
-			ResourceCleaner.disposeBilling();	
+			BillingManager.disposeBilling();	
 			unregisterReceivers();
 			
 			webView = null;
@@ -381,7 +382,7 @@ public class Lanretia extends AppCompatActivity {
 		try {
 			// The webReady guard means the bridge is called only after initWeb created it.
 			if (webReady){
-				webBridge.evaluateJs(WebBridge.resumeAction, "");
+				webBridge.evaluateJs(WebChannel.resumeAction, "");
 			}
 		} catch (Exception e){
 		}

@@ -37,7 +37,7 @@ public class MessagingService extends IntentService {
 
 			// Fields are joined with "<>": id 11, title, "0", the current time in milliseconds,
 			// the sender name and the count text.
-			BootScheduler.scheduleAlarm("11"+"<>"+"Lanretia "+msgPlural+"<>"+"0"+"<>"+random+"<>"
+			AlarmScheduler.scheduleAlarm("11"+"<>"+"Lanretia "+msgPlural+"<>"+"0"+"<>"+random+"<>"
 					+"Lanretia Chat"+"<>"+messageNrExisting+" "+ msgPlural, this);
 		} catch (Exception e){
 		}

@@ -130,15 +130,15 @@ public class MonthView extends View {
     if (dayValues == null)
       return;
 
-    int headerTextColor = LadyUtil.getColor((Activity)context, ColorIds.valueText),
-        markedDayTextColor = LadyUtil.getColor((Activity)context, ColorIds.markedText),
+    int headerTextColor = AppUtils.getColor((Activity)context, ColorIds.valueText),
+        markedDayTextColor = AppUtils.getColor((Activity)context, ColorIds.markedText),
         startDay = currentMonth.startDay,
         monthLength = currentMonth.daysInMonth,
         offsetX = (int)(halfTextHeight * 1.6), // Approximate text offset
         offsetY = firstRowY + cellSize/2 - offsetX;
     // This smaller size stays on the paint until the next onDraw, where configureTextPaint
     // restores the label size.
-    paint.setTextSize(LadyUtil.getDensity((Activity)context) * 10);
+    paint.setTextSize(AppUtils.getDensity((Activity)context) * 10);
     paint.setColor(headerTextColor);
 
     for (int day = 1; day <= monthLength; day++) {
@@ -376,8 +376,8 @@ public class MonthView extends View {
    */
   protected void drawDayLabels(Canvas canvas, Paint paint) {
 
-    int headerTextColor = LadyUtil.getColor((Activity)context, ColorIds.dayText);
-    int markedDayTextColor = LadyUtil.getColor((Activity)context, ColorIds.markedText);;
+    int headerTextColor = AppUtils.getColor((Activity)context, ColorIds.dayText);
+    int markedDayTextColor = AppUtils.getColor((Activity)context, ColorIds.markedText);;
     // offsetX carries the text baseline Y, starting at firstRowY and moving down one cell per
     // week. offsetY is the half cell that centers the center-aligned text in column startDay - 1.
     int startDay = currentMonth.startDay, offsetX = firstRowY, offsetY = cellSize/2;
@@ -506,7 +506,7 @@ public class MonthView extends View {
       if (today > 0) {
 
         int positions[] = getCellPosition(today);
-        int from = LadyUtil.resolveAttrData((Activity)context, AttrIds.todayColor);
+        int from = AppUtils.resolveAttrData((Activity)context, AttrIds.todayColor);
         paint.setStyle(Paint.Style.FILL);
         // A multiplier of 1.2 gives a radius of 0.6 cellSize, so the filled circle spills 0.1 cell
         // past each side of today's cell. The FILL style stays on the shared paint for the rest of
@@ -673,9 +673,9 @@ public class MonthView extends View {
       // from carrying over.
       markedDays = new boolean[31];
       firstMarks = OvulationCycleHelper.getCycleMarks(currentMonth);
-      secondMarks = OvulationCycleHelper.getPredictedPeriodMarks(currentMonth);
+      secondMarks = OvulationCycleHelper.getPredictedMarks(currentMonth);
       secondaryMarkedDays = new boolean[31];
-      dayValues = OvulationCycleHelper.getDayValues(currentMonth);
+      dayValues = OvulationCycleHelper.getDayStatusMarks(currentMonth);
 
       // Icons are loaded only for the overlay arrays that are present, so drawMarks never reaches
       // an icon whose array is null.
@@ -759,7 +759,7 @@ public class MonthView extends View {
 
     paint.setTextAlign(Paint.Align.CENTER);
     paint.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-    paint.setTextSize(LadyUtil.getDensity((Activity)context) * 14);
+    paint.setTextSize(AppUtils.getDensity((Activity)context) * 14);
     return paint;
     
   }
@@ -795,7 +795,7 @@ public class MonthView extends View {
         return;
 
       paint = configureTextPaint(paint);
-      int textDefaultColor = LadyUtil.resolveAttrData((Activity)context, AttrIds.textColor);
+      int textDefaultColor = AppUtils.resolveAttrData((Activity)context, AttrIds.textColor);
 
       drawTodayMarker(canvas, paint);
 

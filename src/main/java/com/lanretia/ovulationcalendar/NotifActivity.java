@@ -729,7 +729,7 @@ public class NotifActivity extends AppCompatActivity
     {
         try
         {
-            NotificationScheduler.saveAlarmTime (
+            NotificationScheduler.saveTimeOfDay (
                     NotificationScheduler.getAlarmTimeKey( index ), loadTime( index ), this);
         }
         catch (Exception e) { }
@@ -971,9 +971,9 @@ public class NotifActivity extends AppCompatActivity
             AppUtils.setFullscreen( this );
 
             // The theme is set before setContentView so the layout is inflated with it.
-            int backupTheme = AppSettings.index;
+            int backupTheme = AppSettings.themeIndex;
             AppUtils.setThemeById(backupTheme, this);
-            setContentView( com.lanretia.ovulationcalendar.R.layout.notifScreen );
+            setContentView( com.lanretia.ovulationcalendar.R.layout.notif_screen );
             // This must run before initViews, because the switches and pickers read themeColor
             // while they are being set up.
             readThemeExtra();
@@ -998,7 +998,7 @@ public class NotifActivity extends AppCompatActivity
             boolean rtl = getResources().getConfiguration().getLayoutDirection() == android.util.LayoutDirection.RTL;
     		if ( rtl )
     		{
-    		    backW.setImageResource(com.lanretia.ovulationcalendar.R.drawable.backArrowRtl);
+    		    backW.setImageResource(com.lanretia.ovulationcalendar.R.drawable.back_arrow_rtl);
             }
 
 

@@ -12,8 +12,6 @@ import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
 
-import compat.ChannelFactory;
-
 public abstract class NotificationFactory {
 
     /**
@@ -25,30 +23,31 @@ public abstract class NotificationFactory {
         Notification notification = null;
         try {
             NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
-            bigPicStyle.j(text);
-            bigPicStyle.i(title);
-            bigPicStyle.h(largeIcon);
+            bigPicStyle.setSummaryText(text);
+            bigPicStyle.setBigContentTitle(title);
+            bigPicStyle.bigPicture(largeIcon);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .p(prioritySetting)
-                .h(pendingIntent)
-                .j(title)
-                .i(text)
-                .o(2)
+                .setSmallIcon(R.drawable.notif_icon)
+                .setPriority(prioritySetting)
+                .setContentIntent(pendingIntent)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setDefaults(2)
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                .k(2)
+                .setBadgeIconType(2)
                 .setStyle(bigPicStyle);
 
             // The channel id must equal the one created in createNotificationChannel. A failure
             // here is ignored, so the notification is still built.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
-                    builder.f("channel1");
+                    builder.setChannelId("channel1");
                 } catch (Exception e) {
                 }
             }
 
-            notification = builder.b();
+            notification = builder.build();
         } catch (Exception e) {
         }
         return notification;
@@ -60,14 +59,15 @@ public abstract class NotificationFactory {
         Notification notification = null;
         try {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .j(title)
-                .i(text)
-                .h(pendingIntent)
-                .p(priority);
+                .setSmallIcon(R.drawable.notif_icon)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(pendingIntent)
+                .setPriority(priority);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
-                    builder.f("channel1");
+                    builder.setChannelId("channel1");
                 } catch (Exception e) {
                 }
             }
@@ -75,13 +75,13 @@ public abstract class NotificationFactory {
             try {
                 // iconType 1 selects the first colour; any other value selects the second. If the
                 // colour cannot be parsed, the default accent is kept.
-                int colorInt = LadyUtil.parseColorSafe(iconType == 1 ? "#FBC02D" : "#512DA8");
-                builder.g(colorInt);
+                int colorInt = AppUtils.parseColorSafe(iconType == 1 ? "#FBC02D" : "#512DA8");
+                builder.setColor(colorInt);
             } catch (Exception e) {
             }
 
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            notification = builder.b();
+            notification = builder.build();
         } catch (Exception e) {
         }
         return notification;
@@ -97,7 +97,7 @@ public abstract class NotificationFactory {
             int nameResId = StringIds.notificationChannelName;
             String name = context.getResources().getString(nameResId);
             NoOpHelper.init();
-            channel = ChannelFactory.create("channel1", name, NotificationManager.IMPORTANCE_HIGH);
+            channel = new NotificationChannel("channel1", name, NotificationManager.IMPORTANCE_HIGH);
         } catch (Exception e) {
         }
         return channel;

@@ -34,7 +34,7 @@ public abstract class NotificationScheduler {
 			postAlarm(0, context, loadAlarmTime(0, context));
 			return;
 		}
-		if (AppUtils.getTodayKey() <= savedDayKey) {
+		if (AppUtils.getCurrentDateInt() <= savedDayKey) {
 			return;
 		}
 		int nextDayKey = computeNextDayKey(savedDayKey, context);
@@ -60,7 +60,7 @@ public abstract class NotificationScheduler {
 			postAlarm(1, context, loadAlarmTime(1, context));
 			return;
 		}
-		if (AppUtils.getTodayKey() <= savedDayKey) {
+		if (AppUtils.getCurrentDateInt() <= savedDayKey) {
 			return;
 		}
 		int nextDayKey = computeNextDayKey(savedDayKey, context);
@@ -75,7 +75,7 @@ public abstract class NotificationScheduler {
 		boolean breast = isAlarmEnabled(4, context);
 		boolean papSmear = isAlarmEnabled(6, context);
 		boolean mammogram = isAlarmEnabled(5, context);
-		int today = AppUtils.getTodayKey();
+		int today = AppUtils.getCurrentDateInt();
 		int[] timeOfDay;
 		int newDayKey;
 		// A missing key reads as 0, so an enabled alarm with no stored day is armed on the first
@@ -137,8 +137,8 @@ public abstract class NotificationScheduler {
 	}
 
 	/**
-	 * Returns today at the given hour and minute. Seconds and milliseconds stay as in the current
-	 * time.
+	 * Returns today at the given hour and minute, or tomorrow when that time has passed. Seconds
+	 * and milliseconds stay as in the current time.
 	 */
 	protected static long timeOfDayMillis(int[] timeOfDay) {
 		long result = 0;
@@ -146,6 +146,9 @@ public abstract class NotificationScheduler {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, timeOfDay[0]);
 		calendar.set(Calendar.MINUTE, timeOfDay[1]);
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		 result = calendar.getTimeInMillis();
 		}catch(Exception ex){}
 		return result;
@@ -383,7 +386,7 @@ public abstract class NotificationScheduler {
 	}
 
 	/**
-	 * Types 3 and 7 have no day key and fire at today's time. The others take their day and time
+	 * Types 3 and 7 have no day key and fire daily at their time. The others take their day and time
 	 * from their build method.
 	 */
 	protected static void postAlarm(int alarmType, Context context, int[] timeOfDay) {
@@ -639,7 +642,7 @@ public abstract class NotificationScheduler {
 			return;
 		}
 
-		if (AppUtils.getTodayKey() <= savedDayKey) {
+		if (AppUtils.getCurrentDateInt() <= savedDayKey) {
 			return;
 		}
 

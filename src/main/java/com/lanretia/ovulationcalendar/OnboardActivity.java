@@ -57,10 +57,10 @@ public class OnboardActivity extends AppCompatActivity
             AppUtils.setFullscreen( this );
 
             // The theme is applied before setContentView so the inflated views pick it up.
-            int backupTheme = AppSettings.index;
+            int backupTheme = AppSettings.themeIndex;
             AppUtils.setThemeById(backupTheme, this);
 
-            setContentView( com.lanretia.ovulationcalendar.R.layout.onboardScreen  );
+            setContentView( com.lanretia.ovulationcalendar.R.layout.onboard_screen  );
             // This screen is locked to portrait.
             setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
 

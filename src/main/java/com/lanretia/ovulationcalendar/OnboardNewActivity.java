@@ -24,7 +24,7 @@ public class OnboardNewActivity extends AppCompatActivity
      */
     protected void launchWithAnimation(Intent intent) {
         try {
-            startActivityForResult(intent, 9, ActivityOptions.makeCustomAnimation(this, WindowHelper.enterAnim, WindowHelper.exitAnim).toBundle());
+            startActivityForResult(intent, 9, ActivityOptions.makeCustomAnimation(this, TransitionAnims.enterAnim, TransitionAnims.exitAnim).toBundle());
         } catch (Throwable e) {
         }
     }
@@ -84,6 +84,9 @@ public class OnboardNewActivity extends AppCompatActivity
             // so cycleLength keeps its old value.
             cycleLength = (int)Float.parseFloat(data);
             showCycleLength();
+            // Kept as the manual cycle length, as CycletipsActivity stores it.
+            AppUtils.putPreference(this, "cycle", String.valueOf(cycleLength));
+            AppUtils.putPreference(this, "ladycalc", "0");
         } catch (Exception e) {
         }
     }
@@ -127,7 +130,7 @@ public class OnboardNewActivity extends AppCompatActivity
     public void tapNext(View view) {
         try {
             // This activity is not finished here, so back from signup returns to it.
-            startActivity(new Intent(this, OnboardSignupActivity.class));
+            startActivity(new Intent(this, AccountActivity.class).putExtra("onboarding", true));
         } catch (Exception e) {
         }
     }

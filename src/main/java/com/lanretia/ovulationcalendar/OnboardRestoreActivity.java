@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -91,8 +92,8 @@ public class OnboardRestoreActivity extends AppCompatActivity
             // The init event is broadcast first and the calendar starts 1000 ms later on the main
             // looper. This activity is not finished here, so the import receiver stays registered
             // until finish() runs.
-            Intent intent = new Intent(WebBridge.initEvent);
-            R.LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+            Intent intent = new Intent(WebChannel.initEvent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             Runnable openTask = new Runnable() {
                 @Override
                 public void run() {
@@ -160,9 +161,9 @@ public class OnboardRestoreActivity extends AppCompatActivity
 
     protected void registerImportReceiver() {
         try {
-            // This registers on every device tap that passes the restoreInProgress guard. The only
-            // unregister is in finish().
-            R.LocalBroadcaster.getInstance(this).registerReceiver(importReceiver, new IntentFilter("import_event"));
+            // Unregistered first, so a second device tap does not get a second dialog.
+            unregisterImportReceiver();
+            LocalBroadcastManager.getInstance(this).registerReceiver(importReceiver, new IntentFilter("import_event"));
         } catch (Exception e) {    
         }    
     }
@@ -205,7 +206,7 @@ public class OnboardRestoreActivity extends AppCompatActivity
 
     protected void unregisterImportReceiver() {
         try {
-            R.LocalBroadcaster.getInstance(this).unregisterReceiver(importReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(importReceiver);
         } catch (Exception e) {    
         }  
     }
@@ -324,7 +325,7 @@ public class OnboardRestoreActivity extends AppCompatActivity
             // in response is not missed.
             showProgress();
             registerImportReceiver();
-            BackupState.sendTokenRequest();
+            CloudBackupSync.sendTokenRequest();
         } catch (Exception e) {
         }
     }

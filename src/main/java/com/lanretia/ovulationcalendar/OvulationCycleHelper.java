@@ -1,6 +1,6 @@
 package com.lanretia.ovulationcalendar;
 
-import R.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -239,7 +239,7 @@ public abstract class OvulationCycleHelper {
 		try {
 			Context c=ActivityHolder.getInstance().getContext();
 			Intent intent=new Intent("data_ready");
-			LocalBroadcaster.getInstance(c).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
 		}
 		catch (Exception e) {
 			;
@@ -298,7 +298,7 @@ public abstract class OvulationCycleHelper {
 			String k="d"+stamp;
 			String h;
 			if(useDb){
-				h=AnalyticsHelper.getValue(k);
+				h=DayDataStore.getValue(k);
 			}else{
 				h=AppUtils.getPreference(k);
 			}
@@ -426,7 +426,7 @@ public abstract class OvulationCycleHelper {
 			boolean backup=AppUtils.isNetworkConnected();
 			boolean useDB=AppSettings.isUsingSqlite();
 			if(useDB){
-				AnalyticsHelper.deleteEntry(prefKey);
+				DayDataStore.deleteEntry(prefKey);
 			}else{
 				AppUtils.removePreference(prefKey);
 			}
@@ -436,9 +436,9 @@ public abstract class OvulationCycleHelper {
 				removeFutureEvent(dateKey);
 				OvulationCycleHelper.dayCache.remove(String.valueOf(dateKey));
 				if(backup){
-					BackupState.sendDayRequest(ds, 6);
+					CloudBackupSync.sendDayRequest(ds, 6);
 				}else{
-					BackupState.queuePendingBackup(ds, 6);
+					CloudBackupSync.queuePendingBackup(ds, 6);
 				}
 				return;
 			}
@@ -483,15 +483,15 @@ public abstract class OvulationCycleHelper {
 				updatePregnancyState(data,dateKey,ds);
 			}
 			// Payload format is "date=csv", then the symptoms flag, then the pregnancy flag,
-			// joined with WebBridge.recordSeparator.
-			String payload=ds+"="+values+WebBridge.recordSeparator;
-			payload+=symptomsVal+WebBridge.recordSeparator;
+			// joined with WebChannel.recordSeparator.
+			String payload=ds+"="+values+WebChannel.recordSeparator;
+			payload+=symptomsVal+WebChannel.recordSeparator;
 			payload+=pregnancyVal;
-			logEvent(WebBridge.deleteEvent, payload);
+			logEvent(WebChannel.deleteDayAction, payload);
 			if(backup){
-				BackupState.sendDayRequest(ds, 6);
+				CloudBackupSync.sendDayRequest(ds, 6);
 			}else{
-				BackupState.queuePendingBackup(ds, 6);
+				CloudBackupSync.queuePendingBackup(ds, 6);
 			}
 		}
 		catch (Exception e) {
@@ -508,9 +508,9 @@ public abstract class OvulationCycleHelper {
 			String key=temperatureKey(dateKey);
 			if(useDb){
 				if(AppUtils.isBlank(val)){
-					AnalyticsHelper.deleteEntry(key);
+					DayDataStore.deleteEntry(key);
 				}else{
-					AnalyticsHelper.saveValue(key, val);
+					DayDataStore.saveValue(key, val);
 				}
 			}else{
 				if(AppUtils.isBlank(val)){
@@ -851,7 +851,6 @@ public abstract class OvulationCycleHelper {
 			String used=AppUtils.getPreference("preg_start");
 			used=AppUtils.getPreference("preg_end");
 			broadcastDataReady();
-			AppUtils.log(pregnancyRanges.toString());
 		}
 		catch (Exception e) {
 			;
@@ -863,9 +862,9 @@ public abstract class OvulationCycleHelper {
 			String key=symptomKey(dateKey);
 			if(useDb){
 				if(AppUtils.isBlank(val)){
-					AnalyticsHelper.deleteEntry(key);
+					DayDataStore.deleteEntry(key);
 				}else{
-					AnalyticsHelper.saveValue(key, val);
+					DayDataStore.saveValue(key, val);
 				}
 			}else{
 				if(AppUtils.isBlank(val)){
@@ -1222,6 +1221,9 @@ public abstract class OvulationCycleHelper {
 		}
 		return g;
 	}
+	protected static int getBackgroundResource(int id) {
+		return id==1?DrawableIds.pillTaken:0;
+	}
 	protected static int getAlertResource(int id) {
 		int g=0;
 		if(id==1){
@@ -1492,7 +1494,7 @@ public abstract class OvulationCycleHelper {
 		try {
 			boolean useDb = AppSettings.isUsingSqlite();
 			String key = noteKey(dateKey);
-			String saved = useDb ? AnalyticsHelper.getValue(key) : AppUtils.getPreference(key);
+			String saved = useDb ? DayDataStore.getValue(key) : AppUtils.getPreference(key);
 			if (saved != null) {
 				note = saved;
 			}
@@ -1505,7 +1507,7 @@ public abstract class OvulationCycleHelper {
 	    try {
 	        boolean useDb = AppSettings.isUsingSqlite();
 	        String key = symptomKey(dateKey);
-	        String value = useDb ? AnalyticsHelper.getValue(key) : AppUtils.getPreference(key);
+	        String value = useDb ? DayDataStore.getValue(key) : AppUtils.getPreference(key);
 	        if (value != null) {
 	            symptoms = value;
 	        }
@@ -1540,7 +1542,7 @@ public abstract class OvulationCycleHelper {
 		try {
 			boolean useDb = AppSettings.isUsingSqlite();
 			String key = temperatureKey(dateKey);
-			String stored = useDb ? AnalyticsHelper.getValue(key) : AppUtils.getPreference(key);
+			String stored = useDb ? DayDataStore.getValue(key) : AppUtils.getPreference(key);
 			if (stored == null) {
 				return "";
 			}
@@ -1704,9 +1706,9 @@ public abstract class OvulationCycleHelper {
 			String key = noteKey(dateKey);
 			if (useDb) {
 				if (AppUtils.isBlank(val)) {
-					AnalyticsHelper.deleteEntry(key);
+					DayDataStore.deleteEntry(key);
 				} else {
-					AnalyticsHelper.saveValue(key, val);
+					DayDataStore.saveValue(key, val);
 				} 
 			} else if (AppUtils.isBlank(val)) {
 				AppUtils.removePreference(key);
@@ -2319,7 +2321,7 @@ public abstract class OvulationCycleHelper {
 			String value=String.valueOf(item);
 			list=list.replace(value.concat(","), "");
 			list=list.replace(value, "");
-			list=AppUtils.trimSeparators(list);
+			list=AppUtils.trimTrailingComma(list);
 		}
 		catch (Exception e) {
 			;
@@ -2340,8 +2342,8 @@ public abstract class OvulationCycleHelper {
 			pregnancyVal="1";
 		}
 		try {
-			CalendarState.markChanged=hasMarks;
-			CalendarState.pregnancyChanged=pregnancyEdit;
+			CalendarUtils.markChanged=hasMarks;
+			CalendarUtils.pregnancyChanged=pregnancyEdit;
 			// Computed before the cache write, because the cache entry is removed again when the
 			// day is empty.
 			boolean empty=isEmptyDayData(data, dateKey);
@@ -2352,7 +2354,7 @@ public abstract class OvulationCycleHelper {
 			if(pregnancyEdit){
 				updatePregnancyState(data, dateKey, ds);
 			}
-			String payload=ds+"="+values+WebBridge.recordSeparator+marksVal+WebBridge.recordSeparator+pregnancyVal;
+			String payload=ds+"="+values+WebChannel.recordSeparator+marksVal+WebChannel.recordSeparator+pregnancyVal;
 			boolean backup=AppUtils.isNetworkConnected();
 			boolean isFuture=isFutureDate(dateKey);
 			boolean notify=hasMarks||pregnancyEdit;
@@ -2363,30 +2365,30 @@ public abstract class OvulationCycleHelper {
 					removeFutureEvent(dateKey);
 				}
 				if(useDb){
-					AnalyticsHelper.deleteEntry(prefKey);
+					DayDataStore.deleteEntry(prefKey);
 				}else{
 					AppUtils.removePreference(prefKey);
 				}
 				dayCache.remove(String.valueOf(dateKey));
 				if(notify){
-					logEvent(WebBridge.deleteEvent, payload);
+					logEvent(WebChannel.deleteDayAction, payload);
 				}
 				if(backup){
-					BackupState.sendDayRequest(ds, 6);
+					CloudBackupSync.sendDayRequest(ds, 6);
 				}else{
-					BackupState.queuePendingBackup(ds, 6);
+					CloudBackupSync.queuePendingBackup(ds, 6);
 				}
 			}else{
 				if(isFuture){
 					putFutureEvent(dateKey, values, true);
 				}
 				if(useDb){
-					AnalyticsHelper.saveValue(prefKey, values);
+					DayDataStore.saveValue(prefKey, values);
 				}else{
 					AppUtils.putPreference(prefKey, values);
 				}
 				if(notify){
-					logEvent(WebBridge.saveEvent, payload);
+					logEvent(WebChannel.saveDayAction, payload);
 				}
 				String secondary=data.getString(4);
 				if(saveTemperature){
@@ -2395,9 +2397,9 @@ public abstract class OvulationCycleHelper {
 					storeTemperature(dateKey, extractSecondaryValue(values));
 				}
 				if(backup){
-					BackupState.sendDayData(dateKey, ds, values, secondary, 1);
+					CloudBackupSync.sendEntryRequest(dateKey, ds, values, secondary, 1);
 				}else{
-					BackupState.queuePendingBackup(ds, 1);
+					CloudBackupSync.queuePendingBackup(ds, 1);
 				}
 			}
 		}
@@ -2412,7 +2414,7 @@ public abstract class OvulationCycleHelper {
 	protected static JSONArray getMonthEntries(int monthIndex) {
 		JSONArray result=new JSONArray();
 		try {
-			MonthData info=CalendarState.getMonthData(monthIndex);
+			MonthData info=CalendarUtils.getMonthData(monthIndex);
 			int[] range=getDateRange(info);
 			int day=range[0];
 			int end=range[1];
@@ -2611,7 +2613,6 @@ public abstract class OvulationCycleHelper {
 	 */
 	protected static void loadDayData(String data) {
 		try {
-			AppUtils.log(data);
 			// Blank input keeps the existing cache and only restores future events.
 			if(AppUtils.isBlank(data)){
 				restoreFutureEvents();
@@ -2639,8 +2640,6 @@ public abstract class OvulationCycleHelper {
 				OvulationCycleHelper.dayCache=cache;
 				restoreFutureEvents();
 			}
-			AppUtils.log(OvulationCycleHelper.dayCache.toString());
-			AppUtils.log(OvulationCycleHelper.futureEvents);
 		}
 		catch (Exception e) {
 			;

@@ -187,10 +187,10 @@ public class OvutestView extends View
             selectedIndex = value;
             // With zoneW 232, icons are 139 px.
             int iconSize = (int) (zoneW*0.6);
-            Bitmap calibrationIcon = BitmapFactory.decodeResource(dayActivity.getResources(), IconResources.secondOptionIcon(1));
-            Bitmap preparedIcon = BitmapFactory.decodeResource(dayActivity.getResources(), IconResources.secondOptionIcon(2));
-            Bitmap bloodIcon = BitmapFactory.decodeResource(dayActivity.getResources(), IconResources.firstOptionIcon(1));
-            Bitmap bloodhoundIcon = BitmapFactory.decodeResource(dayActivity.getResources(), IconResources.firstOptionIcon(2));
+            Bitmap calibrationIcon = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getTextResource(1));
+            Bitmap preparedIcon = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getTextResource(2));
+            Bitmap bloodIcon = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getIconResource(1));
+            Bitmap bloodhoundIcon = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getIconResource(2));
             // Slot 2 takes the secondOption icons and slot 1 the firstOption icons. Each slot
             // holds a normal/selected pair.
             for (int i = 1; i < 3; i++) {

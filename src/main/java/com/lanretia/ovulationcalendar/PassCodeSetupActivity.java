@@ -49,7 +49,7 @@ public class PassCodeSetupActivity extends AppCompatActivity
                             if (code.equals(firstCode)) {
                                 // hostActivity is this activity, set in onCreate.
                                 AppUtils.putPreference(hostActivity, "passcode", firstCode);
-                                MonthData.dirty = true;
+                                CalendarUtils.dirty = true;
                                 finish();
                             } else {
                                 // firstCode is kept, so only the repeat can be retried. The first

@@ -34,7 +34,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -81,7 +81,7 @@ public class PhoneActivity extends AppCompatActivity
             // "name_phone" is the same key savePhoneNumber writes, and the value holds no leading
             // '+'.
             String phone = AppUtils.getPreference(PhoneActivity.this, "name_phone");
-            hasPhone = !AppUtils.isEmpty(phone);
+            hasPhone = !AppUtils.isBlank(phone);
 
             if(!hasPhone)
                 statusText.setText("");
@@ -127,10 +127,10 @@ public class PhoneActivity extends AppCompatActivity
 
                 } else {
 
-                    language = AppUtils.getDefaultLanguage();
+                    language = AppUtils.getLanguageCode();
                 }
 
-                AppUtils.applyLanguage(PhoneActivity.this, s);
+                AppUtils.setLanguage(PhoneActivity.this, s);
             }
 
         } catch (Exception e) {
@@ -208,9 +208,9 @@ public class PhoneActivity extends AppCompatActivity
 
             // Nothing is saved and phoneVerified stays false when the field is empty, or is just
             // "+".
-            if(!AppUtils.isEmpty(phone)) {
+            if(!AppUtils.isBlank(phone)) {
 
-                AppUtils.setPreference(PhoneActivity.this, "name_phone", phone);
+                AppUtils.putPreference(PhoneActivity.this, "name_phone", phone);
 
                 phoneVerified = true;
             }
@@ -275,7 +275,7 @@ public class PhoneActivity extends AppCompatActivity
             Intent intent = new Intent("phone_number_verified");
             intent.putExtra("phone_number", phone);
 
-            LocalBroadcaster.getInstance(PhoneActivity.this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(PhoneActivity.this).sendBroadcast(intent);
 
         } catch (Exception e) {
 
@@ -495,7 +495,7 @@ public class PhoneActivity extends AppCompatActivity
 
             }
 
-            if (AppUtils.isEmpty(momMess))
+            if (AppUtils.isBlank(momMess))
                 return;
 
             final Dialog dialog = new Dialog(this);

@@ -140,7 +140,7 @@ public class PrintActivity extends AppCompatActivity {
     protected void handleCodeResponse(String str) {
         try {
             // Stores printCode, the code that was sent, not the response body.
-            AppUtils.storePreference(this, "print_code", printCode);
+            AppUtils.putPreference(this, "print_code", printCode);
             runOnUiThread(new Runnable() {
                 public void run() {
                     showPrintDialog();

@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 public class Quiz extends AppCompatActivity {
 
 	protected String lang = "en";
-	protected QuizPagerAdapter pagerAdapter = null;
+	protected TutorialPagerAdapter pagerAdapter = null;
 	protected ViewPager quizPager = null;
 	protected int theme = 0;
 
@@ -109,7 +109,7 @@ public class Quiz extends AppCompatActivity {
 
 			getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
 				@Override
-				public void d() {
+				public void handleOnBackPressed() {
 					finish();
 				}
 			});
@@ -132,11 +132,11 @@ public class Quiz extends AppCompatActivity {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageScrollStateChanged(int position) {
 			}
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				isPageValid(position); // تنفيذ المنطق عند تغيير الصفحة
 			}
 		});
@@ -158,7 +158,7 @@ public class Quiz extends AppCompatActivity {
 	protected void setupPager() {
 		try {
 			quizPager = (ViewPager) findViewById(AppUtils.getResourceId(this, "id", "viewPager"));
-			pagerAdapter = new QuizPagerAdapter(this, lang);
+			pagerAdapter = new TutorialPagerAdapter(this, lang);
 			// keeps all five pages alive
 			quizPager.setOffscreenPageLimit(5);
 			quizPager.setAdapter(pagerAdapter);

@@ -254,7 +254,7 @@ public class QuizView extends LinearLayout {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		int colorId = AppUtils.getResourceId(activity, "color", "color_dark_translucent");
-		int color = colorId;
+		int color = activity.getResources().getColor(colorId);
 		ColorDrawable backgroundColor = new ColorDrawable(color);
 		dialog.getWindow().setBackgroundDrawable(backgroundColor);
 		

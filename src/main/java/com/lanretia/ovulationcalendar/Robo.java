@@ -1,8 +1,5 @@
 package com.lanretia.ovulationcalendar;
 
-import network.HttpCall;
-import network.HttpCallback;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -43,7 +42,7 @@ public class Robo extends Activity {
     protected final boolean isRetrying = false;
     protected final boolean isEnabled = true;
     protected ListView resultList = null;
-    protected ResultAdapter resultAdapter = null;
+    protected RoboListAdapter resultAdapter = null;
     protected int theme = 0;
     protected int themeColor = 0;
     protected String lang = "en";
@@ -94,19 +93,19 @@ public class Robo extends Activity {
     protected void request(String url, final int id) {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.b(3000L, TimeUnit.SECONDS);
-            builder.d(12000L, TimeUnit.SECONDS);
-            builder.c(12000L, TimeUnit.SECONDS);
-            final OkHttpClient client = builder.a();
-            Request request = new Request.Builder().g(url).a();
+            builder.connectTimeout(3000L, TimeUnit.SECONDS);
+            builder.writeTimeout(12000L, TimeUnit.SECONDS);
+            builder.readTimeout(12000L, TimeUnit.SECONDS);
+            final OkHttpClient client = builder.build();
+            Request request = new Request.Builder().url(url).build();
             final long sendTime = System.currentTimeMillis();
-            client.newCall(request).enqueue(new HttpCallback() {
+            client.newCall(request).enqueue(new Callback() {
 
                 @Override
-                public void onResponse(HttpCall call, final Response response) {
+                public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            String txt = response.body().v0();
+                            String txt = response.body().string();
                             switch (id) {
                                 case 37: {
                                     handleFeedResponse(txt);
@@ -129,7 +128,7 @@ public class Robo extends Activity {
                 }
 
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // hideProgress clears searching here too, so a failed call does not block
                     // later searches.
                     hideProgress();
@@ -250,7 +249,7 @@ public class Robo extends Activity {
             if (AppUtils.isBlank(message)) return;
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            int color = ContextCompat.b(this, ColorIds.dialogBackground);
+            int color = ContextCompat.getColor(this, ColorIds.dialogBackground);
             Objects.requireNonNull(dialog.getWindow())
                     .setBackgroundDrawable(new ColorDrawable(color));
             dialog.setContentView(LayoutIds.messageDialog);
@@ -269,7 +268,7 @@ public class Robo extends Activity {
 
     protected void setupAdapter() {
         try {
-            resultAdapter = new ResultAdapter(this);
+            resultAdapter = new RoboListAdapter(this);
 
             resultList.setAdapter(resultAdapter);
             resultAdapter.setItems(results);

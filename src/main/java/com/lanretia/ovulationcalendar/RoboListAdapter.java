@@ -63,13 +63,13 @@ public class RoboListAdapter extends ArrayAdapter implements View.OnClickListene
 	public RoboListAdapter(final Context context){
 		// The context must be an Activity. This cast is outside the try, so another context throws
 		// from the constructor.
-		super(context, LadyUtil.getResourceId((Activity)context, "layout", "roboitem"));
+		super(context, AppUtils.getResourceId((Activity)context, "layout", "roboitem"));
 
 		try {
 			inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.activity = (Activity)context;
-			this.textViewId = LadyUtil.getResourceId(this.activity, "id", "tv");
-			this.itemLayoutId = LadyUtil.getResourceId(this.activity, "layout", "roboitem");
+			this.textViewId = AppUtils.getResourceId(this.activity, "id", "tv");
+			this.itemLayoutId = AppUtils.getResourceId(this.activity, "layout", "roboitem");
 			this.evenColor = ContextCompat.getColor(context, ColorIds.colorC);
 			this.oddColor = ContextCompat.getColor(context, ColorIds.colorI);
 		}

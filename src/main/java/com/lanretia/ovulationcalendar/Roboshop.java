@@ -1,8 +1,5 @@
 package com.lanretia.ovulationcalendar;
 
-import network.HttpCall;
-import network.HttpCallback;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,6 +19,8 @@ import java.io.IOException;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -56,7 +55,7 @@ public class Roboshop extends Activity {
             if (AppUtils.isBlank(message)) return;
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            int color = ContextCompat.b(this, ColorIds.dialogBackground);
+            int color = ContextCompat.getColor(this, ColorIds.dialogBackground);
             Objects.requireNonNull(dialog.getWindow())
                     .setBackgroundDrawable(new ColorDrawable(color));
             dialog.setContentView(LayoutIds.messageDialog);
@@ -97,17 +96,17 @@ public class Roboshop extends Activity {
     protected void requestPrices(String url) {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.b(3000L, TimeUnit.SECONDS);
-            builder.d(12000L, TimeUnit.SECONDS);
-            builder.c(12000L, TimeUnit.SECONDS);
-            final OkHttpClient client = builder.a();
-            Request request = new Request.Builder().g(url).a();
-            client.newCall(request).enqueue(new HttpCallback() {
+            builder.connectTimeout(3000L, TimeUnit.SECONDS);
+            builder.writeTimeout(12000L, TimeUnit.SECONDS);
+            builder.readTimeout(12000L, TimeUnit.SECONDS);
+            final OkHttpClient client = builder.build();
+            Request request = new Request.Builder().url(url).build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onResponse(HttpCall call, final Response response) {
+                public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            String txt = response.body().v0();
+                            String txt = response.body().string();
                             handlePriceResponse(txt);
                         }
                         closeResponse(response);
@@ -116,7 +115,7 @@ public class Roboshop extends Activity {
                 }
 
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // runs on the network thread, so the dialog is shown on the UI thread
                     runOnUiThread(new Runnable() {
                         @Override

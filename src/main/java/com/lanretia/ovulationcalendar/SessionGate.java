@@ -41,7 +41,7 @@ abstract class SessionGate {
         try {
             boolean isEnabled = (ShopManager.sessionCount > 5);
             return isEnabled
-                ? (!ShopManager.isInCooldown())
+                ? (!isInCooldown())
                 : isEnabled;
         }
         catch (Exception _ignore){

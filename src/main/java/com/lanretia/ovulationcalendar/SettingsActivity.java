@@ -390,14 +390,14 @@ public void updateTemperatureText()
 
 
 /**
- * The label follows MonthData.firstLoad: the yes label when it is true, the no label otherwise.
+ * The label follows CalendarUtils.firstLoad: the yes label when it is true, the no label otherwise.
  */
 public void updateStartWeekText()
 {
 	try
 	{
 		String s = AppUtils.getPreference(SettingsActivity.this, "startweek");
-		int st =  MonthData.firstLoad ? R.string.yesLabel : R.string.noLabel;
+		int st =  CalendarUtils.firstLoad ? R.string.yesLabel : R.string.noLabel;
 		String ss = getString(st);
 		weekStartButton.setText(ss);
 	}
@@ -502,25 +502,25 @@ public void updateStartWeekText()
 
 
 	/**
-	 * Toggles MonthData.firstLoad and stores "2" when it becomes true and "1" when it becomes
+	 * Toggles CalendarUtils.firstLoad and stores "2" when it becomes true and "1" when it becomes
 	 * false. The label uses the same yes/no mapping as updateStartWeekText.
 	 */
 	public void tapMonday(View v)
 	{
 		try
 		{
-			boolean st = MonthData.firstLoad ? false : true;
-			MonthData.firstLoad = st;
+			boolean st = CalendarUtils.firstLoad ? false : true;
+			CalendarUtils.firstLoad = st;
 
-			int tst = MonthData.firstLoad ? R.string.yesLabel : R.string.noLabel;
+			int tst = CalendarUtils.firstLoad ? R.string.yesLabel : R.string.noLabel;
 			String ss = getString(tst);
 			weekStartButton.setText(ss);
 
 			String startWeek = st ? "2" : "1";
 			AppUtils.putPreference(this, "startweek", startWeek);
 
-			MonthData.firstLoad = st;
-			MonthData.iconsLoaded = true;		
+			CalendarUtils.firstLoad = st;
+			CalendarUtils.iconsLoaded = true;		
 		}
 		catch (Exception ex)
 		{

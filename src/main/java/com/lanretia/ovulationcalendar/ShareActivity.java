@@ -121,13 +121,13 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Can be called from any thread. handleNetworkError runs on the calling thread, and only the
+     * Can be called from any thread. isNetworkConnected runs on the calling thread, and only the
      * toast goes to the UI thread.
      */
     protected void showShareError() {
         try {
             //show message for connection error
-            AppUtils.handleNetworkError();
+            AppUtils.isNetworkConnected();
             String msg = getResources().getString(StringIds.connectionError);
             ShareActivity activity = this;
 
@@ -147,7 +147,7 @@ public class ShareActivity extends AppCompatActivity {
      */
     protected void handleShareCode(String shareCode) {
         try {
-            if (AppUtils.isEmpty(shareCode)) {
+            if (AppUtils.isBlank(shareCode)) {
                 showShareError();
                 return;
             }
@@ -169,7 +169,7 @@ public class ShareActivity extends AppCompatActivity {
     protected void saveSharedCode(String shareCode) {
         try {
             //Set code
-            AppUtils.savePref(this, "shared_code", shareCode);
+            AppUtils.putPreference(this, "shared_code", shareCode);
 
             //Show UI
             showSharedCode();
@@ -182,8 +182,8 @@ public class ShareActivity extends AppCompatActivity {
      */
     protected void showSharedCode() {
         try {
-            String shared_code = AppUtils.getPref(this, "shared_code");
-            if (!AppUtils.isEmpty(shared_code)) {
+            String shared_code = AppUtils.getPreference(this, "shared_code");
+            if (!AppUtils.isBlank(shared_code)) {
                 RelativeLayout containerShare = findViewById(ViewIds.shareContainer);
                 TextView txt = findViewById(ViewIds.sharedCodeText);
                 containerShare.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class ShareActivity extends AppCompatActivity {
      */
     protected void copyToClipboard(String shareCode) {
         try {
-            if (AppUtils.isEmpty(shareCode)) return;
+            if (AppUtils.isBlank(shareCode)) return;
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
             String msgCopyCleared = getResources().getString(StringIds.clipLabel);
             android.content.ClipData clip = ClipData.newPlainText(msgCopyCleared, shareCode);
@@ -219,8 +219,8 @@ public class ShareActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            AppUtils.initActivity(this);
-            AppUtils.applyTheme(AppSettings.themeIndex, this);
+            AppUtils.setFullscreen(this);
+            AppUtils.setThemeById(AppSettings.themeIndex, this);
             setContentView(ResourceIds.activityShare);
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -281,7 +281,7 @@ public class ShareActivity extends AppCompatActivity {
     /*======= FUNCTIONS ========*/
     public void tapCopy(View v) {
         try {
-            String shared_code = AppUtils.getPref(this, "shared_code");
+            String shared_code = AppUtils.getPreference(this, "shared_code");
             copyToClipboard(shared_code);
         } catch (Exception ex) { }
     }

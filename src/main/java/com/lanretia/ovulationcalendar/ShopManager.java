@@ -1,10 +1,5 @@
 package com.lanretia.ovulationcalendar;
 
-import R.a_2;
-
-import T2.c_2;
-import T2.d_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +11,10 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.util.regex.Pattern;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -41,7 +40,7 @@ public abstract class ShopManager {
             Context context = ActivityHolder.getInstance().getContext();
             Intent intent = new Intent("shop_purchased");
             intent.putExtra("product_code", productCode);
-            a_2.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         } catch (Exception e) {}
     }
@@ -53,7 +52,7 @@ public abstract class ShopManager {
             Intent intent = new Intent("shop_purchased_error");
             intent.putExtra("shop_fail_code", errorCode);
             intent.putExtra("shop_fail_msg", errorMsg);
-            a_2.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Exception e) {}
     }
 
@@ -63,7 +62,7 @@ public abstract class ShopManager {
             Intent intent = new Intent("shop_prices");
             intent.putExtra("price_years", proYears);
             intent.putExtra("price_year", proPrice);
-            a_2.b(activity).d(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         } catch (Exception e) {}
     }
 
@@ -88,15 +87,15 @@ public abstract class ShopManager {
 
         try {
 
-            String otsString = LadyUtil.getPreference("total_session");
-            if (!LadyUtil.isBlank(otsString)) totalSession = Long.parseLong(otsString);
+            String otsString = AppUtils.getPreference("total_session");
+            if (!AppUtils.isBlank(otsString)) totalSession = Long.parseLong(otsString);
 
             // legacy total is stored in milliseconds
-            otsString = LadyUtil.getPreference("lanretia_total_session");
-            if (!LadyUtil.isBlank(otsString)) {
+            otsString = AppUtils.getPreference("lanretia_total_session");
+            if (!AppUtils.isBlank(otsString)) {
                 totalSession += (Long.parseLong(otsString) / 1000);
-                LadyUtil.removePreference("lanretia_total_session");
-                LadyUtil.putPreference("total_session", String.valueOf(totalSession));
+                AppUtils.removePreference("lanretia_total_session");
+                AppUtils.putPreference("total_session", String.valueOf(totalSession));
             }
 
         } catch (Exception e) {}
@@ -108,11 +107,11 @@ public abstract class ShopManager {
         String qAccount = "";
 
         try {
-            String emailString = LadyUtil.getPreference("email");
-            String pinCodeString = LadyUtil.getPreference("pin");
-            String didPayString = LadyUtil.getPreference("didpay");
-            if (LadyUtil.isBlank(didPayString)) didPayString = "false";
-            if (!LadyUtil.isBlank(pinCodeString) && !LadyUtil.isBlank(emailString))
+            String emailString = AppUtils.getPreference("email");
+            String pinCodeString = AppUtils.getPreference("pin");
+            String didPayString = AppUtils.getPreference("didpay");
+            if (AppUtils.isBlank(didPayString)) didPayString = "false";
+            if (!AppUtils.isBlank(pinCodeString) && !AppUtils.isBlank(emailString))
                 qAccount = "&eem=" + Uri.encode(emailString) +
                         "&cod=" + Uri.encode(pinCodeString) +
                         "&prover=" + didPayString;
@@ -135,17 +134,17 @@ public abstract class ShopManager {
 
             Request request = new Request.Builder().url(strUrl).build();
             OkHttpClient client = new OkHttpClient();
-            client.newCall(request).enqueue(new d_2() {
+            client.newCall(request).enqueue(new Callback() {
 
                 @Override
-                public void b(c_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                     e.printStackTrace();
                     handleRequestFailure(status);
                 }
 
                 @Override
-                public void a(c_2 call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     response.isSuccessful();
 
@@ -169,7 +168,11 @@ public abstract class ShopManager {
         try {
 
             String[] holders = response.split("<:>");
-            if (holders.length <= 4) return;
+            // the error reply "-1<:>n" is shorter than a purchase reply
+            if (holders.length <= 4) {
+                if ("-1".equals(holders[0])) broadcastErrorMessage("");
+                return;
+            }
             String productCode = holders[0];
             String privateCode = holders[1];
 
@@ -195,13 +198,13 @@ public abstract class ShopManager {
             // 101: lifetime purchase, 100: ads removal, anything else: time-limited purchase
             if (payCode == 101) {
 
-                LadyUtil.putPreference("didpay", "1");
+                AppUtils.putPreference("didpay", "1");
                 return;
             }
 
             if (payCode == 100) {
 
-                LadyUtil.putPreference("ads_removed", "1");
+                AppUtils.putPreference("ads_removed", "1");
                 return;
             }
 
@@ -215,8 +218,8 @@ public abstract class ShopManager {
 
             int paymentDate = OvulationCycleHelper.addDays(todayNum, dayLimit);
 
-            LadyUtil.putPreference("yearpaydate", String.valueOf(paymentDate));
-            LadyUtil.putPreference("didyearpay", "1");
+            AppUtils.putPreference("yearpaydate", String.valueOf(paymentDate));
+            AppUtils.putPreference("didyearpay", "1");
 
             broadcastPurchased(payCode);
 
@@ -232,7 +235,7 @@ public abstract class ShopManager {
 
             boolean errorOccured = "1".equals(errorString);
 
-            if (LadyUtil.isBlank(storeString)) {
+            if (AppUtils.isBlank(storeString)) {
 
                 String strErrorMessage = activity.getResources().getString(StringIds.shopError);
                 if (!errorOccured) Toast.makeText(activity, strErrorMessage, Toast.LENGTH_SHORT).show();
@@ -311,7 +314,7 @@ public abstract class ShopManager {
 
         try {
 
-            String yearpayDate = LadyUtil.getPreference("yearpaydate");
+            String yearpayDate = AppUtils.getPreference("yearpaydate");
             if (yearpayDate == null) return;
             int yearpayDateInt = Integer.parseInt(yearpayDate);
             int todayInt = OvulationCycleHelper.getToday(false);
@@ -324,7 +327,7 @@ public abstract class ShopManager {
         try {
 
             ShopManager.currentActivity = currentActivity;
-            if (LadyUtil.isBlank(proPrice)) BillingManager.initBilling(currentActivity, verificationDelayed);
+            if (AppUtils.isBlank(proPrice)) BillingManager.initBilling(currentActivity, verificationDelayed);
             else { if (!verificationDelayed) broadcastPrices(proYears, proPrice, currentActivity); }
 
         } catch (Exception e) {}
@@ -358,7 +361,7 @@ public abstract class ShopManager {
 
         try {
 
-            LadyUtil.putPreference("lady_onboarded", "1");
+            AppUtils.putPreference("lady_onboarded", "1");
 
         } catch (Exception e) {}
     }
@@ -368,8 +371,8 @@ public abstract class ShopManager {
         String sessionIdString = "0";
         try {
 
-            String sessionPreference = LadyUtil.getPreference("sessionid");
-            if (!LadyUtil.isBlank(sessionPreference)) sessionIdString = sessionPreference;
+            String sessionPreference = AppUtils.getPreference("sessionid");
+            if (!AppUtils.isBlank(sessionPreference)) sessionIdString = sessionPreference;
 
         } catch (Exception e) {}
 
@@ -381,7 +384,7 @@ public abstract class ShopManager {
         boolean pinIsSet = false;
         try {
             if (pinSet) return true;
-            pinIsSet = !LadyUtil.isBlank(LadyUtil.getPreference("pin"));
+            pinIsSet = !AppUtils.isBlank(AppUtils.getPreference("pin"));
 
         } catch (Exception e) {}
 
@@ -393,8 +396,8 @@ public abstract class ShopManager {
         boolean isPaidUser = false;
 
         try {
-            String didPay = LadyUtil.getPreference("didpay");
-            String didYearPay = LadyUtil.getPreference("didyearpay");
+            String didPay = AppUtils.getPreference("didpay");
+            String didYearPay = AppUtils.getPreference("didyearpay");
             boolean didFullPay = "1".equals(didPay) || "true".equals(didPay);
             boolean didYearpay = "1".equals(didYearPay);
             if (didFullPay || didYearpay) isPaidUser = true;
@@ -414,9 +417,9 @@ public abstract class ShopManager {
             proPrice = null;
             proYears = null;
 
-            String previousSessionString = LadyUtil.getPreference("lanretia_session");
-            try { if (!LadyUtil.isBlank(previousSessionString)) sessionCount = Integer.parseInt(previousSessionString); } catch (Exception e) {}
-            LadyUtil.putPreference("lanretia_session", String.valueOf(++sessionCount));
+            String previousSessionString = AppUtils.getPreference("lanretia_session");
+            try { if (!AppUtils.isBlank(previousSessionString)) sessionCount = Integer.parseInt(previousSessionString); } catch (Exception e) {}
+            AppUtils.putPreference("lanretia_session", String.valueOf(++sessionCount));
 
             sessionStartSeconds = System.currentTimeMillis() / 1000;
 
@@ -429,7 +432,7 @@ public abstract class ShopManager {
 
         try {
 
-            LadyUtil.putPreference("payexpired", "1");
+            AppUtils.putPreference("payexpired", "1");
 
         } catch (Exception e) {}
     }
@@ -441,13 +444,13 @@ public abstract class ShopManager {
             startNewSession();
 
             String qAccount = buildAccountQuery();
-            long maxMem = LadyUtil.getMaxMemory();
-            long freeMem = LadyUtil.getFreeMemory();
+            long maxMem = AppUtils.getMaxMemory();
+            long freeMem = AppUtils.getFreeMemory();
             long nhFree = AppSettings.getNativeHeapFree();
-            String qParams = LadyUtil.buildParams();
-            String qDeviceName = "&dname=" + Uri.encode(LadyUtil.getDeviceName());
-            String qOs = "&os=" + Uri.encode(LadyUtil.getSdkVersion());
-            String qAppVersion = LadyUtil.getAppVersionParams();
+            String qParams = AppUtils.buildParams();
+            String qDeviceName = "&dname=" + Uri.encode(AppUtils.getDeviceName());
+            String qOs = "&os=" + Uri.encode(AppUtils.getSdkVersion());
+            String qAppVersion = AppUtils.getAppVersionParams();
             String qMem = "&mem=" + maxMem + "," + freeMem + "," + nhFree;
             String strUrl = "https://app-service.example/acc/app.php?ac=0&pid=1" + qAppVersion + qAccount + qParams + qOs + qDeviceName + qMem;
 
@@ -460,7 +463,7 @@ public abstract class ShopManager {
 
         try {
 
-            if (LadyUtil.isEmptyOrZero(response)) return;
+            if (AppUtils.isEmptyOrZero(response)) return;
 
             String[] holders = response.split(Pattern.quote(OvulationCycleHelper.separator), -1);
             if (holders.length < 13) return;
@@ -487,7 +490,7 @@ public abstract class ShopManager {
                 cronString = holders[13];
             }
 
-            int appVersionCodeInt = LadyUtil.getBuildNumber();
+            int appVersionCodeInt = AppUtils.getBuildNumber();
             pinSet = isPinSet();
             boolean newSession = false;
             boolean expiredPayment = false;
@@ -496,13 +499,13 @@ public abstract class ShopManager {
 
                 if ("1".equals(payString) || "true".equals(payString)) {
 
-                    LadyUtil.putPreference("didpay", "1");
-                    LadyUtil.putPreference("didyearpay", "1");
+                    AppUtils.putPreference("didpay", "1");
+                    AppUtils.putPreference("didyearpay", "1");
                 } else {
 
-                    expiredPayment = "1".equals(LadyUtil.getPreference("didyearpay"));
-                    LadyUtil.putPreference("didpay", "0");
-                    LadyUtil.putPreference("didyearpay", "0");
+                    expiredPayment = "1".equals(AppUtils.getPreference("didyearpay"));
+                    AppUtils.putPreference("didpay", "0");
+                    AppUtils.putPreference("didyearpay", "0");
 
                     if (expiredPayment) markPayExpired();
                 }
@@ -518,8 +521,8 @@ public abstract class ShopManager {
                 broadcastCalendarEvent(calendarEvent);
             }
 
-            LadyUtil.putPreference("setup_quiz", setupQuiz);
-            LadyUtil.putPreference("setup_blog", setupBlog);
+            AppUtils.putPreference("setup_quiz", setupQuiz);
+            AppUtils.putPreference("setup_blog", setupBlog);
 
             int appVersionInt = 0;
             try {appVersionInt = Integer.parseInt(appVersionString);} catch (Exception e) {}
@@ -528,7 +531,7 @@ public abstract class ShopManager {
             boolean sessionCheck = "0".equals(getSessionId()) && !"0".equals(sessionIdString);
 
             if (sessionCheck) newSession = true;
-            LadyUtil.putPreference("sessionid", sessionIdString);
+            AppUtils.putPreference("sessionid", sessionIdString);
 
             Activity activity = ActivityHolder.getInstance().getActivity();
 
@@ -543,10 +546,10 @@ public abstract class ShopManager {
                 }
             }
 
-            LadyUtil.putPreference("manualenabled", proditString);
-            LadyUtil.putPreference("roboenabled", robotString);
-            LadyUtil.putPreference("genderenabled", genderString);
-            LadyUtil.putPreference("statsenabled", cronString);
+            AppUtils.putPreference("manualenabled", proditString);
+            AppUtils.putPreference("roboenabled", robotString);
+            AppUtils.putPreference("genderenabled", genderString);
+            AppUtils.putPreference("statsenabled", cronString);
 
            openPurchaseScreen(true, activity);
 
@@ -557,11 +560,11 @@ public abstract class ShopManager {
     protected static boolean shouldShowOnboarding() {
 
         try {
-            String onboarded = LadyUtil.getPreference("lady_onboarded");
-            String sessionCountRead = LadyUtil.getPreference("lanretia_session");
+            String onboarded = AppUtils.getPreference("lady_onboarded");
+            String sessionCountRead = AppUtils.getPreference("lanretia_session");
             int sessionCountInt = 0;
-            try { if (!LadyUtil.isBlank(sessionCountRead)) sessionCountInt = Integer.parseInt(sessionCountRead); } catch (Exception e) {}
-            if (LadyUtil.isBlank(onboarded)) {
+            try { if (!AppUtils.isBlank(sessionCountRead)) sessionCountInt = Integer.parseInt(sessionCountRead); } catch (Exception e) {}
+            if (AppUtils.isBlank(onboarded)) {
                 if (sessionCountInt > 1) markOnboarded(); else return false;
             }
         } catch (Exception e) {}
@@ -573,7 +576,7 @@ public abstract class ShopManager {
         try {
 
             String sAccount = buildAccountQuery();
-            String sPurchaseParams = LadyUtil.buildParams();
+            String sPurchaseParams = AppUtils.buildParams();
             String sQuantity = "&paqua=" + verifyState;
             String sProdCode = "&paoid=" + Uri.encode(acceptString);
             String sSessionQuery = "&sid=" + getSessionId();
@@ -623,10 +626,10 @@ public abstract class ShopManager {
     protected static void accumulateSessionTime() {
         try {
             long sessionDuration = elapsedSessionSeconds();
-            String currentTotal = LadyUtil.getPreference("total_session");
+            String currentTotal = AppUtils.getPreference("total_session");
             long currentTotalLong = 0;
             if (currentTotal != null) currentTotalLong = Long.parseLong(currentTotal);
-            LadyUtil.putPreference("total_session", String.valueOf(currentTotalLong + sessionDuration));
+            AppUtils.putPreference("total_session", String.valueOf(currentTotalLong + sessionDuration));
 
         } catch (Exception e) {}
     }
@@ -638,7 +641,7 @@ public abstract class ShopManager {
             Context context = ActivityHolder.getInstance().getContext();
             Intent intent = new Intent("cal_event");
             intent.putExtra("cal_message", strMessage);
-            a_2.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         } catch (Exception e) {}
     }

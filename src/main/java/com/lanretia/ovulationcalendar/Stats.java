@@ -29,7 +29,7 @@ public class Stats extends AppCompatActivity {
     /**
      * Static, so it is shared by all instances. It is cleared in onDestroy.
      */
-    protected static WebBridge jsBridge = null;
+    protected static WebChannel jsBridge = null;
 
     protected static boolean isActive = false;
     /**
@@ -43,8 +43,8 @@ public class Stats extends AppCompatActivity {
     /*---- STATS PURCHASES ----*/
     protected void trackPrimaryAction() {
         try {
-            if (ResourceCleaner.purchasesReady) {
-                ResourceCleaner.startPurchase(2, this);
+            if (BillingManager.purchasesReady) {
+                BillingManager.startPurchase(2, this);
             }
         } catch (Exception ex) { }
     }
@@ -54,8 +54,8 @@ public class Stats extends AppCompatActivity {
      */
     protected void trackSecondaryAction() {
         try {
-            if (ResourceCleaner.purchasesReady) {
-                ResourceCleaner.startPurchase(3, this);
+            if (BillingManager.purchasesReady) {
+                BillingManager.startPurchase(3, this);
             }
         } catch (Exception ex) { }
     }
@@ -78,10 +78,10 @@ public class Stats extends AppCompatActivity {
     protected void loadIndexPage() {
         try {
             // A null path leaves jsBridge null, so updateSyncFlag never turns syncing on.
-            String androidHtmlPage = AssetLoader.getAssetPath(this, "index.html", true);
+            String androidHtmlPage = AssetPaths.getAssetPath(this, "index.html", true);
             if (androidHtmlPage != null) {
                 webView.loadUrl(androidHtmlPage);
-                jsBridge = new WebBridge(this, webView, userData, bridgeMode);
+                jsBridge = new WebChannel(this, webView, userData, bridgeMode);
                 // The page scripts reach the bridge under the name "ajb", so both sides must use
                 // the same name.
                 webView.addJavascriptInterface(jsBridge, "ajb");
@@ -108,7 +108,7 @@ public class Stats extends AppCompatActivity {
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(colorBkg));
             dialog.setContentView(ResourceIds.messageDialog);
 
-            Button btnToClose = dialog.findViewById(ViewIds.dialogOk);
+            Button btnToClose = dialog.findViewById(ViewIds.dialogButton);
             TextView txtMsg = dialog.findViewById(ViewIds.dialogText);
             btnToClose.setText(okMsg);
             txtMsg.setText(errTitle);
@@ -145,7 +145,7 @@ public class Stats extends AppCompatActivity {
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(colorBkg));
                 dialog.setContentView(ResourceIds.messageDialog);
 
-                Button btnToClose = dialog.findViewById(ViewIds.dialogOk);
+                Button btnToClose = dialog.findViewById(ViewIds.dialogButton);
                 TextView txtMsg = dialog.findViewById(ViewIds.dialogText);
                 btnToClose.setText(okMsg);
                 txtMsg.setText(completeMsg);
@@ -304,8 +304,8 @@ public class Stats extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            AppUtils.initActivity(this);
-            AppUtils.applyTheme(AppSettings.themeIndex, this);
+            AppUtils.setFullscreen(this);
+            AppUtils.setThemeById(AppSettings.themeIndex, this);
             setContentView(ResourceIds.activityStats);
             // The order matters: the view must exist before loading, and updateSyncFlag depends on
             // the jsBridge created by loadIndexPage.
@@ -346,7 +346,7 @@ public class Stats extends AppCompatActivity {
         super.onPause();
         try {
             // Tells the page to pause syncing, and only while needsSync is set.
-            if (needsSync) jsBridge.sendEvent(WebBridge.pauseAction, "");
+            if (needsSync) jsBridge.evaluateJs(WebChannel.pauseAction, "");
         } catch (Exception ex) {
             String msg = "onPause ex=" + ex;
             Log.d("cal:core:StatsAct", msg);

@@ -408,6 +408,10 @@ public abstract class StringIds {
     public static int resIdS0 = R.string.resIdS0;
     public static int resIdT = R.string.resIdT;
     public static int resIdU = R.string.resIdU;
+    public static int dayEmptyToast = R.string.dayEmptyToast;
+    public static int dayFutureToast = R.string.dayFutureToast;
+    public static int dayCelsiusTitle = R.string.dayCelsiusTitle;
+    public static int dayPressureTitle = R.string.dayPressureTitle;
     public static int resIdV = R.string.resIdV;
     public static int resIdW = R.string.resIdW;
     public static int resIdX = R.string.resIdX;

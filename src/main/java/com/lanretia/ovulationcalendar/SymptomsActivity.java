@@ -185,7 +185,7 @@ public class SymptomsActivity extends AppCompatActivity {
                     message = getResources().getString(StringIds.noDaySelected);
                     break;
             }
-            if (AppUtils.isEmpty(message)) return;
+            if (AppUtils.isBlank(message)) return;
             SymptomsActivity activity = this;
             String msg = message;
             //Show to UI
@@ -241,9 +241,9 @@ public class SymptomsActivity extends AppCompatActivity {
 
         try {
             //init and change theme
-            AppUtils.initActivity(this);
+            AppUtils.setFullscreen(this);
 
-            AppUtils.applyTheme(AppSettings.themeIndex, this);
+            AppUtils.setThemeById(AppSettings.themeIndex, this);
             setContentView(ResourceIds.activitySymptoms);
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             isVisible = true;

@@ -32,7 +32,7 @@ public class ThemeActivity extends AppCompatActivity {
         try {
             String robo = AppUtils.getPreference(ThemeActivity.this, "roboenabled");
             boolean isRoboActive = "1".equals(robo);
-            String pkg = AppUtils.getAppPackageName(ThemeActivity.this);
+            String pkg = AppUtils.getPackageName2(ThemeActivity.this);
             if (pkg != null && "com.lanretia.ovulationfree".equals(pkg) && !isRoboActive) {
                 return true;
             }
@@ -192,7 +192,7 @@ public class ThemeActivity extends AppCompatActivity {
             AppSettings.themeIndex = 1;
             AppUtils.putPreference("curr_theme", String.valueOf(1));
             AppUtils.setThemeById(AppSettings.themeIndex, ThemeActivity.this);
-            SettingsActivity.themeChanged = true;
+            SettingsActivity.recreatePending = true;
             CalendarActivity.recreateNeeded = true;
             recreate();
         }
@@ -204,7 +204,7 @@ public class ThemeActivity extends AppCompatActivity {
             AppSettings.themeIndex = 2;
             AppUtils.putPreference("curr_theme", String.valueOf(2));
             AppUtils.setThemeById(AppSettings.themeIndex, ThemeActivity.this);
-            SettingsActivity.themeChanged = true;
+            SettingsActivity.recreatePending = true;
             CalendarActivity.recreateNeeded = true;
             recreate();
         }
@@ -216,7 +216,7 @@ public class ThemeActivity extends AppCompatActivity {
             AppSettings.themeIndex = 3;
             AppUtils.putPreference("curr_theme", String.valueOf(3));
             AppUtils.setThemeById(AppSettings.themeIndex, ThemeActivity.this);
-            SettingsActivity.themeChanged = true;
+            SettingsActivity.recreatePending = true;
             CalendarActivity.recreateNeeded = true;
             recreate();
         }
@@ -234,7 +234,7 @@ public class ThemeActivity extends AppCompatActivity {
             AppSettings.themeIndex = 4;
             AppUtils.putPreference("curr_theme", String.valueOf(4));
             AppUtils.setThemeById(AppSettings.themeIndex, ThemeActivity.this);
-            SettingsActivity.themeChanged = true;
+            SettingsActivity.recreatePending = true;
             CalendarActivity.recreateNeeded = true;
             recreate();
         }
@@ -250,7 +250,7 @@ public class ThemeActivity extends AppCompatActivity {
             AppSettings.themeIndex = 5;
             AppUtils.putPreference("curr_theme", String.valueOf(5));
             AppUtils.setThemeById(AppSettings.themeIndex, ThemeActivity.this);
-            SettingsActivity.themeChanged = true;
+            SettingsActivity.recreatePending = true;
             CalendarActivity.recreateNeeded = true;
             recreate();
         }
@@ -266,7 +266,7 @@ public class ThemeActivity extends AppCompatActivity {
             AppSettings.themeIndex = 6;
             AppUtils.putPreference("curr_theme", String.valueOf(6));
             AppUtils.setThemeById(AppSettings.themeIndex, ThemeActivity.this);
-            SettingsActivity.themeChanged = true;
+            SettingsActivity.recreatePending = true;
             CalendarActivity.recreateNeeded = true;
             recreate();
         }
@@ -282,7 +282,7 @@ public class ThemeActivity extends AppCompatActivity {
             AppSettings.themeIndex = 7;
             AppUtils.putPreference("curr_theme", String.valueOf(7));
             AppUtils.setThemeById(AppSettings.themeIndex, ThemeActivity.this);
-            SettingsActivity.themeChanged = true;
+            SettingsActivity.recreatePending = true;
             CalendarActivity.recreateNeeded = true;
             recreate();
         }
@@ -298,7 +298,7 @@ public class ThemeActivity extends AppCompatActivity {
             AppSettings.themeIndex = 8;
             AppUtils.putPreference("curr_theme", String.valueOf(8));
             AppUtils.setThemeById(AppSettings.themeIndex, ThemeActivity.this);
-            SettingsActivity.themeChanged = true;
+            SettingsActivity.recreatePending = true;
             CalendarActivity.recreateNeeded = true;
             recreate();
         }

@@ -40,8 +40,8 @@ public abstract class TransitionAnims {
      */
     protected static void applyZoomTransition(Activity activity) {
         try {
-            int inA = LadyUtil.getResourceId(activity, "anim", "zoomin");
-            int outA = LadyUtil.getResourceId(activity, "anim", "hold");
+            int inA = AppUtils.getResourceId(activity, "anim", "zoom_in");
+            int outA = AppUtils.getResourceId(activity, "anim", "hold");
             overrideTransition(activity, inA, outA);
         }
         catch (Exception ex) {

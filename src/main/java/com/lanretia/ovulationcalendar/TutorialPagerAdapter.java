@@ -45,12 +45,12 @@ public class TutorialPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((LinearLayout) object);
     }
 
     @Override
-    public void p(View container) {}
+    public void startUpdate(View container) {}
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
@@ -59,7 +59,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void c (View container) {}
+    public void finishUpdate(View container) {}
 
     @Override
     public void restoreState (Parcelable state, ClassLoader loader) {}

@@ -49,14 +49,14 @@ public class ViposNumberPicker extends Activity {
       super.onCreate(savedInstanceState);
       // starts a full screen activity
       makeFullscreen(this);
-      LadyUtil.setThemeById(AppSettings.themeIndex, this);
+      AppUtils.setThemeById(AppSettings.themeIndex, this);
       // handle intent
       Intent intent = getIntent();
       // which picker from calling activity
       String which = intent.getStringExtra("which"); // list picker id specified by calling activity
-      String title = LadyUtil.toUpper(intent.getStringExtra("title")); // picker title text
-      String yesText = LadyUtil.toUpper(intent.getStringExtra("yes")); // OK button text
-      String noText = LadyUtil.toUpper(intent.getStringExtra("no")); // cancel button text
+      String title = AppUtils.toUpper(intent.getStringExtra("title")); // picker title text
+      String yesText = AppUtils.toUpper(intent.getStringExtra("yes")); // OK button text
+      String noText = AppUtils.toUpper(intent.getStringExtra("no")); // cancel button text
       // whole part of number
       String number = "0";
       try {
@@ -78,8 +78,8 @@ public class ViposNumberPicker extends Activity {
       }
       // handle color passed by caller
       String color = intent.getStringExtra("color");
-      LadyUtil.parseColorSafe(color);
-      LadyUtil.setHexColor(color);
+      AppUtils.parseColorSafe(color);
+      AppUtils.setHexColor(color);
       // read value from string to integer values
       int inumber = 0;
       int ifraction = 0;

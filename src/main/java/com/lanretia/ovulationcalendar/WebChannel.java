@@ -1,7 +1,5 @@
 package com.lanretia.ovulationcalendar;
 
-import R.LocalBroadcaster;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -16,8 +14,9 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.lanretia.ladychat.ChatActivity;
-import com.lanretia.quiz.MainActivity;
 
 import java.util.regex.Pattern;
 
@@ -187,7 +186,7 @@ public class WebChannel {
     public String deviceMobid(){
         // Each device getter returns "" on failure, so JS always receives a string.
         try {
-            return LadyUtil.getDeviceId();
+            return AppUtils.getDeviceId();
         }
         catch(Exception ex){
         }
@@ -198,7 +197,7 @@ public class WebChannel {
     @JavascriptInterface
     public String deviceModel(){
         try {
-            return LadyUtil.getDeviceName();
+            return AppUtils.getDeviceName();
         }
         catch(Exception ex){
         }
@@ -209,7 +208,7 @@ public class WebChannel {
     @JavascriptInterface
     public String deviceVersion(){
         try {
-            return LadyUtil.getSdkVersion();
+            return AppUtils.getSdkVersion();
         }
         catch(Exception ex){
         }
@@ -295,7 +294,7 @@ public class WebChannel {
             if (lang == null){
                 lang = "";
             }
-            Intent intent = new Intent(activity, MainActivity.class);
+            Intent intent = new Intent(activity, Ladyquiz.class);
             intent.putExtra("lang", lang);
             startWithTransition(intent);
         }
@@ -357,7 +356,7 @@ public class WebChannel {
     @JavascriptInterface
     public void doShare(String link){
         try {
-            LadyUtil.shareText(this.activity, link);
+            AppUtils.shareText(this.activity, link);
         }
         catch(Exception ex){
         }
@@ -400,11 +399,11 @@ public class WebChannel {
             if (count > 0) {
                 // Drops the final pairSeparator; skipped when there were no rows, so an empty
                 // result stays "".
-                recs = new StringBuilder(LadyUtil.trimTrailingChar(recs.toString()));
+                recs = new StringBuilder(AppUtils.trimTrailingChar(recs.toString()));
             }
             // Future events are loaded from the same string unless Stats is active.
             if (!Stats.isActive){
-                OvulationCycleHelper.loadFutureEvents(recs.toString());
+                OvulationCycleHelper.loadDayData(recs.toString());
             }
         }
         catch(Exception ex){
@@ -424,7 +423,7 @@ public class WebChannel {
         // Falls back to "en" when the lookup throws.
         String lang = "en";
         try {
-            lang = LadyUtil.getLanguageCode();
+            lang = AppUtils.getLanguageCode();
         }
         catch(Exception ex){
         }
@@ -492,7 +491,7 @@ public class WebChannel {
     @JavascriptInterface
     public void showToast(String text){
         try {
-            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+            AppUtils.showToast(text, activity);
         }
         catch(final Exception ex){
         }
@@ -530,11 +529,11 @@ public class WebChannel {
             if (counter > 0) {
                 String origRecs = recs.toString();
                 // Finally, remove last pairSeparator
-                recs = new StringBuilder(LadyUtil.trimTrailingChar(origRecs));
+                recs = new StringBuilder(AppUtils.trimTrailingChar(origRecs));
             }
             long finish = System.currentTimeMillis();
             if (!Stats.isActive){
-                OvulationCycleHelper.loadFutureEvents(recs.toString());
+                OvulationCycleHelper.loadDayData(recs.toString());
             }
             // Copies what was read into DayDataStore. The second such call marks SQLite mode, so
             // later calls take the fast path above.
@@ -573,7 +572,7 @@ public class WebChannel {
         String rVal = "0";
         try {
             // "1" when the package is installed; "0" otherwise or on failure.
-            if (LadyUtil.isPackageInstalled("com.whatsapp", this.activity)){
+            if (AppUtils.isPackageInstalled("com.whatsapp", this.activity)){
                 rVal = "1";
             }
         }
@@ -586,7 +585,7 @@ public class WebChannel {
     @JavascriptInterface
     public void hideKeyboard(){
         try {
-            LadyUtil.hideKeyboard(this.activity, webView);
+            AppUtils.hideKeyboard(this.activity, webView);
         }
         catch(Exception ex){
         }
@@ -645,7 +644,7 @@ public class WebChannel {
     public String networkUp(){
         String ok = "0";
         try {
-            if (LadyUtil.isNetworkConnected()){
+            if (AppUtils.isNetworkConnected()){
                 ok = "1";
             }
         }
@@ -658,7 +657,7 @@ public class WebChannel {
     @JavascriptInterface
     public void playVideo(String url){
         try {
-            LadyUtil.openVideo(url, this.activity);
+            AppUtils.openVideo(url, this.activity);
         }
         catch(Exception ex){
         }
@@ -678,7 +677,7 @@ public class WebChannel {
     @JavascriptInterface
     public void savePermanent(String key, String val){
         try {
-            LadyUtil.putPreference(this.activity, key, val);
+            AppUtils.putPreference(this.activity, key, val);
         }
         catch(Exception ex){
         }
@@ -688,7 +687,7 @@ public class WebChannel {
     @JavascriptInterface
     public void sendEmail(String email, String subject, String text){
         try {
-            Intent intent = LadyUtil.createEmailIntent(email, subject, text);
+            Intent intent = AppUtils.createEmailIntent(email, subject, text);
             startWithTransition(intent);
         }
         catch(Exception ex){
@@ -699,7 +698,7 @@ public class WebChannel {
     @JavascriptInterface
     public void showKeyboard(){
         try {
-            LadyUtil.showKeyboard(this.activity);
+            AppUtils.showKeyboard(this.activity);
         }
         catch(Exception ex){
         }
@@ -714,18 +713,18 @@ public class WebChannel {
     @JavascriptInterface
     public void showPicker(String which, String title, String yes, String no, String number, String fraction, String color){
         try {
-            // ViposNumberPicker is used when LadyUtil.isEnabled() is true and the model is not
+            // ViposNumberPicker is used when AppUtils.isEnabled() is true and the model is not
             // "htcone" (case-insensitive); otherwise ViposPicker. which must parse, or nothing
             // opens. It serves as both the request code and an extra.
-            boolean isHighDpi = LadyUtil.isEnabled();
+            boolean isHighDpi = AppUtils.isEnabled();
             int code = Integer.parseInt(which);
-            boolean isHuaweiHTC = isHighDpi && LadyUtil.equalsIgnoreCase("htcone", LadyUtil.getDeviceModel());
+            boolean isHuaweiHTC = isHighDpi && AppUtils.equalsIgnoreCase("htcone", AppUtils.getDeviceModel());
             Intent intent;
             if (isHighDpi && !isHuaweiHTC) {
                 intent = new Intent(this.activity, ViposNumberPicker.class);
             }
             else {
-                intent = new Intent(this.activity, ViposPicker.class);
+                intent = new Intent(this.activity, ViposNumberPicker.class);
             }
             intent.putExtra("which", which);
             intent.putExtra("title", title);
@@ -755,7 +754,7 @@ public class WebChannel {
     @JavascriptInterface
     public void systemSound(){
         try {
-            LadyUtil.playClickSound(this.activity);
+            AppUtils.playClickSound(this.activity);
         }
         catch(Exception ex){
         }
@@ -792,7 +791,7 @@ public class WebChannel {
         try {
             Intent intent = new Intent(readyEvent);
             // Only receivers registered for readyEvent with this broadcaster are notified.
-            LocalBroadcaster.getInstance(activity).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
         catch(Exception ex){
         }
@@ -821,7 +820,7 @@ public class WebChannel {
             // quote. A blank input yields one empty element, so the count is forced to 0.
             String[] keyValues = pairs.split(Pattern.quote(pairSeparator));
             int len = keyValues.length;
-            len = (LadyUtil.isBlank(pairs) ? 0 : len);
+            len = (AppUtils.isBlank(pairs) ? 0 : len);
             for(int i = 0; i < len; i++){
                 String[] kv = keyValues[i].split(keyValueSeparator);
                 // An entry without "=" is saved with an empty value.

@@ -72,7 +72,7 @@ public class WeekdayView extends View {
   /** Load label color from attribute. */
   protected void loadLabelColor() {
     try {
-      this.labelColor = LadyUtil.getResourceId((Activity)context, AttrIds.attrF);
+      this.labelColor = AppUtils.resolveAttrData((Activity)context, AttrIds.attrF);
       // invalidate cached weekday labels
       weekdayLabels = null;
     }
@@ -148,7 +148,7 @@ public class WeekdayView extends View {
       Typeface font = Typeface.create("sans-serif", fstyle);
       this.labelPaint.setTypeface(font);
       // font size in pixel, convert from logical unit 
-      float pixelScale = LadyUtil.getDensity((Activity)context);
+      float pixelScale = AppUtils.getDensity((Activity)context);
       // A size of 15 with a scale of 2.0 gives 30 px.
       float labelSizePixel = textSizeSp * pixelScale;
       // set label font size

@@ -90,7 +90,7 @@ public class WriteActivity extends AppCompatActivity {
       Intent data = new Intent("OK", Uri.parse(result));
       // RESULT_FIRST_USER only after delete. A blank note saved through the back button still
       // returns RESULT_OK.
-      if (LadyUtil.isBlank(result) && noteDeleted) {
+      if (AppUtils.isBlank(result) && noteDeleted) {
         setResult(Activity.RESULT_FIRST_USER, data);
       }
       else {
@@ -129,7 +129,7 @@ public class WriteActivity extends AppCompatActivity {
       if (id == 1) {
         message = getResources().getString(StringIds.resIdT);
       }
-      if (LadyUtil.isBlank(message)) {
+      if (AppUtils.isBlank(message)) {
         return;
       }
       final Activity activity = this;
@@ -157,9 +157,9 @@ public class WriteActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     try {
       // full screen
-      LadyUtil.setFullscreen(this);
+      AppUtils.setFullscreen(this);
       // set theme
-      LadyUtil.setThemeById(AppSettings.themeIndex, this);
+      AppUtils.setThemeById(AppSettings.themeIndex, this);
       setContentView(ResourceIds.resourceIdLowerX);
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       // set active

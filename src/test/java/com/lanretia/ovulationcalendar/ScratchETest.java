@@ -1,0 +1,41 @@
+package com.lanretia.ovulationcalendar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.*;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScratchETest {
+    @Test
+    public void probe() throws Exception {
+        com.lanretia.stubs.StandInServer.start();
+        CalendarActivity cal = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        cal.findViewById(ViewIds.infoButton).performClick();
+        Intent i = shadowOf(cal).getNextStartedActivity();
+        System.out.println("started: " + i);
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, i).setup().get();
+        System.out.println("title: " + ((TextView) info.findViewById(R.id.menu_title)).getText());
+        System.out.println("faq id " + AppUtils.getResourceId(info, "id", "faqlist") + " layout " + AppUtils.getResourceId(info, "layout", "faq"));
+        info.findViewById(R.id.button_faq).performClick();
+        Intent f = shadowOf(info).getNextStartedActivity();
+        System.out.println("faq: " + f);
+        Faq faq = Robolectric.buildActivity(Faq.class, f).setup().get();
+        ListView lv = faq.findViewById(AppUtils.getResourceId(faq, "id", "faqlist"));
+        System.out.println("faq count " + (lv == null ? -1 : lv.getAdapter().getCount()));
+        info.findViewById(R.id.button_smart).performClick();
+        Intent q = shadowOf(info).getNextStartedActivity();
+        System.out.println("quiz: " + q);
+        Quiz quiz = Robolectric.buildActivity(Quiz.class, q).setup().get();
+        for (int k = 0; k < 50; k++) { Thread.sleep(100); ShadowLooper.idleMainLooper(); }
+        QuizView page = (QuizView) quiz.pagerAdapter.pages.get(4);
+        System.out.println("questions " + page.questionCount + " container " + page.container.getChildCount());
+    }
+}
