@@ -7,10 +7,11 @@
  * (PKCS12, password "changeit") at the javax.net.ssl.trustStore path, or target/stub-keystore.p12,
  * and lists every host of stubs/hosts. No key is committed.
  *
- * Tests call StandInServer.start() in @BeforeClass, before the first HTTPS call. Standalone:
- * java stubs/server/com/lanretia/stubs/StandInServer.java (from the project directory).
+ * Tests call StandInServer.start() in @BeforeClass, before the first HTTPS call: it runs the server
+ * in a child JVM that ends with the test JVM. Standalone, from the project directory:
+ * java stubs/server/com/lanretia/stubs/StandInServer.java
  * The test hooks (reset, lastMailedCode, addChatPost, addRoboTokens, setPaid, setLatestVersion)
- * also answer over HTTPS at /stand-in/<name>, so every copy of this class reaches the same data.
+ * reach that server over HTTPS at /stand-in/<name>.
  */
 package com.lanretia.stubs;
 
@@ -18,8 +19,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
@@ -56,6 +59,7 @@ public final class StandInServer {
 
     static final String PASSWORD = "changeit";
     static final String MARKER = "com.lanretia.stubs.StandInServer";
+    static final String READY = "stand-in server ready on 127.0.0.1:443 and :9900";
     static final int[] PORTS = {443, 9900};
     static final int PAGE = 10;
     static final String SEP = "|", FIELD = "<:>", RECORD = "<R>";
@@ -66,7 +70,7 @@ public final class StandInServer {
 
     static final Object LOCK = new Object();
     static final SecureRandom random = new SecureRandom();
-    static HttpsServer[] servers;
+    static Process child;
 
     /** An e-mail account: its code (the account's pin), backed-up days and pay state. */
     static final class Account {
@@ -104,40 +108,68 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    public static void main(String[] args) {
-        start();
-        System.out.println("Stand-in server on 127.0.0.1 ports 443 and 9900 (Ctrl-C stops it)");
+    /** Runs the server in this JVM; with "--child" it ends when its starter's pipe closes. */
+    public static void main(String[] args) throws Exception {
+        Path keystore = Paths.get(System.getProperty("javax.net.ssl.trustStore", "target/stub-keystore.p12"));
+        makeKeystore(keystore, Paths.get(System.getProperty("jdk.net.hosts.file", "stubs/hosts")));
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keystore)) {
+            store.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        synchronized (LOCK) {
+            seed();
+        }
+        bind(tls);
+        System.out.println(READY);
+        if (args.length > 0 && "--child".equals(args[0])) {
+            while (System.in.read() != -1) {
+                // the starting JVM keeps this pipe open while it runs
+            }
+            System.exit(0);
+        }
     }
 
-    /** Starts the server once per JVM; later calls (from any copy of this class) return at once. */
+    /**
+     * Starts the server once per JVM, as a child JVM (so that Robolectric's sandbox and security
+     * providers stay out of it), and returns when it answers. Later calls, from any copy of this
+     * class, return at once.
+     */
     public static void start() {
         synchronized (StandInServer.class) {
-            if (servers != null || System.getProperty(MARKER) != null) return;
+            if (System.getProperty(MARKER) != null) return;
             try {
-                Path hostsFile = Paths.get(System.getProperty("jdk.net.hosts.file", "stubs/hosts"));
-                Path keystore = Paths.get(System.getProperty("javax.net.ssl.trustStore", "target/stub-keystore.p12"));
-                makeKeystore(keystore, hostsFile);
-                KeyStore store = KeyStore.getInstance("PKCS12", "SUN");
-                try (InputStream in = Files.newInputStream(keystore)) {
-                    store.load(in, PASSWORD.toCharArray());
+                child = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                        "-cp", System.getProperty("java.class.path"),
+                        "-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file", "stubs/hosts"),
+                        "-Djavax.net.ssl.trustStore=" + System.getProperty("javax.net.ssl.trustStore", "target/stub-keystore.p12"),
+                        StandInServer.class.getName(), "--child").redirectErrorStream(true).start();
+                BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream(), StandardCharsets.UTF_8));
+                for (String line = out.readLine(); !READY.equals(line); line = out.readLine()) {
+                    if (line == null) throw new IOException("the stand-in server ended");
+                    System.err.println(line);
                 }
-                KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-                keys.init(store, PASSWORD.toCharArray());
-                SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-                tls.init(keys.getKeyManagers(), null, null);
-                synchronized (LOCK) {
-                    seed();
-                }
-                servers = bind(tls);
+                Thread echo = new Thread(() -> {
+                    try {
+                        for (String line = out.readLine(); line != null; line = out.readLine()) System.err.println(line);
+                    } catch (IOException ignored) {
+                        // the server ended with this JVM
+                    }
+                }, "stand-in output");
+                echo.setDaemon(true);
+                echo.start();
                 System.setProperty(MARKER, "running");
-            } catch (Exception e) {
-                throw new IllegalStateException("stand-in server did not start: " + e, e);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
         }
     }
 
     /** Another test run may hold the ports: wait for them (up to 10 minutes). */
-    static HttpsServer[] bind(SSLContext tls) throws Exception {
+    static void bind(SSLContext tls) throws Exception {
         for (int attempt = 0; ; attempt++) {
             HttpsServer[] made = new HttpsServer[PORTS.length];
             try {
@@ -152,7 +184,7 @@ public final class StandInServer {
                     }));
                 }
                 for (HttpsServer s : made) s.start();
-                return made;
+                return;
             } catch (BindException e) {
                 for (HttpsServer s : made) if (s != null) s.stop(0);
                 if (attempt == 300) throw e;

@@ -61,7 +61,6 @@ public class CalendarAdapter extends BaseAdapter {
 
     protected void refresh() {
         invalidateAll();
-        notifyDataSetChanged();
     }
 
 

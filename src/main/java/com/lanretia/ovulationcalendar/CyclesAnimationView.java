@@ -58,15 +58,14 @@ public class CyclesAnimationView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.DKGRAY);
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setTextSize(12 * d);
-		drawText(canvas, texts[0], cx, cy - 10 * d);
 		paint.setTextSize(14 * d);
-		drawText(canvas, texts[1], cx, cy + 14 * d);
+		drawText(canvas, texts[0], cx, cy + 5 * d);
 		float y = cy + r + 40 * d;
-		drawText(canvas, join(texts[2], texts[3]), cx, y);
-		drawText(canvas, join(texts[4], texts[5]), cx, y + 24 * d);
-		drawText(canvas, texts[6], cx, y + 48 * d);
-		if (pregnant) drawText(canvas, texts[7], cx, y + 72 * d);
+		drawText(canvas, texts[1], cx, y);
+		drawText(canvas, join(texts[2], texts[3]), cx, y + 24 * d);
+		drawText(canvas, join(texts[4], texts[5]), cx, y + 48 * d);
+		drawText(canvas, texts[6], cx, y + 72 * d);
+		if (pregnant) drawText(canvas, texts[7], cx, y + 96 * d);
 	}
 
 	protected String join(String a, String b) {

@@ -1419,10 +1419,10 @@ public class DayActivity extends AppCompatActivity {
 			Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(backgroundColor));
 			dialog.setContentView(ResourceIds.resourceIdLowerE);
 
-			TextView textView = (TextView) dialog.findViewById(ViewIds.dialogText);
+			TextView textView = (TextView) dialog.findViewById(ViewIds.viewIdLowerD);
 			textView.setText(textString);
 
-			Button buttonClose = (Button) dialog.findViewById(ViewIds.dialogOkButton);
+			Button buttonClose = (Button) dialog.findViewById(ViewIds.viewIdLowerC);
 			buttonClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1435,7 +1435,7 @@ public class DayActivity extends AppCompatActivity {
 				}
 			});
 
-			buttonClose = (Button) dialog.findViewById(ViewIds.dialogCancelButton);
+			buttonClose = (Button) dialog.findViewById(ViewIds.viewIdLowerB);
 			buttonClose.setVisibility(View.GONE);
 
 

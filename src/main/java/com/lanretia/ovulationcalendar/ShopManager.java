@@ -543,6 +543,10 @@ public abstract class ShopManager {
                 if (syncCheck && pinSet) {
 
                     CloudBackupSync.syncAccount();
+                } else if (pinSet) {
+
+                    // Nothing to import: ends the busy state AccountActivity keeps until this event.
+                    CloudBackupSync.broadcastAccountEvent(0, 0);
                 }
             }
 

@@ -2,32 +2,43 @@ package com.lanretia.ovulationcalendar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
 public class ScratchDTest {
+    static void texts(View v) {
+        if (v instanceof TextView) System.out.println("  text: " + ((TextView) v).getText() + " id=" + v.getId());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i));
+    }
     @Test
-    public void screens() {
-        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        System.out.println("settings week=" + ((TextView) s.findViewById(R.id.weekStartButton)).getText() + " w=" + ((TextView) s.findViewById(R.id.weightButton)).getText());
-        s.findViewById(R.id.themeLabel).performClick();
-        Intent i = shadowOf(s).getNextStartedActivity();
-        System.out.println("theme intent " + i);
-        ThemeActivity t = Robolectric.buildActivity(ThemeActivity.class, i).setup().get();
-        System.out.println("opt4 " + t.findViewById(ViewIds.themeOption4));
-        NotifActivity n = Robolectric.buildActivity(NotifActivity.class).setup().get();
-        System.out.println("picker " + n.firstPicker + " header " + n.findViewById(AppUtils.getResourceId(n, "id", "theheader")));
-        Robo r = Robolectric.buildActivity(Robo.class).setup().get();
-        System.out.println("robo list " + r.resultList + " search " + r.searchInput);
-        Roboshop rs = Robolectric.buildActivity(Roboshop.class).setup().get();
-        CoinsActivity c = Robolectric.buildActivity(CoinsActivity.class).setup().get();
-        System.out.println("coins " + c.status);
+    public void shop() throws Exception {
+        com.lanretia.stubs.StandInServer.start();
+        DScreens.freshInstall();
+        Lanretia l = Robolectric.buildActivity(Lanretia.class).setup().get();
+        System.out.println("after lanretia: " + shadowOf(l).getNextStartedActivity());
+        CalendarActivity cal = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        cal.findViewById(ViewIds.infoButton).performClick();
+        InfoActivity info = DScreens.follow(cal, InfoActivity.class);
+        info.findViewById(R.id.text_shop).performClick();
+        for (int k = 0; k < 20; k++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("dialog " + d);
+        texts(d.getWindow().getDecorView());
+        d.findViewById(R.id.button_price_year).performClick();
+        for (int k = 0; k < 20; k++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        d = ShadowDialog.getLatestDialog();
+        texts(d.getWindow().getDecorView());
+        System.out.println("paid " + ShopManager.isPaidUser());
     }
 }

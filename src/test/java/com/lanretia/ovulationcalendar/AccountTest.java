@@ -1,0 +1,127 @@
+package com.lanretia.ovulationcalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanretia.stubs.StandInServer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5 (the account screen, from Settings) and J6 (the start ping). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRhinoWebView.class)
+public class AccountTest extends AppFlow {
+
+    static final String DAY = "0,0,0,2,0,0,0,0,0,0,0,0,0,0,0";
+
+    /** A returning user's start: onboarded, days in SQLite. */
+    void returningUser() throws InterruptedException {
+        AppUtils.putPreference("lady_onboarded", "1");
+        AppUtils.putPreference("usingsqlite", "1");
+        DayDataStore.saveValue("d2024-4-3", DAY);
+        Robolectric.buildActivity(Lanretia.class).setup();
+        waitFor(2000);
+    }
+
+    /** Bad e-mail and bad codes are refused; the mailed code links the account; backup and import go through it. */
+    @Test
+    public void accountIsLinkedBackedUpAndImported() throws Exception {
+        returningUser();
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().tapCloud(null);
+        AccountActivity account = next(AccountActivity.class);
+        type(account, ViewIds.viewIdLowerT1, "ann@mail");
+        tap(account, ViewIds.viewIdI1);
+        assertEquals("Invalid e-mail address", ShadowToast.getTextOfLatestToast());
+
+        type(account, ViewIds.viewIdLowerT1, "ann@mail.example");
+        tap(account, ViewIds.viewIdI1);
+        waitFor(1000);
+        assertEquals("Code sent", dialogText(ViewIds.viewIdQ1));
+        assertEquals("ann@mail.example", AppUtils.getPreference("email"));
+        String code = StandInServer.lastMailedCode("ann@mail.example");
+
+        type(account, ViewIds.viewIdLowerM0, "1234");
+        tap(account, ViewIds.viewIdU4);
+        assertEquals("Invalid code: 5 digits", ShadowToast.getTextOfLatestToast());
+        type(account, ViewIds.viewIdLowerM0, code.equals("99999") ? "88888" : "99999");
+        tap(account, ViewIds.viewIdU4);
+        waitFor(1000);
+        assertEquals("The code is not correct", dialogText(ViewIds.viewIdLowerR));
+        assertNull(AppUtils.getPreference("pin"));
+
+        type(account, ViewIds.viewIdLowerM0, code);
+        tap(account, ViewIds.viewIdU4);
+        waitFor(2000);
+        assertEquals(code, AppUtils.getPreference("pin"));
+        assertEquals("Linked account:\nann@mail.example", text(account, ViewIds.viewIdLowerU1));
+        assertFalse(account.busy);
+
+        // the first start already sent the days (5 s after the new session): a backup waits two minutes
+        tap(account, ViewIds.viewIdLowerI2);
+        assertEquals("A backup was just made. Try again in two minutes.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        System.out.println("DBG cache=" + OvulationCycleHelper.dayCache + " busy=" + account.busy + " since=" + CloudBackupSync.secondsSinceLastBackup());
+        tap(account, ViewIds.viewIdLowerI2);
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " busy=" + account.busy);
+        waitFor(2000);
+        assertEquals("1 entry backed up", dialogText(ViewIds.viewIdLowerD));
+
+        DayDataStore.deleteEntry("d2024-4-3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        tap(account, ViewIds.viewIdLowerA2);
+        waitFor(2000);
+        assertEquals("1 entry imported", dialogText(ViewIds.viewIdLowerD));
+        assertEquals(DAY, DayDataStore.getValue("d2024-4-3"));
+        assertFalse(account.busy);
+    }
+
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** J6: each start pings the server, which gives the session and the feature flags, and tells of a newer version. */
+    @Test
+    public void startPingStoresSessionAndFlagsAndTellsOfNewVersion() throws Exception {
+        returningUser();
+        assertNotNull(next(CalendarActivity.class));
+        String session = AppUtils.getPreference("sessionid");
+        assertFalse(AppUtils.isEmptyOrZero(session));
+        assertEquals("1", AppUtils.getPreference("manualenabled"));
+        assertEquals("1", AppUtils.getPreference("roboenabled"));
+        assertEquals("1", AppUtils.getPreference("statsenabled"));
+        assertEquals(36, AppUtils.getPreference("setup_blog").length());
+
+        StandInServer.setLatestVersion(999, "Version 9 is out");
+        Robolectric.buildActivity(Lanretia.class).setup();
+        waitFor(2000);
+        assertTrue(dialogShows("Version 9 is out"));
+        assertEquals(session, AppUtils.getPreference("sessionid"));
+    }
+}
