@@ -30,6 +30,8 @@ public class Lanretia extends AppCompatActivity {
 	protected static boolean webReady = false;
 	
 	protected long startTime;
+	/** Set for a returning user until the page's first data_ready has opened the calendar. */
+	protected boolean awaitingCalendar;
 	protected boolean webInitialized;
 	protected RelativeLayout rootLayout;
 	protected int counter;
@@ -215,12 +217,14 @@ public class Lanretia extends AppCompatActivity {
 				long elapsed = currentTime - startTime;
 				
 				// Navigation happens only when shouldShowOnboarding is true and the broadcast
-				// arrives within 7 seconds of startTime. Later data leaves the current screen as
-				// it is.
+				// arrives within 7 seconds of startTime, or is the first one of a returning
+				// user's start, however slow the page was. Later data leaves the current screen
+				// as it is.
 				if (!onboard)
 					return;
 				
-				if (elapsed < 7000){
+				if (elapsed < 7000 || awaitingCalendar){
+					awaitingCalendar = false;
 					openCalendar();
 				}
 			} catch (Exception e){
@@ -329,6 +333,7 @@ public class Lanretia extends AppCompatActivity {
 				AppSettings.markUsingSqlite();
 				openOnboard();
 			} else {
+				awaitingCalendar = true;
 				ShopManager.sendAppStartPing();
 				scheduleNavigation();
 			}

@@ -15,7 +15,7 @@ public abstract class LayoutIds {
     public static int importDoneDialog = R.layout.import_done_dialog;
     public static int infoDialog = R.layout.info_dialog;
     public static int mainScreen = R.layout.main_screen;
-    public static int messageDialog = R.layout.message_dialog;
+    public static int messageDialog = R.layout.robo_message;
     public static int themeFull = R.layout.theme_full;
     public static int themeLimited = R.layout.theme_limited;
     public static int upgradeDialog = R.layout.upgrade_dialog;

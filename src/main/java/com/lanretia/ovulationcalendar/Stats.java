@@ -80,11 +80,11 @@ public class Stats extends AppCompatActivity {
             // A null path leaves jsBridge null, so updateSyncFlag never turns syncing on.
             String androidHtmlPage = AssetPaths.getAssetPath(this, "index.html", true);
             if (androidHtmlPage != null) {
-                webView.loadUrl(androidHtmlPage);
                 jsBridge = new WebChannel(this, webView, userData, bridgeMode);
                 // The page scripts reach the bridge under the name "ajb", so both sides must use
-                // the same name.
+                // the same name. It is added before the page loads, as a WebView injects it then.
                 webView.addJavascriptInterface(jsBridge, "ajb");
+                webView.loadUrl(androidHtmlPage);
             }
         } catch (Exception ex) { }
     }

@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanretia.stubs.StandInServer;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,18 +72,16 @@ public class AccountTest extends AppFlow {
         assertEquals("Linked account:\nann@mail.example", text(account, ViewIds.viewIdLowerU1));
         assertFalse(account.busy);
 
-        // the first start already sent the days (5 s after the new session): a backup waits two minutes
+        // the first start already sent the days (5 s after the new session): the next backup waits two minutes
         tap(account, ViewIds.viewIdLowerI2);
         assertEquals("A backup was just made. Try again in two minutes.", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
-        System.out.println("DBG cache=" + OvulationCycleHelper.dayCache + " busy=" + account.busy + " since=" + CloudBackupSync.secondsSinceLastBackup());
+        CloudBackupSync.lastBackupTime -= 121;
         tap(account, ViewIds.viewIdLowerI2);
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " busy=" + account.busy);
         waitFor(2000);
         assertEquals("1 entry backed up", dialogText(ViewIds.viewIdLowerD));
 
         DayDataStore.deleteEntry("d2024-4-3");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        CloudBackupSync.lastSyncTime -= 91;
         tap(account, ViewIds.viewIdLowerA2);
         waitFor(2000);
         assertEquals("1 entry imported", dialogText(ViewIds.viewIdLowerD));

@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 
+import com.lanretia.stubs.StandInServer;
+
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +26,12 @@ abstract class CalendarFlow {
     static final String HISTORY = "1,28,5,5,28,10|28|5|14<:>0::<:>" + ms(-9) + "," + ms(-37) + "<:>" + ms(-5) + ","
             + ms(-33) + "<:>" + ms(-23);
 
+    /** The app's start pings the server; the stand-in answers it. */
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
     @Before
     public void freshApp() {
         ActivityHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
@@ -31,7 +41,19 @@ abstract class CalendarFlow {
         OvulationCycleHelper.cycleMode = 0;
         OvulationCycleHelper.maxCycleLength = 0;
         CalendarUtils.iconsLoaded = false;
+        forgetLinkedAccount();
         AppUtils.putPreference("lady_onboarded", "1");
+    }
+
+    /** ShopManager keeps "linked" from an earlier start ping in a private static; a fresh app has none. */
+    static void forgetLinkedAccount() {
+        try {
+            Field pinSet = ShopManager.class.getDeclaredField("pinSet");
+            pinSet.setAccessible(true);
+            pinSet.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Local midnight of today + offset days, in ms as the page sends dates. */
@@ -63,21 +85,33 @@ abstract class CalendarFlow {
      */
     static CalendarActivity openCalendar(String history, String... storedDays) {
         Lanretia start = Robolectric.buildActivity(Lanretia.class).setup().get();
+        // Lanretia follows data_ready only within 7 s of its start; a first start under Robolectric takes longer
+        start.startTime = System.currentTimeMillis();
         Lanretia.webBridge.getPermanentBulk(String.join(",", storedDays));
         Lanretia.webBridge.getPeriodHistory(history);
         idle();
         return next(start, CalendarActivity.class);
     }
 
-    /** The screen an activity started last, built as the system would start it; null when none. */
+    /** The last screen of this type the app started, built as the system would start it; null when none. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            intent = i.getComponent().getClassName().equals(type.getName()) ? i : intent;
+        }
+        if (intent == null) {
             return null;
         }
         T screen = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return screen;
+    }
+
+    /** Taps a view and builds the screen of this type it starts. */
+    static <T extends Activity> T open(Activity screen, int id, Class<T> type) {
+        screen.findViewById(id).performClick();
+        idle();
+        return next(screen, type);
     }
 
     static Intent tap(Activity screen, int id) {

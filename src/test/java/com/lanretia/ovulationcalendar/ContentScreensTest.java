@@ -32,9 +32,9 @@ public class ContentScreensTest extends InfoScreens {
                 .getText().toString();
     }
 
-    static String alert() {
+    static String alert(android.app.Activity a) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(AppUtils.getResourceId(d.getOwnerActivity(), "id", "quizalerttext"))).getText().toString();
+        return ((TextView) d.findViewById(id(a, "quizalerttext"))).getText().toString();
     }
 
     // ---- J22 blog ----
@@ -141,7 +141,7 @@ public class ContentScreensTest extends InfoScreens {
         answer(today, -1);
         byText(today, "Check answers").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertTrue(alert(), alert().startsWith("Your score: 3/3 : 100 %\n"));
+        assertTrue(alert(quiz), alert(quiz).startsWith("Your score: 3/3 : 100 %\n"));
 
         byText(today, "Share").performClick();
         long day = java.time.LocalDate.now().toEpochDay();
@@ -160,13 +160,13 @@ public class ContentScreensTest extends InfoScreens {
         QuizView today = (QuizView) quiz.pagerAdapter.pages.get(4);
         ((View) today.answerViews.get(0)).performClick(); // only question 1 answered
         byText(today, "Check answers").performClick();
-        assertEquals("Please answer every question.", alert());
+        assertEquals("Please answer every question.", alert(quiz));
         assertTrue(!today.submitted);
 
         answer(today, 1);
         byText(today, "Check answers").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals("Your score: 2/3 : 67 %\nNOT BAD!", alert());
+        assertEquals("Your score: 2/3 : 67 %\nNOT BAD!", alert(quiz));
         View second = today.container.getChildAt(5); // re-rendered with explanations below the first pass
         assertEquals(View.VISIBLE, second.findViewById(id(quiz, "quizanswersection")).getVisibility());
         int wrongPick = (today.correctAnswers[1] + 1) % 2;

@@ -1,0 +1,95 @@
+package com.lanretia.ovulationcalendar;
+
+import static com.lanretia.ovulationcalendar.DScreens.dialogText;
+import static com.lanretia.ovulationcalendar.DScreens.follow;
+import static com.lanretia.ovulationcalendar.DScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanretia.stubs.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+/** J27: Robo's questions cost tokens (ac=38), its feed (ac=37), its kept list, and Roboshop. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class RoboTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        DScreens.freshInstall();
+        StandInServer.reset();
+        AppUtils.putPreference("roboenabled", "1");
+    }
+
+    /** Calendar, info, then the robot row the server's flag shows. */
+    private static ActivityController<Robo> openRobo() {
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        calendar.findViewById(ViewIds.infoButton).performClick();
+        InfoActivity info = follow(calendar, InfoActivity.class);
+        info.findViewById(R.id.text_robo).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(Robo.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(Robo.class, next).setup();
+    }
+
+    @Test
+    public void aQuestionCostsATokenItsAnswerIsKeptAndTheShopOpensThePaymentPage() throws Exception {
+        StandInServer.addRoboTokens(AppUtils.getDeviceId(), 2);
+        Robo robo = openRobo().get();
+        waitFor(() -> robo.tokenCount == 2);
+
+        robo.searchInput.setText("When do I ovulate?");
+        robo.findViewById(ViewIds.searchButton).performClick();
+        waitFor(() -> robo.tokenCount == 1);
+
+        assertEquals("Tokens: 1", robo.counterView.getText().toString());
+        assertEquals("When do I ovulate?", robo.results.get(0));
+        assertTrue(robo.results.get(1).toString().startsWith("Ovulation usually"));
+        Robo again = openRobo().get();
+        assertEquals(4, ((ListView) again.findViewById(R.id.robolist)).getAdapter().getCount());
+
+        again.findViewById(ViewIds.shopButton).performClick();
+        Roboshop shop = follow(again, Roboshop.class);
+        TextView price = shop.findViewById(ViewIds.productOnePrice);
+        waitFor(() -> "USD 1.99".equals(price.getText().toString()));
+        shop.findViewById(ViewIds.productOneRow).performClick();
+        assertTrue(follow(shop, ChildView.class).getIntent().getStringExtra("url").startsWith("https://service.example/pay/?&prod=10"));
+    }
+
+    @Test
+    public void aQuestionWithoutTokensOrTooShortIsRefused() throws Exception {
+        ActivityController<Robo> screen = openRobo();
+        Robo robo = screen.get();
+        waitFor(() -> "0".equals(AppUtils.getPreference(robo, "robotokens")));
+        robo.searchInput.setText("When do I ovulate?");
+        robo.findViewById(ViewIds.searchButton).performClick();
+        assertEquals("You have no tokens left. Buy tokens in the shop.", dialogText(ViewIds.dialogMessage));
+
+        StandInServer.addRoboTokens(AppUtils.getDeviceId(), 1);
+        screen.pause().resume();
+        waitFor(() -> robo.tokenCount == 1);
+        robo.searchInput.setText("ab");
+        robo.findViewById(ViewIds.searchButton).performClick();
+
+        assertEquals("Please type at least 3 characters.", dialogText(ViewIds.dialogMessage));
+        assertEquals(false, robo.searching);
+    }
+}
