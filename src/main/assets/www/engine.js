@@ -196,7 +196,6 @@ function recompute() {
   var today = midnight(), m = model(today), r = reminders(m, today);
   ajb.getPeriodHistory(history(m));
   ajb.updateNotifications(r[0], r[1], r[2]);
-  return m;
 }
 
 function statsHtml(m) {

@@ -1364,10 +1364,6 @@ protected static void setFullscreen(Activity activity) {
         return getVersionCode();
     }
 
-    protected static void log(String msg) {
-        Log.d("Lady:Util", String.valueOf(msg));
-    }
-
     /**
      * Sets the activity's locale to the language code; a blank code leaves it as it is.
      */
@@ -1384,16 +1380,6 @@ protected static void setFullscreen(Activity activity) {
     protected static void prepareScreen(Activity activity) {
     }
 
-    /**
-     * Texts and labels are shown as given; null becomes "".
-     */
-    protected static String formatText(String text) {
-        return text == null ? "" : text;
-    }
-
-    protected static String formatLabel(String text) {
-        return formatText(text);
-    }
 
 
     /**

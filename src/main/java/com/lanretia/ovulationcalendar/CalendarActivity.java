@@ -215,12 +215,12 @@ public class CalendarActivity extends AppCompatActivity {
 
             TextView  hello = (TextView)dialog.findViewById(ViewIds.dialogHeader);
             TextView  message1 = (TextView)dialog.findViewById(ViewIds.dialogSubtitle);
-            TextView  message2 = (TextView)dialog.findViewById(ViewIds.dialogText);
+            TextView  message2 = (TextView)dialog.findViewById(ViewIds.dialogMessage);
 
             hello.setText(s);
             message1.setText(title);
             message2.setText(text);
-            Button dialogButton = (Button)dialog.findViewById(ViewIds.dialogButton);
+            Button dialogButton = (Button)dialog.findViewById(ViewIds.dialogOkButton);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

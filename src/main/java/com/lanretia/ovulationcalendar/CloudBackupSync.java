@@ -65,7 +65,7 @@ public abstract class CloudBackupSync {
     } catch (Exception e){}
   }
 
-  // request codes: 1 upload entry, 2 retry pending entry, 3 account sync, 4 token sync
+  // request codes: 1 upload entry, 2 retry pending entry, 3 account sync, 4 token sync, 6 delete entry
   protected static void sendRequestAsync(final String url, final int request, final String str) {
     try{
       Request wr = new Request.Builder().url(url).build();

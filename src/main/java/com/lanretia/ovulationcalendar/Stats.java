@@ -108,8 +108,8 @@ public class Stats extends AppCompatActivity {
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(colorBkg));
             dialog.setContentView(ResourceIds.messageDialog);
 
-            Button btnToClose = dialog.findViewById(ViewIds.dialogButton);
-            TextView txtMsg = dialog.findViewById(ViewIds.dialogText);
+            Button btnToClose = dialog.findViewById(ViewIds.dialogOkButton);
+            TextView txtMsg = dialog.findViewById(ViewIds.dialogMessage);
             btnToClose.setText(okMsg);
             txtMsg.setText(errTitle);
 
@@ -145,8 +145,8 @@ public class Stats extends AppCompatActivity {
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(colorBkg));
                 dialog.setContentView(ResourceIds.messageDialog);
 
-                Button btnToClose = dialog.findViewById(ViewIds.dialogButton);
-                TextView txtMsg = dialog.findViewById(ViewIds.dialogText);
+                Button btnToClose = dialog.findViewById(ViewIds.dialogOkButton);
+                TextView txtMsg = dialog.findViewById(ViewIds.dialogMessage);
                 btnToClose.setText(okMsg);
                 txtMsg.setText(completeMsg);
 

@@ -36,7 +36,8 @@ public class AccountTest extends AppFlow {
         AppUtils.putPreference("usingsqlite", "1");
         DayDataStore.saveValue("d2024-4-3", DAY);
         Robolectric.buildActivity(Lanretia.class).setup();
-        waitFor(2000);
+        // the start pings; the new session's own upload and sync follow 5 s later
+        waitUntil(() -> AppUtils.getPreference("time_synched") != null);
     }
 
     /** Bad e-mail and bad codes are refused; the mailed code links the account; backup and import go through it. */
@@ -51,7 +52,7 @@ public class AccountTest extends AppFlow {
 
         type(account, ViewIds.viewIdLowerT1, "ann@mail.example");
         tap(account, ViewIds.viewIdI1);
-        waitFor(1000);
+        waitUntil(() -> dialogText(ViewIds.viewIdQ1) != null);
         assertEquals("Code sent", dialogText(ViewIds.viewIdQ1));
         assertEquals("ann@mail.example", AppUtils.getPreference("email"));
         String code = StandInServer.lastMailedCode("ann@mail.example");
@@ -61,13 +62,13 @@ public class AccountTest extends AppFlow {
         assertEquals("Invalid code: 5 digits", ShadowToast.getTextOfLatestToast());
         type(account, ViewIds.viewIdLowerM0, code.equals("99999") ? "88888" : "99999");
         tap(account, ViewIds.viewIdU4);
-        waitFor(1000);
+        waitUntil(() -> "The code is not correct".equals(dialogText(ViewIds.viewIdLowerR)));
         assertEquals("The code is not correct", dialogText(ViewIds.viewIdLowerR));
         assertNull(AppUtils.getPreference("pin"));
 
         type(account, ViewIds.viewIdLowerM0, code);
         tap(account, ViewIds.viewIdU4);
-        waitFor(2000);
+        waitUntil(() -> AppUtils.getPreference("pin") != null && !account.busy);
         assertEquals(code, AppUtils.getPreference("pin"));
         assertEquals("Linked account:\nann@mail.example", text(account, ViewIds.viewIdLowerU1));
         assertFalse(account.busy);
@@ -77,13 +78,13 @@ public class AccountTest extends AppFlow {
         assertEquals("A backup was just made. Try again in two minutes.", ShadowToast.getTextOfLatestToast());
         CloudBackupSync.lastBackupTime -= 121;
         tap(account, ViewIds.viewIdLowerI2);
-        waitFor(2000);
+        waitUntil(() -> "1 entry backed up".equals(dialogText(ViewIds.viewIdLowerD)));
         assertEquals("1 entry backed up", dialogText(ViewIds.viewIdLowerD));
 
         DayDataStore.deleteEntry("d2024-4-3");
         CloudBackupSync.lastSyncTime -= 91;
         tap(account, ViewIds.viewIdLowerA2);
-        waitFor(2000);
+        waitUntil(() -> "1 entry imported".equals(dialogText(ViewIds.viewIdLowerD)));
         assertEquals("1 entry imported", dialogText(ViewIds.viewIdLowerD));
         assertEquals(DAY, DayDataStore.getValue("d2024-4-3"));
         assertFalse(account.busy);
@@ -116,7 +117,7 @@ public class AccountTest extends AppFlow {
 
         StandInServer.setLatestVersion(999, "Version 9 is out");
         Robolectric.buildActivity(Lanretia.class).setup();
-        waitFor(2000);
+        waitUntil(() -> dialogShows("Version 9 is out"));
         assertTrue(dialogShows("Version 9 is out"));
         assertEquals(session, AppUtils.getPreference("sessionid"));
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lanretia.stubs.StandInServer;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -26,13 +27,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Shared steps of part A's tests: a fresh app and server, following started screens, waiting for answers. */
 abstract class AppFlow {
 
-    Application app;
-
     @Before
     public void freshApp() {
         StandInServer.start();
         StandInServer.reset();
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         ActivityHolder.getInstance().setContext(app);
         AppUtils.initPrefs(app);
         DayDataStore.database = null;
@@ -42,7 +41,7 @@ abstract class AppFlow {
         Lanretia.webReady = false;
     }
 
-    /** The screen the app started last, as the system would start it; null when none was started. */
+    /** The next screen of this type the app started, started as the system would; null when none was. */
     static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
@@ -51,13 +50,12 @@ abstract class AppFlow {
         return intent == null ? null : Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Lets the servers answer (OkHttp's threads) and runs what that posts to the main thread. */
-    static void waitFor(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 100; i++) {
+    /** Lets the servers answer (OkHttp's threads) and the main thread run what that posts, until done (at most 20 s). */
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     }
 
     static void tap(Activity screen, int id) {

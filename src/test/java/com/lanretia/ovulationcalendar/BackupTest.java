@@ -2,6 +2,7 @@ package com.lanretia.ovulationcalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +35,13 @@ public class BackupTest extends AppFlow {
 
     static final String MOOD = "0,0,0,0,0,0,1,0,0,0,0,0,0,0,0";
 
-    /** What the device's backup holds (backups.php ac=33): "count|record<R>record...". */
-    static String backup() throws Exception {
+    /** Whether the device's backup (backups.php ac=33: "count|record<R>record...") holds this text. */
+    static boolean backupHas(String text) {
         try (InputStream in = new URL("https://cycleapp.example/backups.php?ac=33&mobid="
                 + Uri.encode(AppUtils.getDeviceId())).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(text);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -82,19 +85,21 @@ public class BackupTest extends AppFlow {
         AppUtils.putPreference("lady_onboarded", "1");
         AppUtils.putPreference("usingsqlite", "1");
         Robolectric.buildActivity(Lanretia.class).setup();
-        waitFor(1000);
+        waitUntil(() -> AppUtils.getPreference("sessionid") != null);
     }
 
+    /** Online, a saved day is sent at once (backups.php ac=0), and so is its deletion (ac=1). */
     @Test
     public void savedAndDeletedDaysAreSent() throws Exception {
         returningUser();
         saveMood(-6);
-        waitFor(1500);
-        assertTrue(backup().contains(day(-6) + "<:><:><:>" + MOOD + "<:>"));
+        String saved = day(-6) + "<:><:><:>" + MOOD + "<:>";
+        waitUntil(() -> backupHas(saved));
+        assertTrue(backupHas(saved));
         trash(-6);
-        waitFor(1500);
-        assertFalse(backup().contains(day(-6) + "<:>"));
-        assertEquals("[]", AppUtils.getPreference("backup_pending"));
+        waitUntil(() -> !backupHas(day(-6) + "<:>"));
+        assertFalse(backupHas(day(-6) + "<:>"));
+        assertNull(AppUtils.getPreference("backup_pending"));
     }
 
     /** Offline, a save and a delete are queued; the calendar sends them when it opens online, the note with the day. */
@@ -102,21 +107,19 @@ public class BackupTest extends AppFlow {
     public void offlineChangesWaitInPendingAndAreSentLater() throws Exception {
         returningUser();
         saveMood(-7);
-        waitFor(1500);
+        waitUntil(() -> backupHas(day(-7) + "<:>"));
         online(false);
         saveMood(-6);
         DayDataStore.saveValue("n" + day(-6), "headache");
         trash(-7);
-        waitFor(1500);
         assertEquals("[[\"" + day(-6) + "\",1],[\"" + day(-7) + "\",6]]", AppUtils.getPreference("backup_pending"));
-        assertTrue(backup().contains(day(-7) + "<:>"));
+        assertTrue(backupHas(day(-7) + "<:>"));
 
         online(true);
         Robolectric.buildActivity(CalendarActivity.class).setup();
-        waitFor(1500);
-        String backup = backup();
-        assertTrue(backup.contains(day(-6) + "<:>headache<:><:>" + MOOD + "<:>"));
-        assertFalse(backup.contains(day(-7) + "<:>"));
+        waitUntil(() -> "[]".equals(AppUtils.getPreference("backup_pending")));
+        assertTrue(backupHas(day(-6) + "<:>headache<:><:>" + MOOD + "<:>"));
+        assertFalse(backupHas(day(-7) + "<:>"));
         assertEquals("[]", AppUtils.getPreference("backup_pending"));
     }
 }

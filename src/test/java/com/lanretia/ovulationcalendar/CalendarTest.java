@@ -41,6 +41,7 @@ public class CalendarTest extends CalendarFlow {
         assertEquals("Cycle day 10", text(calendar, ViewIds.headerCaption));
         assertEquals(CalendarUtils.getCurrentMonth().absoluteMonth, calendar.calendarList.getFirstVisiblePosition());
         MonthView today = month(calendar, 0);
+        assertEquals(key(0) % 100, today.currentMonth.today);
         assertEquals(10, mark(today.dayValues, 0));
         assertEquals(2, mark(today.iconTypes, 0));
         assertEquals(0, mark(month(calendar, -9).firstMarks, -9));

@@ -76,11 +76,11 @@ public class CyclesStatsTest extends CalendarFlow {
         CalendarActivity calendar = openCalendar("0,28,5,0,0,2|0|0<:>0::<:><:><:>");
         assertNull(tap(calendar, ViewIds.cycleButton));
         assertEquals("Your cycle can't be shown yet.", dialogText(ViewIds.dialogSubtitle));
-        assertEquals("Record at least one period to see your cycle.", dialogText(ViewIds.dialogText));
+        assertEquals("Record at least one period to see your cycle.", dialogText(ViewIds.dialogMessage));
 
         calendar = openCalendar("0,28,5,0,0,1|0|0<:>0::<:><:><:>");
         assertNull(tap(calendar, ViewIds.cycleButton));
-        assertEquals("", dialogText(ViewIds.dialogText));
+        assertEquals("", dialogText(ViewIds.dialogMessage));
 
         calendar = openCalendar("0,28,5,0,0<:>0::<:><:><:>");
         assertNull(tap(calendar, ViewIds.cycleButton));
@@ -111,7 +111,7 @@ public class CyclesStatsTest extends CalendarFlow {
         assertTrue(((TextView) prices.findViewById(ViewIds.buyYearsButton)).getText().toString().startsWith("3 years"));
         prices.findViewById(ViewIds.buyYearsButton).performClick();
         idle();
-        assertTrue(dialogText(ViewIds.dialogText).startsWith("Purchase error"));
+        assertTrue(dialogText(ViewIds.dialogMessage).startsWith("Purchase error"));
         assertFalse(ShopManager.isPaidUser());
     }
 }

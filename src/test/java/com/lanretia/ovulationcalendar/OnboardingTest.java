@@ -62,10 +62,10 @@ public class OnboardingTest extends AppFlow {
         tap(next(OnboardActivity.class), R.id.onboardRestore);
         OnboardRestoreActivity restore = next(OnboardRestoreActivity.class);
         tap(restore, ViewIds.deviceButton);
-        waitFor(3000);
+        waitUntil(() -> dialogText(ViewIds.dialogTitle) != null);
         assertEquals("1 item imported", dialogText(ViewIds.dialogTitle));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.dialogCalendarButton).performClick();
-        waitFor(1500);
+        waitUntil(() -> AppUtils.getPreference("lady_onboarded") != null);
         assertNotNull(next(CalendarActivity.class));
         assertEquals("1", AppUtils.getPreference("lady_onboarded"));
         assertEquals("0,0,0,2,0,0,0,0,0,0,0,0,0,0,0", DayDataStore.getValue("d2024-4-3"));
@@ -85,7 +85,7 @@ public class OnboardingTest extends AppFlow {
             tap(next(OnboardActivity.class), R.id.onboardRestore);
             OnboardRestoreActivity restore = next(OnboardRestoreActivity.class);
             tap(restore, ViewIds.deviceButton);
-            waitFor(2000);
+            waitUntil(() -> dialogText(ViewIds.dialogTitle) != null);
             assertEquals("0 items imported", dialogText(ViewIds.dialogTitle));
             assertEquals(View.GONE, restore.findViewById(ViewIds.progressIndicator).getVisibility());
         } finally {

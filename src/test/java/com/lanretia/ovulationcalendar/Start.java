@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lanretia.stubs.StandInServer;
@@ -58,6 +59,7 @@ public class Start {
             if ("returning".equals(System.getProperty("start.mode"))) {
                 storeDays();
             }
+            warmUp();
             Activity screen = Robolectric.buildActivity(Lanretia.class).setup().get();
             settle();
             Intent next;
@@ -76,6 +78,19 @@ public class Start {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + file);
+        }
+
+        /**
+         * Lanretia opens the calendar only when the page answers within 7 s of its start, and a
+         * cold JVM draws its first screen and runs its first script slowly: both are done once first.
+         */
+        static void warmUp() throws InterruptedException {
+            Activity warm = Robolectric.buildActivity(Activity.class).setup().get();
+            warm.setContentView(new WebView(warm));
+            settle();
+            warm.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            org.mozilla.javascript.Context.enter().initSafeStandardObjects();
+            org.mozilla.javascript.Context.exit();
         }
 
         /** The page, the server's answers and the screen's delayed steps come after it starts. */

@@ -18,9 +18,12 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.lanretia.stubs.StandInServer;
+
 import java.util.Calendar;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +67,11 @@ public class WebPageTest {
             e.putString(pairs[i], pairs[i + 1]);
         }
         e.commit();
+    }
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
     }
 
     @Before
