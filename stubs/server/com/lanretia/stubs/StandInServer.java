@@ -362,6 +362,7 @@ public final class StandInServer {
                 if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return "0";
                 Account a = accounts.computeIfAbsent(email, k -> newAccount());
                 a.mailed++;
+                System.err.println("stand-in: mail to " + email + ": your code is " + a.code);
                 return String.valueOf(a.mailed);
             }
             case "2": { // check the code: "<code>|<message>"

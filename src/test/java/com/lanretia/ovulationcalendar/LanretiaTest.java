@@ -1,0 +1,42 @@
+package com.lanretia.ovulationcalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The build: the manifest's launcher, the linked resources and assets, the pinned numbers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRhinoWebView.class)
+public class LanretiaTest {
+
+    @Test
+    public void launcherShowsThePageAndTheCodesNumbersNameTheirResources() {
+        Lanretia start = Robolectric.buildActivity(Lanretia.class).setup().get();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(start.getPackageName());
+        ResolveInfo found = start.getPackageManager().resolveActivity(launcher, 0);
+        assertEquals(Lanretia.class.getName(), found.activityInfo.name);
+
+        WebView page = start.findViewById(AppUtils.getResourceId(start, "id", "webcontainer"));
+        assertEquals("function", ((ShadowRhinoWebView) shadowOf(page)).evaluate("typeof ajbCallback"));
+        assertEquals(OnboardActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+        Resources res = start.getResources();
+        assertEquals("alertcancel", res.getResourceEntryName(ViewIds.viewIdLowerB));
+        assertEquals("layout", res.getResourceTypeName(ResourceIds.resourceIdLowerA));
+        assertEquals("billingError", res.getResourceEntryName(StringIds.billingError));
+        assertTrue(res.getString(StringIds.billingError).length() > 0);
+    }
+}
