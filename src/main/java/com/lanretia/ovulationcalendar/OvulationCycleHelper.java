@@ -108,14 +108,16 @@ public abstract class OvulationCycleHelper {
 	}
 	/**
 	 * Records are "key=csv" separated by separator. Only keys after today are kept, so past
-	 * future-events are dropped on load. Entries are added only to an existing futureEvents map;
-	 * while it is null, each put fails and is skipped.
+	 * future-events are dropped on load. A null futureEvents map is created first.
 	 */
 	protected static void restoreFutureEvents() {
 		try {
 			String stored=AppUtils.getPreference("future_events");
 			if(stored==null){
 				return;
+			}
+			if(OvulationCycleHelper.futureEvents==null){
+				OvulationCycleHelper.futureEvents=new HashMap();
 			}
 			String[] records=stored.split(Pattern.quote(separator),-1);
 			int today=getToday(false);
