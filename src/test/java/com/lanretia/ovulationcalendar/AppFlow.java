@@ -3,7 +3,6 @@ package com.lanretia.ovulationcalendar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +11,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import com.lanretia.stubs.StandInServer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,16 +26,7 @@ abstract class AppFlow {
 
     @Before
     public void freshApp() {
-        StandInServer.start();
-        StandInServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityHolder.getInstance().setContext(app);
-        AppUtils.initPrefs(app);
-        DayDataStore.database = null;
-        OvulationCycleHelper.dayCache.clear();
-        CloudBackupSync.lastSyncTime = CloudBackupSync.lastBackupTime = 0;
-        Lanretia.webBridge = null;
-        Lanretia.webReady = false;
+        FreshApp.reset();
     }
 
     /** The next screen of this type the app started, started as the system would; null when none was. */

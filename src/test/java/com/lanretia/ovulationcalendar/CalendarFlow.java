@@ -6,18 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.HashMap;
-
-import com.lanretia.stubs.StandInServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of part B's tests: a fresh app, the cycle data the page pushes, the calendar it opens. */
 abstract class CalendarFlow {
@@ -26,34 +22,14 @@ abstract class CalendarFlow {
     static final String HISTORY = "1,28,5,5,28,10|28|5|14<:>0::<:>" + ms(-9) + "," + ms(-37) + "<:>" + ms(-5) + ","
             + ms(-33) + "<:>" + ms(-23);
 
-    /** The app's start pings the server; the stand-in answers it. */
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
     @Before
     public void freshApp() {
-        ActivityHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
-        AppUtils.initPrefs(RuntimeEnvironment.getApplication());
-        DayDataStore.database = null;
-        OvulationCycleHelper.dayCache = new HashMap();
-        OvulationCycleHelper.cycleMode = 0;
-        OvulationCycleHelper.maxCycleLength = 0;
-        CalendarUtils.iconsLoaded = false;
-        forgetLinkedAccount();
+        FreshApp.reset();
         AppUtils.putPreference("lady_onboarded", "1");
     }
 
-    /** ShopManager keeps "linked" from an earlier start ping in a private static; a fresh app has none. */
-    static void forgetLinkedAccount() {
-        try {
-            Field pinSet = ShopManager.class.getDeclaredField("pinSet");
-            pinSet.setAccessible(true);
-            pinSet.set(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     /** Local midnight of today + offset days, in ms as the page sends dates. */

@@ -8,13 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.lanretia.stubs.StandInServer;
-
 import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CoinsTest {
 
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
     @Before
     public void setUp() {
-        DScreens.freshInstall();
-        StandInServer.reset();
+        FreshApp.reset();
     }
 
     private static CoinsActivity openWallet() {

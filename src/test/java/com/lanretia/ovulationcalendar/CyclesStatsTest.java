@@ -36,10 +36,6 @@ public class CyclesStatsTest extends CalendarFlow {
         return new Intent().putExtra("theme", "1").putExtra("lang", "en").putExtra("preg", preg).putExtra("data", data);
     }
 
-    static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void cycleViewShowsPhaseDaysAndFertility() {
         CalendarActivity calendar = openCalendar(HISTORY);

@@ -13,28 +13,13 @@ import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Shared steps of part D's tests: a clean start, the way to Settings, following started screens. */
+/** Shared steps of part D's tests: the way to Settings, following started screens. */
 final class DScreens {
 
     private DScreens() {
-    }
-
-    /** Statics outlive a test in Robolectric's sandbox: start each test from a fresh install. */
-    static void freshInstall() {
-        AppUtils.initPrefs(RuntimeEnvironment.getApplication());
-        ActivityHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
-        AppSettings.themeIndex = 1;
-        CalendarUtils.firstLoad = false;
-        SettingsActivity.welcomeShown = false;
-        SettingsActivity.shopPending = false;
-        SettingsActivity.recreatePending = false;
-        OvulationCycleHelper.dayCache.clear();
-        BillingManager.disposeBilling();
-        BillingManager.purchasesReady = false;
     }
 
     /** The calendar, then its settings button, as a user reaches Settings. */

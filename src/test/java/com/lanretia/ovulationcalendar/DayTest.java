@@ -19,12 +19,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.lanretia.stubs.StandInServer;
 import java.time.Duration;
 import java.util.Calendar;
 import org.json.JSONArray;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp", shadows = ShadowRhinoWebView.class)
 public class DayTest {
 
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
     @Before
     public void setUp() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("lady_prefs", Context.MODE_PRIVATE).edit().clear()
                 .putString("lady_onboarded", "1").putString("usingsqlite", "1").commit();
-        ActivityHolder.getInstance().setContext(app);
-        AppUtils.initPrefs(app);
-        DayDataStore.database = null;
-        OvulationCycleHelper.dayCache.clear();
-        OvulationCycleHelper.pregnant = false;
-        OvulationCycleHelper.averageDuration = null;
-        Lanretia.webReady = false;
+        FreshApp.reset();
     }
 
     static void idle(int ms) {

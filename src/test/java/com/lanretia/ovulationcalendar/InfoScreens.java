@@ -10,13 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.lanretia.stubs.StandInServer;
-
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,22 +22,10 @@ abstract class InfoScreens {
 
     Context app;
 
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
     @Before
     public void fresh() {
-        StandInServer.reset();
+        FreshApp.reset();
         app = RuntimeEnvironment.getApplication();
-        ActivityHolder.getInstance().setContext(app);
-        AppUtils.initPrefs(app);
-        AppSettings.themeIndex = 0;
-        OvulationCycleHelper.settings = "";
-        CalendarUtils.iconsLoaded = false;
-        Lanretia.webReady = false;
-        Stats.isActive = false;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

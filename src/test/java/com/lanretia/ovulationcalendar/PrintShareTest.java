@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lanretia.stubs.StandInServer;
-
 import java.time.Duration;
 
 import org.junit.Test;
@@ -37,13 +35,8 @@ public class PrintShareTest extends CalendarFlow {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void shareAndPrintWithALinkedAccount() throws Exception {
-        StandInServer.reset();
         AppUtils.putPreference("pin", "12345");
         AppUtils.putPreference("email", "reader@mail.example");
         CalendarActivity calendar = openCalendar(HISTORY);

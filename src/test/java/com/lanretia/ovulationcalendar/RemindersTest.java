@@ -35,7 +35,7 @@ public class RemindersTest {
 
     @Before
     public void setUp() {
-        DScreens.freshInstall();
+        FreshApp.reset();
     }
 
     /** The scheduled alarms by reminder type (the intent's action). */
@@ -93,20 +93,18 @@ public class RemindersTest {
 
     @Test
     public void dailyRemindersAtAPassedTimeRollToTomorrow() {
-        Calendar now = Calendar.getInstance();
         AppUtils.putPreference(app, "alarm_bbt", "1");
-        NotificationScheduler.postAlarm(7, app, NotificationScheduler.currentTime());
+        int[] now = NotificationScheduler.currentTime();
+        NotificationScheduler.postAlarm(7, app, now);
         Calendar earlier = at(0, 0, 0);
-        earlier.add(Calendar.HOUR_OF_DAY, now.get(Calendar.HOUR_OF_DAY) - 1);
+        earlier.add(Calendar.HOUR_OF_DAY, now[0] - 1);
         NotificationScheduler.postAlarm(3, app, new int[] {earlier.get(Calendar.HOUR_OF_DAY), 0});
 
         for (ScheduledAlarm alarm : scheduled().values()) {
             assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
             assertTrue(alarm.triggerAtTime <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
         }
-        Calendar bbt = (Calendar) now.clone();
-        bbt.add(Calendar.DAY_OF_MONTH, 1);
-        assertAt(bbt, scheduled().get("7"));
+        assertAt(at(1, now[0], now[1]), scheduled().get("7"));
     }
 
     @Test

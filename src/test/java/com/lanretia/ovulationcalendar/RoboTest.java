@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.lanretia.stubs.StandInServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +26,9 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RoboTest {
 
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
     @Before
     public void setUp() {
-        DScreens.freshInstall();
-        StandInServer.reset();
+        FreshApp.reset();
         AppUtils.putPreference("roboenabled", "1");
     }
 

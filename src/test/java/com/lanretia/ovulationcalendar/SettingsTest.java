@@ -27,7 +27,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        DScreens.freshInstall();
+        FreshApp.reset();
     }
 
     @Test

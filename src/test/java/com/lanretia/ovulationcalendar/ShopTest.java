@@ -10,10 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.lanretia.stubs.StandInServer;
-
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ShopTest {
 
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
     @Before
     public void setUp() {
-        DScreens.freshInstall();
+        FreshApp.reset();
     }
 
     /** Lanretia stays open behind the calendar: it turns billing events into shop events. */

@@ -23,7 +23,7 @@ public class ThemeTest {
 
     @Before
     public void setUp() {
-        DScreens.freshInstall();
+        FreshApp.reset();
     }
 
     @Test

@@ -18,12 +18,9 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.lanretia.stubs.StandInServer;
-
 import java.util.Calendar;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,18 +66,10 @@ public class WebPageTest {
         e.commit();
     }
 
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
     @Before
     public void setUp() {
+        FreshApp.reset();
         app = RuntimeEnvironment.getApplication();
-        ActivityHolder.getInstance().setContext(app);
-        AppUtils.initPrefs(app);
-        DayDataStore.database = null;
-        OvulationCycleHelper.cycleMode = 0;
     }
 
     /** Loads the page with the real WebChannel in a bare activity, as Lanretia (or Stats for "1") does. */
