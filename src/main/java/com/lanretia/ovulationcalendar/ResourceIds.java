@@ -2,7 +2,8 @@ package com.lanretia.ovulationcalendar;
 
 /**
  * This class has the same shape as ViewIds: abstract, no methods, only public static int fields.
- * Its 43 values are distinct and strictly ascending, from 2131558428 to 2131558690.
+ * Its first 43 values are distinct and strictly ascending, from 2131558428 to 2131558690; the
+ * fields after them are read from R.
  */
 public abstract class ResourceIds {
                                 /**

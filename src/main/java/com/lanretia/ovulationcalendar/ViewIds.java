@@ -2,9 +2,9 @@ package com.lanretia.ovulationcalendar;
 
 /**
  * Holds int fields only. It declares no methods and no constructor, and being abstract it cannot
- * be created with new, so every use reads the static fields directly. All 421 values are distinct
- * and strictly ascending in declaration order, from 2131361845 up to 2131363465, so an int matches
- * at most one field here.
+ * be created with new, so every use reads the static fields directly. The first 421 values are
+ * distinct and strictly ascending in declaration order, from 2131361845 up to 2131363465; the
+ * fields after them are read from R, so an int may match one of each.
  */
 public abstract class ViewIds {
                                 /**
@@ -14,7 +14,7 @@ public abstract class ViewIds {
                                  * switch, and code in any package may reassign them at run time;
                                  * every later reader then sees the new value. Each holds its
                                  * initial value from class initialization until something
-                                 * reassigns it. Every value is positive and sits 16120182 below
+                                 * reassigns it. Every numbered value is positive and sits 16120182 below
                                  * Integer.MAX_VALUE (2147483647 − 2131363465), so signed int
                                  * comparison orders them the same as their plain numeric values.
                                  */
