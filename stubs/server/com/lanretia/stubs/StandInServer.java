@@ -5,7 +5,8 @@
  * code names (the *.example names in stubs/hosts) from data it keeps in memory, in the formats the
  * app's parsing code reads. Its self-signed certificate is made by keytool at the first start
  * (PKCS12, password "changeit") at the javax.net.ssl.trustStore path, or target/stub-keystore.p12,
- * and lists every host of stubs/hosts. No key is committed.
+ * and lists every host of stubs/hosts. No key is committed. Its seeded chat posts, blog posts and quiz
+ * questions are the tab-separated files of stubs/data, read at the start and at each reset().
  *
  * Tests call StandInServer.start() in @BeforeClass, before the first HTTPS call: it runs the server
  * in a child JVM that ends with the test JVM. Standalone, from the project directory:
@@ -41,6 +42,7 @@ import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -62,6 +64,8 @@ public final class StandInServer {
     static final String READY = "stand-in server ready on 127.0.0.1:443 and :9900";
     static final int[] PORTS = {443, 9900};
     static final int PAGE = 10;
+    // The seeded chat posts, blog posts and quiz questions: stubs/data, next to the hosts file.
+    static final Path DATA = Paths.get(System.getProperty("jdk.net.hosts.file", "stubs/hosts")).resolveSibling("data");
     static final String SEP = "|", FIELD = "<:>", RECORD = "<R>";
     // AppSettings.languageCodes: the order of the one-character-per-language setup flags.
     static final String[] LANGS = {"en", "es", "de", "fr", "ru", "pt", "zh", "ja", "it", "ko", "nl", "sv", "nb", "da",
@@ -632,50 +636,26 @@ public final class StandInServer {
         nextId = 1000;
         latestVersion = 0;
         versionMessage = null;
-        String[][] chat = {
-                {"u2001", "Mila", "Cycle length", "My cycles went from 28 to 32 days this year. Anyone else?"},
-                {"u2002", "Ana", "Re: Cycle length", "Mine change a few days too, stress does it for me."},
-                {"u2003", "Jo", "Tracking", "I log my temperature every morning now."},
-                {"u2001", "Mila", "Tracking", "Does the app show the fertile days from the temperature?"},
-                {"u2004", "Kim", "Hello", "New here, hello everyone!"},
-                {"u2002", "Ana", "Hello", "Welcome Kim!"},
-                {"u2005", "Lea", "Cramps", "What helps you with cramps?"},
-                {"u2003", "Jo", "Re: Cramps", "A warm bottle and a walk."},
-                {"u2004", "Kim", "Reminders", "The pill reminder saved me twice this week."},
-                {"u2005", "Lea", "Ovulation tests", "Positive test today, day 14 as predicted."},
-                {"u2001", "Mila", "Re: Ovulation tests", "Nice, the prediction was right for me too."},
-                {"u2002", "Ana", "Diary", "I write a short note every day, it helps to see patterns."},
-                {"u2003", "Jo", "Sleep", "Anyone else sleeps badly before the period?"},
-                {"u2004", "Kim", "Re: Sleep", "Yes, two nights before, every month."},
-                {"u2005", "Lea", "Good morning", "Have a nice day all!"}};
-        long time = now() - chat.length * 600L;
-        for (String[] c : chat) addPost("en", c[0], c[1], c[2], c[3], time += 600);
-        long today = LocalDate.now().toEpochDay();
-        blogs.put("en", new ArrayList<>(List.of(
-                new String[] {String.valueOf(today - 14), "https://cyclehelper.example/authors/nora", "Nora",
-                        "<h>Know your cycle|A cycle starts on the first day of the period.<n>|<b>Tip: |log every day."},
-                new String[] {String.valueOf(today - 7), "https://cyclehelper.example/authors/nora", "Nora",
-                        "<h>Fertile days|The fertile window ends on the day of ovulation.<n>|Sperm live up to five days."},
-                new String[] {String.valueOf(today), "", "", "<h>Temperature|The body temperature rises after ovulation.<n>"
-                        + "|<b>Measure |at the same time every morning."})));
-        String[][] pool = {
-                {"1", "1", "How long does an average cycle last?", "14 days", "28 days", "40 days", "60 days",
-                        "Most cycles last 21 to 35 days, 28 on average.", ""},
-                {"2", "0", "Ovulation usually happens about 14 days before the next period.", "", "", "", "",
-                        "The luteal phase after ovulation lasts about 14 days.", ""},
-                {"1", "2", "How long can an egg be fertilised after ovulation?", "1 hour", "6 hours", "12 to 24 hours",
-                        "5 days", "The egg lives about a day.", ""},
-                {"2", "1", "The period always starts on the same weekday.", "", "", "", "",
-                        "Cycle lengths vary, so the weekday changes.", ""},
-                {"1", "3", "Which hormone rises just before ovulation?", "Insulin", "Melatonin", "Cortisol", "LH",
-                        "Ovulation tests detect the LH surge.", "https://cyclehelper.example/edu"},
-                {"2", "0", "The basal temperature rises after ovulation.", "", "", "", "",
-                        "Progesterone raises it by about 0.3 degrees.", ""},
-                {"1", "0", "What is the first day of a cycle?", "The first day of the period", "The day of ovulation",
-                        "The last day of the period", "The fertile day", "Cycles are counted from the period's start.", ""},
-                {"2", "1", "A cycle of 40 days is normal for most adults.", "", "", "", "",
-                        "Cycles longer than 35 days are worth asking a doctor about.", ""}};
-        quizPool.addAll(List.of(pool));
+        List<String[]> chat = rows("chat-posts.tsv", 5);
+        long time = now() - chat.size() * 600L, today = LocalDate.now().toEpochDay();
+        for (String[] c : chat) addPost(c[0], c[1], c[2], c[3], c[4], time += 600);
+        for (String[] b : rows("blog.tsv", 5)) {
+            blogs.computeIfAbsent(b[0], k -> new ArrayList<>()).add(new String[] {String.valueOf(today - num(b[1])), b[2], b[3], b[4]});
+        }
+        quizPool.addAll(rows("quiz.tsv", 9));
+    }
+
+    /** The rows of a tab-separated file of stubs/data ("#" lines are comments), each padded to "columns" fields. */
+    static List<String[]> rows(String file, int columns) {
+        List<String[]> rows = new ArrayList<>();
+        try {
+            for (String line : Files.readAllLines(DATA.resolve(file))) {
+                if (!line.isEmpty() && !line.startsWith("#")) rows.add(Arrays.copyOf((line + "\t".repeat(columns)).split("\t", -1), columns));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return rows;
     }
 
     // ---- small helpers ----
