@@ -11,7 +11,7 @@
  * Tests call StandInServer.start() in @BeforeClass, before the first HTTPS call: it runs the server
  * in a child JVM that ends with the test JVM. Standalone, from the project directory:
  * java stubs/server/com/lanretia/stubs/StandInServer.java
- * The test hooks (reset, lastMailedCode, addChatPost, addRoboTokens, setPaid, setLatestVersion)
+ * The test hooks (reset, lastMailedCode, addChatPost, addRoboTokens, setLatestVersion)
  * reach that server over HTTPS at /stand-in/<name>.
  */
 package com.lanretia.stubs;
@@ -80,7 +80,6 @@ public final class StandInServer {
     static final class Account {
         String code;
         int mailed;
-        boolean paid;
         long changed;
         final Map<String, String[]> days = new LinkedHashMap<>();
     }
@@ -244,11 +243,6 @@ public final class StandInServer {
         return Integer.parseInt(hook("tokens", "user", user, "n", String.valueOf(tokens)));
     }
 
-    /** Sets an account's pay state as the server reports it (only tests may make a user paid). */
-    public static void setPaid(String email, boolean paid) {
-        hook("paid", "email", email, "paid", paid ? "1" : "0");
-    }
-
     /** Makes the start ping report a newer version code with this text (0 = the app's own). */
     public static void setLatestVersion(int versionCode, String message) {
         hook("version", "code", String.valueOf(versionCode), "message", message);
@@ -284,11 +278,6 @@ public final class StandInServer {
                 return addPost(v(q, "lang"), v(q, "uid"), v(q, "nick"), v(q, "topic"), v(q, "text"), now());
             case "tokens":
                 return String.valueOf(credit(v(q, "user"), num(v(q, "n"))));
-            case "paid": {
-                Account a = accounts.computeIfAbsent(email(v(q, "email")), k -> newAccount());
-                a.paid = "1".equals(v(q, "paid"));
-                return "1";
-            }
             case "version":
                 latestVersion = num(v(q, "code"));
                 versionMessage = v(q, "message");
@@ -433,7 +422,7 @@ public final class StandInServer {
             quizFlags.append("1");
         }
         return String.join(SEP, String.valueOf(version), message.replace(SEP, " "),
-                a != null && a.paid ? "1" : "0", quizFlags, blogFlags, String.valueOf(sync), sid, mobid,
+                "0", quizFlags, blogFlags, String.valueOf(sync), sid, mobid,
                 "1", a == null ? "0" : "1", "0", "1", "0", "1");
     }
 
