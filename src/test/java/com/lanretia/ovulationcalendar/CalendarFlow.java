@@ -13,6 +13,7 @@ import java.util.Calendar;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of part B's tests: a fresh app, the cycle data the page pushes, the calendar it opens. */
@@ -22,8 +23,12 @@ abstract class CalendarFlow {
     static final String HISTORY = "1,28,5,5,28,10|28|5|14<:>0::<:>" + ms(-9) + "," + ms(-37) + "<:>" + ms(-5) + ","
             + ms(-33) + "<:>" + ms(-23);
 
+    /** The last Lanretia a test started: one start screen at a time, as the launcher's singleTask keeps it. */
+    static ActivityController<Lanretia> started;
+
     @Before
     public void freshApp() {
+        started = null;
         FreshApp.reset();
         AppUtils.putPreference("lady_onboarded", "1");
     }
@@ -60,13 +65,20 @@ abstract class CalendarFlow {
      * (ajb.getPeriodHistory), and data_ready opens the calendar.
      */
     static CalendarActivity openCalendar(String history, String... storedDays) {
-        Lanretia start = Robolectric.buildActivity(Lanretia.class).setup().get();
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
+        started = Robolectric.buildActivity(Lanretia.class).setup();
+        Lanretia start = started.get();
         // Lanretia follows data_ready only within 7 s of its start; a first start under Robolectric takes longer
         start.startTime = System.currentTimeMillis();
         Lanretia.webBridge.getPermanentBulk(String.join(",", storedDays));
         Lanretia.webBridge.getPeriodHistory(history);
         idle();
-        return next(start, CalendarActivity.class);
+        CalendarActivity calendar = next(start, CalendarActivity.class);
+        // the start's window is over once the calendar is open: later data_ready leave the screen as it is
+        start.startTime = 0;
+        return calendar;
     }
 
     /** The last screen of this type the app started, built as the system would start it; null when none. */
