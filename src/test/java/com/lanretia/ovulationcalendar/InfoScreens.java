@@ -1,13 +1,11 @@
 package com.lanretia.ovulationcalendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -29,11 +27,7 @@ abstract class InfoScreens {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        DScreens.waitFor(done);
     }
 
     /** The server's start-ping flags (setup_blog, manualenabled, ...), as the app's start fetches them. */
@@ -44,9 +38,7 @@ abstract class InfoScreens {
 
     /** The next screen `from` started, which must be `type`, built as Android would. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return DScreens.follow(from, type);
     }
 
     /** The calendar's info button → the info menu. */
