@@ -75,18 +75,19 @@ function average(list) {
 }
 
 /*
- * The model from the stored days and prefs. A day with bleeding (field 3) or flow (field 11) is a
- * period day; period days with at most one day missing between them make one period. A cycle runs
- * from one period start to the next; cycles longer than 60 days (360 with "longcycles") are gaps
- * in the record and left out of the average, as in History. Ovulation is 15 days before the next
- * start (cycle day cycleLength - 14).
+ * The model from the stored days and prefs. A day with bleeding (field 3) is a period day; period
+ * days with at most one day missing between them make one period. A cycle runs from one period
+ * start to the next; cycles longer than 60 days (360 with "longcycles") are gaps in the record and
+ * left out of the average, as in History. Ovulation is 15 days before each start, the first one's
+ * included, so that the app projects a first cycle's fertile days from it; the current cycle's
+ * (cycle day cycleLength - 14) is listed once it is past.
  */
 function compute(days, prefs, today) {
   var flow = [], periods = [], cycles = [], lengths = [], spans = [], ovulations = [];
   var i, f, cur = null, limit = prefs.longcycles === "1" ? 360 : 60;
   for (i = 0; i < days.length; i++) {
     f = days[i].fields;
-    if ((+f[3] > 0 || +f[11] > 0) && days[i].date <= today) flow.push(days[i].date);
+    if (+f[3] > 0 && days[i].date <= today) flow.push(days[i].date);
   }
   flow.sort(function (a, b) { return a - b; });
   for (i = 0; i < flow.length; i++) {
@@ -103,8 +104,8 @@ function compute(days, prefs, today) {
       cycles.push({ start: periods[i - 1].start, length: daysBetween(periods[i - 1].start, periods[i].start),
         period: daysBetween(periods[i - 1].start, periods[i - 1].end) + 1 });
       if (cycles[i - 1].length <= limit) lengths.push(cycles[i - 1].length);
-      ovulations.push(addDays(periods[i].start, -15));
     }
+    ovulations.push(addDays(periods[i].start, -15));
   }
   var m = { periods: periods, cycles: cycles, avgCycle: average(lengths), avgPeriod: average(spans) };
   var manual = parseInt(prefs.cycle, 10) > 0 ? parseInt(prefs.cycle, 10) : 0;

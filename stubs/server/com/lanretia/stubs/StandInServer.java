@@ -516,7 +516,7 @@ public final class StandInServer {
         if (question.contains("ovulat")) return "Ovulation usually happens about 14 days before the next period starts.";
         if (question.contains("fertil")) return "The fertile window is the five days before ovulation and the day of ovulation.";
         if (question.contains("pregnan")) return "A pregnancy test is most reliable from the first day of a missed period.";
-        if (question.contains("late")) return "A period counts as late when it is more than 7 days past the expected day.";
+        if (question.matches("(?s).*\\blate\\b.*")) return "A period counts as late when it is more than 7 days past the expected day.";
         if (question.contains("period") || question.contains("cycle")) {
             return "Most cycles last 21 to 35 days; a period usually lasts 3 to 7 days.";
         }
@@ -592,7 +592,7 @@ public final class StandInServer {
     // ---- web pages opened in the in-app browser ----
 
     static String payPage(int prod) {
-        String[] names = {"10 tokens for USD 1.99", "30 tokens for USD 4.99", "100 tokens for USD 9.99"};
+        String[] names = {"5 tokens for USD 1.99", "25 tokens for USD 4.99", "100 tokens for USD 9.99"};
         String what = prod >= 10 && prod <= 12 ? names[prod - 10] : "unknown product";
         return page("/pay/", "Robot tokens: " + what + ". The stand-in takes no payments.");
     }

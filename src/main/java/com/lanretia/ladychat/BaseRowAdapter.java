@@ -43,7 +43,10 @@ public abstract class BaseRowAdapter extends BaseAdapter implements View.OnClick
         try {
             ArrayList<JSONArray> newRows = new ArrayList<JSONArray>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                newRows.add(jsonArray.getJSONArray(i));
+                // posts of hidden or blocked posters (column 2) are skipped, as in MessageAdapter2
+                if (!BlockPrefs.isBlocked(jsonArray.getJSONArray(i).getString(2))) {
+                    newRows.add(jsonArray.getJSONArray(i));
+                }
             }
             if (rows == null || atTop) {
                 if (rows != null) {

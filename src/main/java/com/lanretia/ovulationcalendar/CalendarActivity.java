@@ -395,8 +395,17 @@ protected void bindNavButtons() {  // bind navigation buttons
         }
     };
 
+    /** The page's new data (loadSettings sets monthLoaded) redraws the calendar and its header. */
+    private BroadcastReceiver dataReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent myintent) {
+            refreshIfNeeded();
+        }
+    };
+
     protected void registerReceivers() {
         try {
+            LocalBroadcastManager.getInstance(this).registerReceiver(dataReceiver, new IntentFilter("data_ready"));
             LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("cal_event"));  // register eventReceiver
             LocalBroadcastManager.getInstance(this).registerReceiver(pagingReceiver, new IntentFilter("cal_paging"));  // register pagingreceiver
         } catch (Exception e) {}
@@ -491,6 +500,7 @@ protected void bindNavButtons() {  // bind navigation buttons
     }
     protected void unregisterReceivers() {
         try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(dataReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(pagingReceiver);
         } catch (Exception e) {}

@@ -288,8 +288,8 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 	}
 
 	/**
-	 * Stores "ladycalc" as "0" at once. The chosen length itself is stored only in finish, and
-	 * only if a day was tapped.
+	 * Stores "ladycalc" as "0" at once and sets changed, so that finish stores the marked length
+	 * and asks for the recompute.
 	 */
 	protected void switchToCycleMode() {
 		try {
@@ -299,6 +299,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 			AppUtils.putPreference(this, "ladycalc", "0");
 			calcLayout.setVisibility(View.VISIBLE);
 			initDayButtons();
+			changed = true;
 		} catch (Exception ex) {
 		}
 	}

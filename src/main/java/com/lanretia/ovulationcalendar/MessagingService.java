@@ -95,8 +95,8 @@ public class MessagingService extends IntentService {
 		try {
 			String token = getUid();
 			
-			// Without a stored uid nothing is fetched.
-			if (token == null)
+			// Without a stored uid, or with the chat notifications switched off, nothing is fetched.
+			if (token == null || !NotificationScheduler.isAlarmEnabled(8, this))
 				return;
 			String top = getMessageStop();
 			String serviceUrl = "https://chat.example/ladychat/messageservice.php?token="+token+"&top="+top; 

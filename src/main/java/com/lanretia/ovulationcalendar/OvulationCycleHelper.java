@@ -852,6 +852,7 @@ public abstract class OvulationCycleHelper {
 			}
 			String used=AppUtils.getPreference("preg_start");
 			used=AppUtils.getPreference("preg_end");
+			CalendarUtils.monthLoaded=true;
 			broadcastDataReady();
 		}
 		catch (Exception e) {

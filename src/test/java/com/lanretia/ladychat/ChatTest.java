@@ -210,9 +210,12 @@ public class ChatTest {
         assertEquals(auto, ChatApplication.getNickname());
     }
 
+    /** A poll adds newer posts above, skipping a hidden poster's. */
     @Test
     public void pollAddsOnlyNewerPostsAbove() throws Exception {
         ListView list = feed();
+        BlockPrefs.setHidden("u2005", true);
+        StandInServer.addChatPost("en", "u2005", "Lea", "Hidden", "Hi");
         StandInServer.addChatPost("en", "u2006", "Zoe", "Newest", "Hi");
         ChatListController.lastTopRefresh = 0;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(40));

@@ -75,7 +75,10 @@ public class CycletipsTest extends InfoScreens {
         assertEquals(35, OvulationCycleHelper.cycleLength);
     }
 
-    /** No server flag: no picker. A stored manual length is marked; switching back is kept as automatic. */
+    /**
+     * No server flag: no picker. A stored manual length is marked; switching back is kept as
+     * automatic, and switching to manual again keeps the marked length and asks for the recompute.
+     */
     @Test
     public void pickerOnlyWithTheFlagAndBackToAutomatic() {
         CycletipsActivity tips = Robolectric.buildActivity(CycletipsActivity.class).setup().get();
@@ -94,6 +97,14 @@ public class CycletipsTest extends InfoScreens {
         assertEquals("1", AppUtils.getPreference("ladycalc"));
         assertEquals(View.GONE, tips.findViewById(ViewIds.tipsSection4).getVisibility());
         tips.finish();
+        assertTrue(CalendarUtils.iconsLoaded);
+
+        CalendarUtils.iconsLoaded = false;
+        tips = Robolectric.buildActivity(CycletipsActivity.class).setup().get();
+        tips.findViewById(ViewIds.calcButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
+        tips.finish();
+        assertEquals("0", AppUtils.getPreference("ladycalc"));
         assertTrue(CalendarUtils.iconsLoaded);
     }
 }

@@ -103,20 +103,32 @@ public class DayTest {
         return CalendarUtils.createMonth(dayKey / 10000, dayKey / 100 % 100 - 1);
     }
 
-    /** J9: bleeding picked today is saved on leaving, the page recomputes, the calendar marks the day. */
+    /**
+     * J9: bleeding picked on a day is saved on leaving, the page recomputes, the calendar marks the
+     * day and its header follows the new cycle.
+     */
     @Test
     public void dayEntryIsStoredAndReachesTheCalendar() {
-        Robolectric.buildActivity(Lanretia.class).setup();
+        DayDataStore.saveValue("d" + WebPageTest.day(-29), WebPageTest.BLEEDING);
+        Lanretia start = Robolectric.buildActivity(Lanretia.class).setup().get();
         idle(100);
-        ActivityController<DayActivity> controller = openDay(0);
+        ActivityController<CalendarActivity> calendar =
+                Robolectric.buildActivity(CalendarActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        TextView header = calendar.get().findViewById(ViewIds.headerCaption);
+        assertEquals("Cycle day 30", header.getText().toString());
+        calendar.pause();
+        ActivityController<DayActivity> controller = openDay(-3);
         DayActivity day = controller.get();
         pick(day, ViewIds.bleedingButton, ViewIds.bleedingView, 0);
         assertEquals(View.VISIBLE, marker(day, ViewIds.bleedingMarker));
+        // back on the calendar before the page's new data lands
         controller.pause();
-        idle(100);
+        calendar.resume();
+        idle(400);
         assertEquals("0,0,0,1,0,0,0,0,0,0,0,0,0,0,0", stored(day));
         assertEquals(day.dayKey, OvulationCycleHelper.getFirstCycleStart());
         assertEquals(0, OvulationCycleHelper.getCycleMarks(month(day.dayKey))[day.dayKey % 100 - 1]);
+        assertEquals("Cycle day 4", header.getText().toString());
     }
 
     /** J10: a note, a symptom star and a pill are stored by their screens and marked on the day. */

@@ -91,6 +91,18 @@ public class RemindersTest {
         assertEquals(pill.triggerAtTime, scheduled().get("3").triggerAtTime);
     }
 
+    /** The chat switch turned off: a waiting chat message posts no notification. */
+    @Test
+    public void chatSwitchOffPostsNoMessageNotification() throws Exception {
+        NotifActivity notif = Robolectric.buildActivity(NotifActivity.class).setup().get();
+        assertTrue(notif.reminderSwitch8.isChecked());
+        notif.reminderSwitch8.performClick();
+        app.getSharedPreferences("ladychat", Context.MODE_PRIVATE).edit().putString("pref_uid", "me").commit();
+        new java.net.URL("https://chat-server.example/app/?ac=18&ruid=me&mobid=other&nic=Bea").openStream().close();
+        Robolectric.buildIntentService(MessagingService.class, new Intent(app, MessagingService.class)).handleIntent();
+        assertNull(scheduled().get("11"));
+    }
+
     @Test
     public void dailyRemindersAtAPassedTimeRollToTomorrow() {
         AppUtils.putPreference(app, "alarm_bbt", "1");

@@ -104,10 +104,11 @@ public class WebPageTest {
     /** Averages, cycles left out, ovulation, settings and reminders; prefs-mode days move to SQLite. */
     @Test
     public void averagesOvulationAndSettingsFromPrefsModeDays() {
-        for (int d : new int[] {-150, -62, -61, -60, -59, -58, -33, -4}) {
+        for (int d : new int[] {-150, -62, -61, -60, -59, -58, -33, -31, -4}) {
             prefs("d" + day(d), BLEEDING);
         }
-        prefs("d" + day(-31), FLOW);
+        // a flow level alone makes no period day
+        prefs("d" + day(-15), FLOW);
         page("");
         assertEquals(29, OvulationCycleHelper.cycleLength);
         assertEquals(4, OvulationCycleHelper.periodLength);
@@ -121,7 +122,17 @@ public class WebPageTest {
         reminder.add(Calendar.DAY_OF_MONTH, 24);
         assertEquals(String.valueOf(AppUtils.calendarToDateInt(reminder)), AppUtils.getPreference("notif_period_daykey"));
         assertTrue(AppSettings.isUsingSqlite());
-        assertEquals(FLOW, DayDataStore.getValue("d" + day(-31)));
+        assertEquals(FLOW, DayDataStore.getValue("d" + day(-15)));
+    }
+
+    /** A first cycle: its fertile days and ovulation are projected from the one period recorded. */
+    @Test
+    public void firstCycleShowsItsFertileDaysAndOvulation() {
+        prefs("usingsqlite", "1", "ladycalc", "0", "cycle", "34");
+        DayDataStore.saveValue("d" + day(-1), BLEEDING);
+        page("");
+        assertEquals(1, mark(OvulationCycleHelper.getFertileMarks(month(15)), 15));
+        assertEquals(3, mark(OvulationCycleHelper.getFertileMarks(month(18)), 18));
     }
 
     @Test
