@@ -290,7 +290,7 @@ public class BlogPageView extends LinearLayout {
                 button.setVisibility(View.INVISIBLE);
             }
 
-            this.addView(view);
+            this.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         } catch(Exception e) {}
     }

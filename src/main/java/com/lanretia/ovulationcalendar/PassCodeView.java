@@ -74,6 +74,7 @@ public class PassCodeView extends LinearLayout {
         for (int i = 0; i < length; i++) text.append(i < code.length() ? '\u25CF' : '\u25CB');
         dots.setText(text);
         dots.setTextColor(error ? Color.RED : keyTextColor);
+        dots.setBackgroundColor(error ? Color.WHITE : Color.TRANSPARENT);
     }
 
     public void setOnTextChangeListener(OnTextChangeListener listener) {
@@ -81,7 +82,7 @@ public class PassCodeView extends LinearLayout {
     }
 
     /**
-     * Clears the entry; with true the empty dots show in red until the next key.
+     * Clears the entry; with true the empty dots show in red on white until the next key.
      */
     public void setError(boolean error) {
         code = "";

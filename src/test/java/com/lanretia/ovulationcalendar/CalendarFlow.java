@@ -75,10 +75,10 @@ abstract class CalendarFlow {
         Lanretia.webBridge.getPermanentBulk(String.join(",", storedDays));
         Lanretia.webBridge.getPeriodHistory(history);
         idle();
-        CalendarActivity calendar = next(start, CalendarActivity.class);
-        // the start's window is over once the calendar is open: later data_ready leave the screen as it is
+        // the start's window is over once the calendar is opened: later data_ready (the start ping's
+        // recompute among them) leave the screen as it is
         start.startTime = 0;
-        return calendar;
+        return next(start, CalendarActivity.class);
     }
 
     /** The last screen of this type the app started, built as the system would start it; null when none. */
