@@ -44,8 +44,9 @@ public abstract class BaseRowAdapter extends BaseAdapter implements View.OnClick
             ArrayList<JSONArray> newRows = new ArrayList<JSONArray>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 // posts of hidden or blocked posters (column 2) are skipped, as in MessageAdapter2
-                if (!BlockPrefs.isBlocked(jsonArray.getJSONArray(i).getString(2))) {
-                    newRows.add(jsonArray.getJSONArray(i));
+                JSONArray row = jsonArray.getJSONArray(i);
+                if (!BlockPrefs.isBlocked(row.getString(2))) {
+                    newRows.add(row);
                 }
             }
             if (rows == null || atTop) {
