@@ -11,7 +11,7 @@
  * Tests call StandInServer.start() in @BeforeClass, before the first HTTPS call: it runs the server
  * in a child JVM that ends with the test JVM. Standalone, from the project directory:
  * java stubs/server/com/lanretia/stubs/StandInServer.java
- * The test hooks (reset, lastMailedCode, addChatPost, addRoboTokens, setLatestVersion)
+ * The test hooks (reset, lastMailedCode, addChatPost, addRoboTokens, setLatestVersion, answerNext)
  * reach that server over HTTPS at /stand-in/<name>.
  */
 package com.lanretia.stubs;
@@ -104,6 +104,8 @@ public final class StandInServer {
     static final Map<String, List<String[]>> inbox = new HashMap<>();
     static final Map<String, List<String[]>> blogs = new HashMap<>();
     static final List<String[]> quizPool = new ArrayList<>();
+    // Answers set by answerNext: {path, parameter, value, status, body}, each used once.
+    static final List<String[]> nextAnswers = new ArrayList<>();
     static int nextId;
     static int latestVersion;
     static String versionMessage;
@@ -248,6 +250,11 @@ public final class StandInServer {
         hook("version", "code", String.valueOf(versionCode), "message", message);
     }
 
+    /** The next request to this path whose parameter has this value answers this status and body, once. */
+    public static void answerNext(String path, String parameter, String value, int status, String body) {
+        hook("next", "path", path, "parameter", parameter, "value", value, "status", String.valueOf(status), "body", body);
+    }
+
     static String hook(String name, String... pairs) {
         start();
         StringBuilder url = new StringBuilder("https://cycle-account.example/stand-in/").append(name).append('?');
@@ -282,6 +289,9 @@ public final class StandInServer {
                 latestVersion = num(v(q, "code"));
                 versionMessage = v(q, "message");
                 return "1";
+            case "next":
+                nextAnswers.add(new String[] {v(q, "path"), v(q, "parameter"), v(q, "value"), v(q, "status"), v(q, "body")});
+                return "1";
             default:
                 return null;
         }
@@ -291,11 +301,16 @@ public final class StandInServer {
 
     static void exchange(HttpExchange ex) throws IOException {
         String answer;
+        int status = 200;
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             synchronized (LOCK) {
-                answer = route(path, q);
+                String[] next = nextAnswers.stream().filter(n -> n[0].equals(path) && n[2].equals(v(q, n[1])))
+                        .findFirst().orElse(null);
+                nextAnswers.remove(next);
+                if (next != null) status = Integer.parseInt(next[3]);
+                answer = next != null ? next[4] : route(path, q);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -305,7 +320,7 @@ public final class StandInServer {
         String type = answer == null ? "text/plain" : answer.startsWith("<") ? "text/html"
                 : answer.startsWith("[") ? "application/json" : "text/plain";
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        ex.sendResponseHeaders(answer == null ? 404 : status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
@@ -622,6 +637,7 @@ public final class StandInServer {
         posts.clear();
         friends.clear();
         quizPool.clear();
+        nextAnswers.clear();
         nextId = 1000;
         latestVersion = 0;
         versionMessage = null;

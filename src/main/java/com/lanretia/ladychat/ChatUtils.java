@@ -118,6 +118,7 @@ public abstract class ChatUtils {
             options.inSampleSize = 2;
 
             resized = BitmapFactory.decodeStream(input, null, options);
+            input.close();
 
             orientation = getImageOrientation(imageUri);
         } catch (Exception e) {
@@ -666,6 +667,7 @@ public abstract class ChatUtils {
             assert (cur != null);
 
             if (cur.getCount() != 1) {
+                cur.close();
                 return -1;
             }
 
@@ -820,7 +822,7 @@ public abstract class ChatUtils {
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(projection[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             cursor.close();
 
             result = picturePath;
@@ -1155,6 +1157,8 @@ public abstract class ChatUtils {
                     phoneCursor.getString(index);
                 }
 
+                phoneCursor.close();
+
                 // HAS_PHONE_NUMBER is compared as the text "1"; a missing column leaves "" and
                 // falls through to e-mail.
                 if (null4.equalsIgnoreCase("1")) {
@@ -1416,7 +1420,7 @@ public abstract class ChatUtils {
 
             final EditText nickentry = (EditText) dialog.findViewById(ChatUtils.getResourceId("id", "nickentry"));
 
-            nickentry.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            nickentry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
             submit = (Button) dialog.findViewById(ChatUtils.getResourceId("id", "nicksubmit"));
 
@@ -1712,6 +1716,7 @@ public abstract class ChatUtils {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
 

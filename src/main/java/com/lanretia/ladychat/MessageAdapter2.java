@@ -71,8 +71,8 @@ public class MessageAdapter2 extends BaseRowAdapter {
     protected void refreshThread() {
 
         try {
-            // The position is read again at refresh time, so it refers to whatever row sits there
-            // now.
+            // The position is read again at refresh time. Front insertion in addRows moves it
+            // with its row.
             String userId = getColumn(selectedPosition, 1);
             JSONArray messages = filterByUser(userId);
             threadView.addMessages(messages);
@@ -118,7 +118,8 @@ public class MessageAdapter2 extends BaseRowAdapter {
             } else {
                 // Front insertion drops all cached views, because every position moves.
                 if (insertToFront) {
-                    // add new rows to the front
+                    // add new rows to the front; the open thread's row moves down by as many
+                    selectedPosition += list.size();
                     list.addAll(rowData);
                     rowData = list;
                     rowViews = new View[list.size()];

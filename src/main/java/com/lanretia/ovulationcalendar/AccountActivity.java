@@ -1075,6 +1075,7 @@ public class AccountActivity extends AppCompatActivity {
      */
     @Override
     public void onDestroy() {
+        unregisterReceiver();
         super.onDestroy();
     }
 

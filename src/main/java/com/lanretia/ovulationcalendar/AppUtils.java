@@ -843,15 +843,13 @@ public abstract class AppUtils {
     }
 
     /**
-     * Adds whole 24-hour spans to the instant, not calendar days, starting from the current time
-     * of day set by dateIntToCalendar. A negative diffDays moves back. Returns 0 only when an
-     * exception occurs.
+     * Adds calendar days, so a daylight-saving change on the way moves no date. A negative diffDays
+     * moves back. Returns 0 only when an exception occurs.
      */
     protected static int addDays(int int_date, int diffDays) {
         try {
             Calendar cal = dateIntToCalendar(int_date);
-            long milliseconds = cal.getTimeInMillis() + (long) diffDays * 86400000L;
-            cal.setTimeInMillis(milliseconds);
+            cal.add(Calendar.DAY_OF_MONTH, diffDays);
             return calendarToDateInt(cal);
         } catch (Exception e4) { }
         return 0;
@@ -1014,8 +1012,8 @@ public abstract class AppUtils {
     }
 
     /**
-     * The buffer is sized from the file's byte length. Returns null when the file is missing or
-     * any read fails.
+     * The buffer is sized from the file's byte length, and only the characters read are returned.
+     * Returns null when the file is missing or any read fails.
      */
     protected static String readFile(String fileName, Activity activity) {
         try {
@@ -1025,9 +1023,9 @@ public abstract class AppUtils {
             long length = file.length();
             BufferedReader reader = new BufferedReader(new FileReader(absolutePath));
             char buffer[] = new char[(int) length];
-            reader.read(buffer);
+            int count = reader.read(buffer);
             reader.close();
-            return new String(buffer);
+            return new String(buffer, 0, Math.max(count, 0));
         } catch (Exception e4) { }
         return null;
     }

@@ -55,6 +55,8 @@ public class CalendarActivity extends AppCompatActivity {
      */
     protected static boolean  isRunning = false;
     protected Adsmedia ads = null;
+    /** Runs the delayed ad set-up; onDestroy drops what is still pending. */
+    protected final Handler adHandler = new Handler(Looper.getMainLooper());
 
     /**
      * The grid is 7 columns by 6 rows of square cells. Example: a 50px cell gives a 350x300 grid.
@@ -627,14 +629,14 @@ protected void bindNavButtons() {  // bind navigation buttons
                     }
             };
             // The banner is set up after 6s, and the interstitial is loaded after 15s.
-            new Handler(Looper.getMainLooper()).postDelayed(runthis1, 6000);
+            adHandler.postDelayed(runthis1, 6000);
             Runnable runthis2 = new Runnable() {
                 @Override
                 public void run() {
                     showAd(1);
                 }
             };
-            new Handler(Looper.getMainLooper()).postDelayed(runthis2,15000);
+            adHandler.postDelayed(runthis2,15000);
         } catch (Exception e) {}
     }
  @Override
@@ -642,6 +644,7 @@ protected void bindNavButtons() {  // bind navigation buttons
         try {
             // Undoes registerReceivers from onCreate.
             unregisterReceivers();
+            adHandler.removeCallbacksAndMessages(null);
             if (ads!=null) ads.destroy();
             isRunning = false;
         } catch (Exception e) {}

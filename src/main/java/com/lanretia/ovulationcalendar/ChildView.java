@@ -297,4 +297,18 @@ public class ChildView extends Activity
 		}
 	}
 
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		try
+		{
+			webView.onResume();
+		}
+		catch(Exception x)
+		{
+			Log.d("Lanretia:ChildView","ChildView:onResume ex="+x);
+		}
+	}
+
 }

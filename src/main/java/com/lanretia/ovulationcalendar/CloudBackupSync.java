@@ -33,7 +33,7 @@ public abstract class CloudBackupSync {
     } catch (Exception e){}
   }
 
-  protected static void queuePendingBackup(String daykey, int recordtype){
+  protected static synchronized void queuePendingBackup(String daykey, int recordtype){
     try{
       String stored = AppUtils.getPreference("backup_pending");
       JSONArray jsonArray = stored==null ? new JSONArray() : new JSONArray(stored);
@@ -78,7 +78,11 @@ public abstract class CloudBackupSync {
       client.newCall(wr).enqueue(new Callback() {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-          response.isSuccessful();
+          if (!response.isSuccessful()) {
+            closeResponse(response);
+            onRequestFailure(request, str);
+            return;
+          }
           String html = response.body().string();
           onRequestSuccess(request, str, html);
           closeResponse(response);

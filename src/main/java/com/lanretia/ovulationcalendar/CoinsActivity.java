@@ -465,7 +465,7 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
     protected void watchEarn(){
         try{
             // When no ad has loaded yet, the user gets the no-ads toast instead of a reward.
-            if(rewardedAd.isReady()){
+            if(rewardedAd != null && rewardedAd.isReady()){
                 rewardedAd.showAd();
             } else {
                 showToast(ERR_NO_ADS,0,this);

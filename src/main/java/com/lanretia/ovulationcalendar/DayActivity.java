@@ -1284,8 +1284,8 @@ public class DayActivity extends AppCompatActivity {
 			intent.putExtra("ypos", y);
 			intent.putExtra("day", this.dayLabel);
 			intent.putExtra("daykey", String.valueOf(this.dayKey));
-			// getString throws while dayData is null. On a day with nothing stored, this screen
-			// does not open until another field has created the array.
+			// getString throws while dayData is null. loadData sets it before the buttons show,
+			// to the empty template on a day with nothing stored.
 			String note = dayData.getString(1);
 			intent.putExtra("hasnote", note);
 			startActivityForResult(intent, 100, ActivityOptions.makeCustomAnimation(this, TransitionAnims.enterAnim, TransitionAnims.exitAnim).toBundle());

@@ -41,7 +41,7 @@ public class HistoryActivity extends AppCompatActivity {
 		try {
 
 			final String mTitle = getResources().getString(R.string.hint_title);
-			getResources().getString(R.string.hint_text);
+			String hintText = getResources().getString(R.string.hint_text);
 			String buttonText = getResources().getString(R.string.hint_button);
 			String mText = buttonText + " " + getResources().getString(R.string.hint_suffix);
 
@@ -56,7 +56,8 @@ public class HistoryActivity extends AppCompatActivity {
 			TextView text = (TextView) dia.findViewById(R.id.dialog_text);
 			TextView layout = (TextView) dia.findViewById(R.id.popup);
 			textTitle.setText(mTitle);
-			text.setText(mText);
+			text.setText(hintText);
+			layout.setText(mText);
 			// Text size scales with density, e.g. 8 × 2.0 gives 16. setTextSize reads the value in
 			// sp.
 			int fn = (int) (8 * AppUtils.getDensity(this));

@@ -175,7 +175,9 @@ public class InfoActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
-                        // ignore
+                        closeResponse(response);
+                        runOnUiThread(InfoActivity.this::showLoadError);
+                        return;
                     }
 
                     // string() reads the whole body into memory. The body must be read before
@@ -811,6 +813,7 @@ public class InfoActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        unregisterShopReceivers();
         super.onDestroy();
     }
 

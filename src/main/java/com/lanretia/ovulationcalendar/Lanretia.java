@@ -62,7 +62,7 @@ public class Lanretia extends AppCompatActivity {
 
 			scheduleHandler = new Handler(Looper.getMainLooper());
 			// Notification scheduling runs 3 seconds later on the main looper. The back-press
-			// callback cancels it if it is still pending.
+			// callback and onDestroy cancel it if it is still pending.
 			scheduleHandler.postDelayed(schedulerRunnable, 3000);
 		} catch (Exception e){
 			Log.d("Ladi:Devteam: MainAct", " goScheduler ex=" + e);
@@ -92,7 +92,7 @@ public class Lanretia extends AppCompatActivity {
 
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setDomStorageEnabled(true);
-			webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			webView.getSettings().setDatabaseEnabled(true);
 		} catch (Exception e){
 		}
@@ -341,14 +341,16 @@ public class Lanretia extends AppCompatActivity {
 			DayDataStore.openDatabase();
 			DayDataStore.setActivity(this);
 
-			// This callback takes over back presses. It only cancels pending scheduling and does
-			// not close the activity.
+			// This callback cancels pending scheduling, then hands the back press on, so it
+			// closes the activity.
 			getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
 				@Override
 				public void handleOnBackPressed() {
 					if (scheduleHandler != null) {
 						scheduleHandler.removeCallbacksAndMessages(null);
 					}
+					setEnabled(false);
+					getOnBackPressedDispatcher().onBackPressed();
 				}
 			});
 		} catch (Exception e){
@@ -360,9 +362,12 @@ public class Lanretia extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		try {
-			// Teardown runs database, session time, billing and receivers, then drops the WebView
-			// and bridge references.
+			// Teardown runs database, pending scheduling, session time, billing and receivers,
+			// then drops the WebView and bridge references.
 			DayDataStore.closeDatabase();
+			if (scheduleHandler != null) {
+				scheduleHandler.removeCallbacksAndMessages(null);
+			}
 			
 			ShopManager.flushSessionTime();
 			

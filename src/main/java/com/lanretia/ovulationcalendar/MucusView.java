@@ -173,7 +173,8 @@ public class MucusView extends View {
                 }
             }
 
-            if (foundIndex >= 0) {
+            // Phone mode's empty sixth cell (index 5) holds no choice.
+            if (foundIndex >= 0 && foundIndex < 5) {
                 setMucus(foundIndex);
             }
 
@@ -400,6 +401,7 @@ public class MucusView extends View {
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
+        bounds = new Rect(0, 0, width, height);
     }
 
     @Override

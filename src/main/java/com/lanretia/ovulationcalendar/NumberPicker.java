@@ -67,7 +67,7 @@ public class NumberPicker extends android.widget.NumberPicker
                     try
                     {
                         // maxDigits grows to the largest single insertion seen and never shrinks.
-                        // The value is committed only when the text length equals it. After a
+                        // The value is committed once the text length reaches it. After a
                         // two-character paste, typing "1" waits until "17".
                         if ( count > maxDigits )
                         {
@@ -77,7 +77,7 @@ public class NumberPicker extends android.widget.NumberPicker
                         // Empty or non-numeric text makes parseInt throw; that exception is
                         // caught, and the value stays unchanged.
                         int value = Integer.parseInt(  __c.toString() );
-                        if ( __c.length() == maxDigits ) { setValue(value); }
+                        if ( __c.length() >= maxDigits ) { setValue(value); }
                     }
                     catch (Exception e) {}
                 }

@@ -284,6 +284,7 @@ public class OnboardRestoreActivity extends AppCompatActivity
 
     @Override
     public void onDestroy() {
+        unregisterImportReceiver();
         super.onDestroy();
     }
 

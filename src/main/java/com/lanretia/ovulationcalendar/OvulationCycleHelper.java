@@ -821,8 +821,8 @@ public abstract class OvulationCycleHelper {
 				}
 				// Each cycleStarts entry is [start, end, days], where days = daysBetween + 1. An
 				// end 4 days after the start gives 5. A start with no later end gets [start, 0,
-				// periodLength]. A matched end is removed from nums_in_3 so it cannot pair with
-				// another start.
+				// periodLength]. A start takes the first later end, which is removed from nums_in_3
+				// so it cannot pair with another start.
 				for(int y=0;y<nums_in_2.length();y++){
 					JSONArray segment=new JSONArray();
 					boolean limit=false;
@@ -836,6 +836,7 @@ public abstract class OvulationCycleHelper {
 							int dur=daysBetween(entry,obj)+1;
 							segment.put(dur);
 							limit=true;
+							break;
 						}
 					}
 					if(!limit){
@@ -1901,14 +1902,13 @@ public abstract class OvulationCycleHelper {
 		return c;
 	}
 	/**
-	 * Shifts by whole 24-hour steps in milliseconds. The long literal keeps days*86400000 from
-	 * overflowing int for large day counts.
+	 * Shifts by calendar days, so a daylight-saving change on the way moves no date.
 	 */
 	protected static int addDays(int dateKey,int days) {
 		int k=0;
 		try {
 			Calendar c=toCalendar(dateKey);
-			c.setTimeInMillis(c.getTimeInMillis()+days*86400000l);
+			c.add(Calendar.DAY_OF_MONTH, days);
 			k=toDateKey(c);
 		}
 		catch (Exception e) {
@@ -1921,7 +1921,8 @@ public abstract class OvulationCycleHelper {
 	}
 	/**
 	 * Returns the absolute distance in whole days, so argument order never matters and the result
-	 * is never negative except -1 on failure. The millisecond gap is truncated, not rounded.
+	 * is never negative except -1 on failure. The millisecond gap is rounded, so a 23- or 25-hour
+	 * day across a daylight-saving change still counts as one.
 	 */
 	protected static int daysBetween(int key0,int key1){
 		try {
@@ -1929,7 +1930,7 @@ public abstract class OvulationCycleHelper {
 			Calendar calendar1=toCalendar(key1);
 			long timeEpoch0=calendar0.getTimeInMillis();
 			long sub=Math.abs(calendar1.getTimeInMillis()-timeEpoch0);
-			return (int)(sub/86400000f);
+			return Math.round(sub/86400000f);
 		}
 		catch (Exception e) {
 			;
@@ -2316,15 +2317,17 @@ public abstract class OvulationCycleHelper {
 		return start;
 	}
 	/**
-	 * Removes "item," first so a middle entry leaves no doubled comma. Any remaining separators
-	 * are then trimmed.
+	 * Removes every entry equal to item, so "2024-1-1" leaves "2024-1-15" whole. The trailing
+	 * separator is then trimmed.
 	 */
 	protected static String removeFromList(String list,String item) {
 		try {
 			String value=String.valueOf(item);
-			list=list.replace(value.concat(","), "");
-			list=list.replace(value, "");
-			list=AppUtils.trimTrailingComma(list);
+			StringBuilder kept=new StringBuilder();
+			for(String entry:list.split(",")){
+				if(!entry.equals(value)) kept.append(entry).append(",");
+			}
+			list=AppUtils.trimTrailingComma(kept.toString());
 		}
 		catch (Exception e) {
 			;

@@ -130,7 +130,7 @@ public class PhoneActivity extends AppCompatActivity
                     language = AppUtils.getLanguageCode();
                 }
 
-                AppUtils.setLanguage(PhoneActivity.this, s);
+                AppUtils.setLanguage(PhoneActivity.this, language);
             }
 
         } catch (Exception e) {

@@ -94,9 +94,14 @@ public class PrintActivity extends AppCompatActivity {
                     .enqueue(new Callback() {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // Every delivered response, whatever its HTTP status, goes on to store
-                            // the code and show the dialog.
+                            // An error status is shown as a connection error; only a successful
+                            // response goes on to store the code and show the dialog.
                             boolean isSuccessful = response.isSuccessful();
+                            if (!isSuccessful) {
+                                closeResponse(response);
+                                showConnectionError();
+                                return;
+                            }
                             String str = response.body().string();
                             handleCodeResponse(str);
                             closeResponse(response);

@@ -504,7 +504,11 @@ public class QuizView extends LinearLayout {
 		    	needsLoad = false;
 		    }
 			
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			// Malformed data: the data-error alert shows and the next isOK call loads again.
+			needsLoad = true;
+			showAlert(2, null);
+		}
 		
 	}
 
@@ -709,9 +713,7 @@ public class QuizView extends LinearLayout {
 			Activity activity = (Activity) context; 
 			
 			int stringId = AppUtils.getResourceId(activity, "string", "takequiz");
-			getResources().getString(stringId);
-
-			String text = shareLink;
+			String text = getResources().getString(stringId) + " " + shareLink;
 
 			AppUtils.shareText(context, text);
 			

@@ -93,9 +93,9 @@ public class Robo extends Activity {
     protected void request(String url, final int id) {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.connectTimeout(3000L, TimeUnit.SECONDS);
-            builder.writeTimeout(12000L, TimeUnit.SECONDS);
-            builder.readTimeout(12000L, TimeUnit.SECONDS);
+            builder.connectTimeout(3000L, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(12000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(12000L, TimeUnit.MILLISECONDS);
             final OkHttpClient client = builder.build();
             Request request = new Request.Builder().url(url).build();
             final long sendTime = System.currentTimeMillis();
@@ -120,10 +120,11 @@ public class Robo extends Activity {
                             }
                         }
                         // closeResponse also calls hideProgress, which clears searching. This
-                        // happens after successful and failed HTTP statuses alike, so a new search
-                        // can start.
+                        // happens after successful and failed HTTP statuses and failed reads alike,
+                        // so a new search can start.
                         closeResponse(response);
                     } catch (Exception e) {
+                        closeResponse(response);
                     }
                 }
 
@@ -150,7 +151,7 @@ public class Robo extends Activity {
             String params = AppUtils.buildFullParams();
             String uid = AppUtils.getPreference(this, "email");
             uid = uid != null ? uid : "";
-            userSuffix = !AppUtils.isBlank(uid) ? "&uid=" + uid : "";
+            userSuffix = !AppUtils.isBlank(uid) ? "&uid=" + Uri.encode(uid) : "";
             String url = "https://service.example:9900/?ac=37" + userSuffix + params;
             request(url, 37);
         } catch (Exception e) {

@@ -39,6 +39,8 @@ public class SettingsActivity extends AppCompatActivity {
      */
     protected static boolean shopPending = false;
     protected static boolean recreatePending = false;
+    /** The cloud prompt or passcode dialog last shown, dismissed when the screen is destroyed. */
+    protected Dialog shownDialog = null;
 
 
 /**
@@ -151,6 +153,7 @@ protected void showPasscodeDialog()
 	try
 	{
 		final Dialog dialog = new Dialog(this);
+		shownDialog = dialog;
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		final int color = ContextCompat.getColor(this, R.color.dialogBackground);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(color));
@@ -464,6 +467,7 @@ public void updateStartWeekText()
 
 	public void onDestroy()
 	{
+		if (shownDialog != null) shownDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -804,6 +808,7 @@ protected void showWelcomeDialog()
 		String s3 = getResources().getString(R.string.cloudPromptMessage);
 
 		final Dialog dialog2 = new Dialog(this);
+		shownDialog = dialog2;
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		int colorResourceId = R.color.dialogBackground;

@@ -54,15 +54,14 @@ public class ShakeAnimator {
 
     /**
      * Integer division: a width of 100 gives shakeDistance 25 and angleFiller 7, so the angle runs
-     * from 180 down to 5. Bounds narrower than 4 px make shakeDistance 0, and this division then
-     * throws.
+     * from 180 down to 5. Bounds narrower than 4 px make shakeDistance 0 and angleFiller 0.
      */
     private void createAnimator() {
 
         animator = ValueAnimator.ofFloat(0, shakeDistance);
         animator.setDuration(400);
 
-        int angleFiller = fullAngle / shakeDistance;
+        int angleFiller = shakeDistance > 0 ? fullAngle / shakeDistance : 0;
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -131,16 +130,16 @@ public class ShakeAnimator {
 
     public void shake() {
 
-        // Each frame adds the current cycled value (0 to 5) to both left and right. The offset
-        // builds up while the width stays the same, and bounds are not restored to originalBounds.
+        // Each frame moves the bounds by the current cycled value (0 to 5) from originalBounds,
+        // keeping the width, and the cycle ends back at originalBounds.
         ValueAnimator shaker = ValueAnimator.ofInt(0, 5);
         shaker.setInterpolator(new CycleInterpolator(this.shakeCount));
 
         shaker.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             public void onAnimationUpdate(ValueAnimator animation) {
-                ShakeAnimator.this.bounds.left += (Integer) animation.getAnimatedValue();
-                ShakeAnimator.this.bounds.right += (Integer) animation.getAnimatedValue();
+                ShakeAnimator.this.bounds.left = originalBounds.left + (Integer) animation.getAnimatedValue();
+                ShakeAnimator.this.bounds.right = originalBounds.right + (Integer) animation.getAnimatedValue();
                 ShakeAnimator.this.view.invalidate();
             }
         });

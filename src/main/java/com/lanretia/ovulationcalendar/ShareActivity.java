@@ -99,7 +99,11 @@ public class ShareActivity extends AppCompatActivity {
             call.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response resShare) throws IOException {
-                    resShare.isSuccessful();
+                    if (!resShare.isSuccessful()) {
+                        closeResponse(resShare);
+                        showShareError();
+                        return;
+                    }
                     //Save resShare code content into prefs
                     String shareCode = Objects.requireNonNull(resShare.body()).string();
 

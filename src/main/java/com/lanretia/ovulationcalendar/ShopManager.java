@@ -146,7 +146,11 @@ public abstract class ShopManager {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
 
-                    response.isSuccessful();
+                    if (!response.isSuccessful()) {
+                        closeResponse(response);
+                        handleRequestFailure(status);
+                        return;
+                    }
 
                     ResponseBody responseBody = response.body();
                     String strResponse = responseBody.string();

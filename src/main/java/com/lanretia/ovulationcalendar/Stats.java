@@ -70,7 +70,7 @@ public class Stats extends AppCompatActivity {
             webView.requestFocusFromTouch();
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             webView.getSettings().setDatabaseEnabled(true);
         } catch (Exception ex) { }
     }

@@ -822,8 +822,8 @@ public class WebChannel {
             int len = keyValues.length;
             len = (AppUtils.isBlank(pairs) ? 0 : len);
             for(int i = 0; i < len; i++){
-                String[] kv = keyValues[i].split(keyValueSeparator);
-                // An entry without "=" is saved with an empty value.
+                String[] kv = keyValues[i].split(keyValueSeparator, 2);
+                // An entry without "=" is saved with an empty value; a value keeps its own "=".
                 DayDataStore.saveValue(kv[0], kv.length > 1 ? kv[1] : "");
             }
             // Incremented even for blank input, so two empty batches also switch to SQLite mode.

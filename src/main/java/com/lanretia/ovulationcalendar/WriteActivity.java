@@ -213,11 +213,11 @@ public class WriteActivity extends AppCompatActivity {
       if (dir == View.LAYOUT_DIRECTION_RTL) {
         b.setImageResource(DrawableIds.drawableLowerZ);
       }
-      // back press closes the editor
+      // back press saves and closes the editor, as the back button does
       OnBackPressedCallback bcall = new OnBackPressedCallback(true) {
 
         @Override public void handleOnBackPressed() {
-          finish();
+          saveNote(false);
         }
       };
       getOnBackPressedDispatcher().addCallback(this, bcall);

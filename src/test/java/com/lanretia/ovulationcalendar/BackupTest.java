@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lanretia.stubs.StandInServer;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -100,6 +102,17 @@ public class BackupTest extends AppFlow {
         waitUntil(() -> !backupHas(day(-6) + "<:>"));
         assertFalse(backupHas(day(-6) + "<:>"));
         assertNull(AppUtils.getPreference("backup_pending"));
+    }
+
+    /** A save the server answers with an error status waits in backup_pending, as an offline one does. */
+    @Test
+    public void aSaveAnsweredWithAnErrorWaitsInPending() throws Exception {
+        returningUser();
+        StandInServer.answerNext("/backups.php", "ac", "0", 500, "server error");
+        saveMood(-6);
+        waitUntil(() -> AppUtils.getPreference("backup_pending") != null);
+        assertEquals("[[\"" + day(-6) + "\",1]]", AppUtils.getPreference("backup_pending"));
+        assertFalse(backupHas(day(-6) + "<:>"));
     }
 
     /** Offline, a save and a delete are queued; the calendar sends them when it opens online, the note with the day. */

@@ -21,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.lanretia.stubs.StandInServer;
+
 /** J22 blog, J23 FAQ, J24 quiz, each from the calendar's info menu; their rules and error paths. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -145,13 +147,28 @@ public class ContentScreensTest extends InfoScreens {
 
         byText(today, "Share").performClick();
         long day = java.time.LocalDate.now().toEpochDay();
-        assertEquals("https://calendarapp.example/quiz/?day=" + day, shared(quiz));
+        assertEquals("Take the daily quiz https://calendarapp.example/quiz/?day=" + day, shared(quiz));
 
         today.findViewById(id(quiz, "prevday")).performClick(); // android:onClick tapPrev
         assertEquals(3, quiz.quizPager.getCurrentItem());
         QuizView yesterday = (QuizView) quiz.pagerAdapter.pages.get(3);
         waitFor(() -> ("https://calendarapp.example/quiz/?day=" + (day - 1)).equals(yesterday.shareLink));
         assertTrue(AppUtils.getPreference("en" + (day - 1)) != null);
+    }
+
+    /** Broken quiz data shows the data error, and the page loads again on its next check. */
+    @Test
+    public void quizShowsADataErrorAndLoadsAgain() throws Exception {
+        StandInServer.answerNext("/quiz/quiz.php", "day", "0", 200, "[[\"20");
+        InfoActivity info = infoMenu();
+        info.findViewById(R.id.button_smart).performClick();
+        Quiz quiz = next(info, Quiz.class);
+        QuizView today = (QuizView) quiz.pagerAdapter.pages.get(4);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("The data could not be read.", alert(quiz));
+        assertTrue(today.needsLoad);
+        today.isOK();
+        waitFor(() -> today.questionCount == 3 && !today.needsLoad);
     }
 
     @Test

@@ -20,6 +20,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import org.json.JSONArray;
 import org.junit.Before;
@@ -180,6 +182,36 @@ public class DayTest {
         assertEquals("The page could not be loaded.", ((TextView) page.getChildAt(0)).getText().toString());
     }
 
+    /** The note screen left by the system back keeps what was typed, as its back button does. */
+    @Test
+    public void noteIsKeptWhenLeftBySystemBack() {
+        ActivityController<DayActivity> controller = openDay(-3);
+        DayActivity day = controller.get();
+        day.findViewById(ViewIds.noteButton).performClick();
+        WriteActivity write = child(controller, WriteActivity.class);
+        ((EditText) write.findViewById(ViewIds.viewIdLowerV1)).setText("spotting");
+        write.getOnBackPressedDispatcher().onBackPressed();
+        back(controller, write);
+        assertEquals(View.VISIBLE, marker(day, ViewIds.noteMarker));
+        assertEquals("spotting", OvulationCycleHelper.getNote(day.dayKey));
+    }
+
+    /** Clearing a pregnancy start on the 1st of a month leaves the start on the 15th whole in preg_start. */
+    @Test
+    public void clearedPregnancyStartLeavesTheOtherStartWhole() {
+        LocalDate first = LocalDate.now().minusMonths(1).withDayOfMonth(1);
+        String start = first.getYear() + "-" + (first.getMonthValue() - 1) + "-1", other = start + "5";
+        DayDataStore.saveValue("d" + start, "0,0,0,0,0,0,0,0,0,0,1,0,0,0,0");
+        AppUtils.putPreference("preg_start", start + "," + other);
+        Robolectric.buildActivity(Lanretia.class).setup();
+        idle(100);
+        ActivityController<DayActivity> controller = openDay((int) ChronoUnit.DAYS.between(LocalDate.now(), first));
+        pick(controller.get(), ViewIds.pregnancyButton, ViewIds.pregnantView, 1);
+        controller.pause();
+        assertEquals("", stored(controller.get()));
+        assertEquals(other, AppUtils.getPreference("preg_start"));
+    }
+
     /** Trash: an empty day has nothing to delete; a stored day is deleted after the confirm. */
     @Test
     public void trashRefusesAnEmptyDayAndDeletesAStoredOne() {
@@ -201,7 +233,7 @@ public class DayTest {
         assertTrue(OvulationCycleHelper.isEmptyDayData(OvulationCycleHelper.getDayData(day.dayKey), day.dayKey));
     }
 
-    /** Refused: a future day (its panels hidden, a tap still reaching one gets the toast), and a pregnancy end without a pregnancy. */
+    /** Refused: a future day (its panels hidden, a tap still reaching one gets the toast), a pregnancy end without a pregnancy, and the mucus grid's empty sixth cell. */
     @Test
     public void refusedEntries() {
         ActivityController<DayActivity> controller = openDay(3);
@@ -220,6 +252,19 @@ public class DayTest {
         assertEquals("There is no pregnancy to end.", help.getText().toString());
         controller.pause();
         assertEquals("", stored(controller.get()));
+
+        // a phone-width grid: 3 columns, 2 rows, five choices
+        controller = openDay(-10);
+        day = controller.get();
+        day.findViewById(ViewIds.mucusButton).performClick();
+        float d = AppUtils.getDensity(day);
+        int margin = (int) (30 * d), r = (AppUtils.getScreenWidth(day) - 2 - margin * 4) / 3 / 2;
+        float x = margin + r + 2 * (2 * r + margin), y = margin + r + 2 * r + (int) (25 * d) + (int) (20 * d);
+        View mucus = day.findViewById(ViewIds.mucusView);
+        mucus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        mucus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        controller.pause();
+        assertEquals("", stored(day));
     }
 
     /** Without "usingsqlite" the day goes to the preferences, not to SQLite. */
@@ -258,6 +303,15 @@ public class DayTest {
         ViposNumberPicker picker = Robolectric.buildActivity(ViposNumberPicker.class, intent).setup().get();
         assertEquals(8, picker.wholeNumberPicker.getValue());
         assertEquals(6, picker.fractionNumberPicker.getValue());
+
+        // typed one key at a time, "1" then "7" sets 17
+        EditText hours = null;
+        for (int i = 0; i < picker.wholeNumberPicker.getChildCount(); i++) {
+            if (picker.wholeNumberPicker.getChildAt(i) instanceof EditText) hours = (EditText) picker.wholeNumberPicker.getChildAt(i);
+        }
+        hours.setText("1");
+        hours.getText().append("7");
+        assertEquals(17, picker.wholeNumberPicker.getValue());
     }
 
     /** Bleeding inside a pregnancy is not saved at once: the info dialog asks, and OK marks the day. */

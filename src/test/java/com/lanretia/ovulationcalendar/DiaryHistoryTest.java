@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,20 @@ public class DiaryHistoryTest extends CalendarFlow {
         assertEquals("30", ((TextView) list.getChildAt(2).findViewById(ViewIds.historyValue)).getText().toString());
         // the list goes to its last row
         assertEquals(3, shadowOf(list).getSmoothScrolledPosition());
+    }
+
+    /** A cycle across the spring daylight-saving change (23-hour day) still counts its whole days. */
+    @Test
+    public void cycleLengthAcrossADaylightSavingChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // March 1 to March 29, 2026 (months 0-based), over March 8
+            assertEquals(28, OvulationCycleHelper.daysBetween(OvulationCycleHelper.parseDateKey("d2026-2-1"),
+                    OvulationCycleHelper.parseDateKey("d2026-2-29")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Free users see 10 cycles and the shop hint; paid ones all, and cycles over 60 days on request. */

@@ -1,6 +1,7 @@
 package com.lanretia.ovulationcalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The build: the manifest's launcher, the linked resources and assets, the pinned numbers. */
+/** The build: the manifest's launcher, the linked resources and assets, the pinned numbers; the start screen's page and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRhinoWebView.class)
 public class LanretiaTest {
@@ -36,6 +37,7 @@ public class LanretiaTest {
 
         WebView page = start.findViewById(AppUtils.getResourceId(start, "id", "webcontainer"));
         assertEquals("function", ((ShadowRhinoWebView) shadowOf(page)).evaluate("typeof ajbCallback"));
+        assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals(OnboardActivity.class.getName(),
                 shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 
@@ -44,5 +46,8 @@ public class LanretiaTest {
         assertEquals("layout", res.getResourceTypeName(ResourceIds.resourceIdLowerA));
         assertEquals("billingError", res.getResourceEntryName(StringIds.billingError));
         assertTrue(res.getString(StringIds.billingError).length() > 0);
+
+        start.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(start.isFinishing());
     }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanretia.stubs.StandInServer;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -65,6 +67,26 @@ public class PrintShareTest extends CalendarFlow {
         Intent page = shadowOf(print).getNextStartedActivity();
         assertEquals(ChildView.class.getName(), page.getComponent().getClassName());
         assertEquals("https://calendar-app.example/print", page.getStringExtra("url"));
+    }
+
+    /** A server error status shows the connection error: no share code and no print code are kept. */
+    @Test
+    public void aServerErrorKeepsNoCode() throws Exception {
+        AppUtils.putPreference("pin", "12345");
+        StandInServer.answerNext("/acc/app.php", "ac", "38", 500, "server error");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        share.findViewById(ViewIds.getCodeButton).performClick();
+        waitForServer();
+        assertEquals("No connection. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(AppUtils.getPreference("shared_code"));
+
+        StandInServer.answerNext("/acc/app.php", "ac", "27", 500, "server error");
+        PrintActivity print = Robolectric.buildActivity(PrintActivity.class).setup().get();
+        ((EditText) print.findViewById(ViewIds.codeInput)).setText("123456");
+        print.findViewById(ViewIds.sendCodeButton).performClick();
+        waitForServer();
+        assertEquals("No connection. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(AppUtils.getPreference("print_code"));
     }
 
     /** Without a linked account neither asks the server; a print code that is not six digits is refused. */

@@ -45,7 +45,9 @@ public class RoboTest {
 
     @Test
     public void aQuestionCostsATokenItsAnswerIsKeptAndTheShopOpensThePaymentPage() throws Exception {
-        StandInServer.addRoboTokens(AppUtils.getDeviceId(), 2);
+        // the account's e-mail names the user; its "&" reaches the server as part of it
+        AppUtils.putPreference("email", "lea&tom@mail.example");
+        StandInServer.addRoboTokens("lea&tom@mail.example", 2);
         Robo robo = openRobo().get();
         waitFor(() -> robo.tokenCount == 2);
 
@@ -58,6 +60,9 @@ public class RoboTest {
         assertTrue(robo.results.get(1).toString().startsWith("Ovulation usually"));
         Robo again = openRobo().get();
         assertEquals(4, ((ListView) again.findViewById(R.id.robolist)).getAdapter().getCount());
+        // the kept list's file reads back whole, its multi-byte text included
+        AppUtils.writeFile("[\"Grüße\"]", "robodata", again);
+        assertEquals("[\"Grüße\"]", AppUtils.readFile("robodata", again));
 
         again.findViewById(ViewIds.shopButton).performClick();
         Roboshop shop = follow(again, Roboshop.class);

@@ -108,7 +108,7 @@ public class WebPageTest {
             prefs("d" + day(d), BLEEDING);
         }
         // a flow level alone makes no period day
-        prefs("d" + day(-15), FLOW);
+        prefs("d" + day(-15), FLOW, "n" + day(-4), "a=b");
         page("");
         assertEquals(29, OvulationCycleHelper.cycleLength);
         assertEquals(4, OvulationCycleHelper.periodLength);
@@ -123,6 +123,7 @@ public class WebPageTest {
         assertEquals(String.valueOf(AppUtils.calendarToDateInt(reminder)), AppUtils.getPreference("notif_period_daykey"));
         assertTrue(AppSettings.isUsingSqlite());
         assertEquals(FLOW, DayDataStore.getValue("d" + day(-15)));
+        assertEquals("a=b", DayDataStore.getValue("n" + day(-4)));
     }
 
     /** A first cycle: its fertile days and ovulation are projected from the one period recorded. */
