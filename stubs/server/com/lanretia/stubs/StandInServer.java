@@ -308,9 +308,13 @@ public final class StandInServer {
             synchronized (LOCK) {
                 String[] next = nextAnswers.stream().filter(n -> n[0].equals(path) && n[2].equals(v(q, n[1])))
                         .findFirst().orElse(null);
-                nextAnswers.remove(next);
-                if (next != null) status = Integer.parseInt(next[3]);
-                answer = next != null ? next[4] : route(path, q);
+                if (next == null) {
+                    answer = route(path, q);
+                } else {
+                    nextAnswers.remove(next);
+                    status = Integer.parseInt(next[3]);
+                    answer = next[4];
+                }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -126,10 +126,15 @@ public class ContentScreensTest extends InfoScreens {
         }
     }
 
-    static Quiz quizFromMenu() throws Exception {
+    /** The quiz row of the info menu → the quiz, its pages still loading. */
+    static Quiz openQuiz() {
         InfoActivity info = infoMenu();
         info.findViewById(R.id.button_smart).performClick();
-        Quiz quiz = next(info, Quiz.class);
+        return next(info, Quiz.class);
+    }
+
+    static Quiz quizFromMenu() throws Exception {
+        Quiz quiz = openQuiz();
         QuizView today = (QuizView) quiz.pagerAdapter.pages.get(4);
         waitFor(() -> today.questionCount == 3 && !today.needsLoad);
         return quiz;
@@ -160,9 +165,7 @@ public class ContentScreensTest extends InfoScreens {
     @Test
     public void quizShowsADataErrorAndLoadsAgain() throws Exception {
         StandInServer.answerNext("/quiz/quiz.php", "day", "0", 200, "[[\"20");
-        InfoActivity info = infoMenu();
-        info.findViewById(R.id.button_smart).performClick();
-        Quiz quiz = next(info, Quiz.class);
+        Quiz quiz = openQuiz();
         QuizView today = (QuizView) quiz.pagerAdapter.pages.get(4);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("The data could not be read.", alert(quiz));
