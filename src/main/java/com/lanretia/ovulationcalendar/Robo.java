@@ -457,22 +457,23 @@ public class Robo extends Activity {
     /**
      * Results are a flat list of text/value pairs, newest first. Inserting value and then text at
      * index 0 keeps text ahead of value. For example, [q1, a1] plus addResult(q2, a2) gives [q2,
-     * a2, q1, a1]. The whole list is saved after each add.
+     * a2, q1, a1]. The whole list is saved after each add. The shown list changes on the UI
+     * thread, together with its notification, as the network callbacks call this off it.
      */
-    protected void addResult(String text, String value) {
-        try {
-            results.add(0, value);
-            results.add(0, text);
-            resultAdapter.setItems(results);
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+    protected void addResult(final String text, final String value) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    results.add(0, value);
+                    results.add(0, text);
+                    resultAdapter.setItems(results);
                     resultAdapter.notifyDataSetChanged();
+                    saveItems();
+                } catch (Exception e) {
                 }
-            });
-            saveItems();
-        } catch (Exception e) {
-        }
+            }
+        });
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,5 +90,31 @@ public class RoboTest {
 
         assertEquals("Please type at least 3 characters.", dialogText(ViewIds.dialogMessage));
         assertEquals(false, robo.searching);
+    }
+
+    /** OkHttp's thread handles the answer; the shown list changes only with its notification. */
+    @Test
+    public void anAnswerHandledOffTheUiThreadReachesTheListWithItsNotification() throws Exception {
+        Robo robo = openRobo().get();
+        waitFor(() -> "0".equals(AppUtils.getPreference(robo, "robotokens")));
+        ListView list = robo.findViewById(R.id.robolist);
+        answerOffTheUiThread(robo, "How long should a normal cycle be?", "[1, 1, \"21 to 35 days.\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        answerOffTheUiThread(robo, "Why do I crave chocolate?", "[1, 0, \"Hormones change.\"]");
+        // laid out again, as when the progress indicator hides, before the UI thread has run
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("Why do I crave chocolate?", robo.results.get(0));
+        assertEquals("21 to 35 days.", robo.results.get(3));
+    }
+
+    private static void answerOffTheUiThread(Robo robo, String question, String answer) throws InterruptedException {
+        robo.pendingQuery = question;
+        Thread network = new Thread(() -> robo.handleSearchResponse(answer));
+        network.start();
+        network.join();
     }
 }
