@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J32–J34: the chat feed, the profile actions and the message count, against the stand-in server. */
+/** The chat feed, the profile actions and the message count, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRhinoWebView.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -146,7 +146,7 @@ public class ChatTest {
         return null;
     }
 
-    /** J32: the calendar's chat button, a nick, the newest posts first, older ones at the list's end. */
+    /** The calendar's chat button, a nick, the newest posts first, older ones at the list's end. */
     @Test
     public void feedFromCalendarButton() throws Exception {
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
@@ -167,7 +167,7 @@ public class ChatTest {
         assertEquals("Cycle length", column(list, 14, 3));
     }
 
-    /** J33: a poster's profile sends a friend request; the server keeps it, the answer is shown. */
+    /** A poster's profile sends a friend request; the server keeps it, the answer is shown. */
     @Test
     public void friendRequestFromProfile() throws Exception {
         Dialog like = profileAction(feed(), "sendfriendrequest");
@@ -178,7 +178,7 @@ public class ChatTest {
         assertEquals("1", get("https://chat.example/ladychat/messageservice.php?token=u2005&top=0"));
     }
 
-    /** J34: the page's checkMessages sets the alarm; the service asks with the kept uid; a notification. */
+    /** The page's checkMessages sets the alarm; the service asks with the kept uid; a notification. */
     @Test
     public void messageCountNotification() throws Exception {
         app.getSharedPreferences("lady_prefs", Context.MODE_PRIVATE).edit().putString("lady_onboarded", "1").commit();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 (the account screen, from Settings) and J6 (the start ping). */
+/** The account screen, from Settings, and the start ping. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRhinoWebView.class)
 public class AccountTest extends AppFlow {
@@ -103,7 +103,7 @@ public class AccountTest extends AppFlow {
         return false;
     }
 
-    /** J6: each start pings the server, which gives the session and the feature flags, and tells of a newer version. */
+    /** Each start pings the server, which gives the session and the feature flags, and tells of a newer version. */
     @Test
     public void startPingStoresSessionAndFlagsAndTellsOfNewVersion() throws Exception {
         returningUser();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Shared steps of part A's tests: a fresh app and server, following started screens, waiting for answers. */
+/** Shared steps of the start, onboarding, passcode, account, backup and phone tests: a fresh app and server, following started screens, waiting for answers. */
 abstract class AppFlow {
 
     @Before

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: each day saved or deleted on the day screen goes to the device's backup; offline it waits in backup_pending. */
+/** Each day saved or deleted on the day screen goes to the device's backup; offline it waits in backup_pending. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = ShadowRhinoWebView.class)
 public class BackupTest extends AppFlow {

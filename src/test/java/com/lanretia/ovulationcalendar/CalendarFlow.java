@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Shared steps of part B's tests: a fresh app, the cycle data the page pushes, the calendar it opens. */
+/** Shared steps of the calendar screens' tests: a fresh app, the cycle data the page pushes, the calendar it opens. */
 abstract class CalendarFlow {
 
     /** Cycle day 10 of 28: periods from 37 and 9 days ago (5 days each), ovulation recorded 23 days ago. */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8, the calendar, and the cycle rules it draws from the page's data. */
+/** The calendar, and the cycle rules it draws from the page's data. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest extends CalendarFlow {
 

@@ -1,6 +1,6 @@
 package com.lanretia.ovulationcalendar;
 
-import static com.lanretia.ovulationcalendar.DScreens.dialogText;
+import static com.lanretia.ovulationcalendar.SettingsFlow.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: the coin wallet, started by intent; the ad stand-in gives no reward. */
+/** The coin wallet, started by intent; the ad stand-in gives no reward. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CoinsTest {
@@ -58,7 +58,7 @@ public class CoinsTest {
 
         assertEquals("0", rich.status.getText().toString());
         assertEquals("Statistics unlocked.", dialogText(ViewIds.unlock_content));
-        DScreens.waitFor(() -> {
+        SettingsFlow.waitFor(() -> {
             try {
                 return "0".equals(serverCoins(""));
             } catch (Exception e) {

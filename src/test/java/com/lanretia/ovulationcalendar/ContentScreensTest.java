@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.lanretia.stubs.StandInServer;
 
-/** J22 blog, J23 FAQ, J24 quiz, each from the calendar's info menu; their rules and error paths. */
+/** The blog, the FAQ and the quiz, each from the calendar's info menu; their rules and error paths. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp")
@@ -39,7 +39,7 @@ public class ContentScreensTest extends InfoScreens {
         return ((TextView) d.findViewById(id(a, "quizalerttext"))).getText().toString();
     }
 
-    // ---- J22 blog ----
+    // ---- blog ----
 
     @Test
     public void blogFromMenuLoadsPostsPagesBackAndShares() throws Exception {
@@ -85,7 +85,7 @@ public class ContentScreensTest extends InfoScreens {
         waitFor(() -> text(first, "blogtitle").equals("KNOW YOUR CYCLE"));
     }
 
-    // ---- J23 FAQ ----
+    // ---- FAQ ----
 
     @Test
     public void faqFromMenuListsSearchesAndShares() throws Exception {
@@ -116,7 +116,7 @@ public class ContentScreensTest extends InfoScreens {
         assertEquals(-1, faq.adapter.findIndex("zzz"));
     }
 
-    // ---- J24 quiz ----
+    // ---- quiz ----
 
     /** Answers every question of a page: the right option, except question `wrong` (-1: none). */
     static void answer(QuizView page, int wrong) {

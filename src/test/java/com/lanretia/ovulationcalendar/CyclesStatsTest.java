@@ -20,7 +20,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 cycle view and J14 statistics, opened as a user opens them, and the cycle view's other modes. */
+/** The cycle view and the statistics, opened as a user opens them, and the cycle view's other modes. */
 @RunWith(RobolectricTestRunner.class)
 public class CyclesStatsTest extends CalendarFlow {
 
@@ -83,7 +83,7 @@ public class CyclesStatsTest extends CalendarFlow {
         assertEquals("No cycle data yet", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J14: Info's statistics row opens the page in statistics mode; buying ends at the billing stand-in, unpaid. */
+    /** Info's statistics row opens the page in statistics mode; buying ends at the billing stand-in, unpaid. */
     @Test
     @Config(shadows = ShadowRhinoWebView.class)
     public void statsShowsTheStoredCyclesAndBuyingStaysUnpaid() {

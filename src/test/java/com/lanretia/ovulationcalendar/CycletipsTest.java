@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18 cycle tips from Settings: the manual cycle length is kept and the page recomputes with it. */
+/** Cycle tips from Settings: the manual cycle length is kept and the page recomputes with it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp", shadows = ShadowRhinoWebView.class)

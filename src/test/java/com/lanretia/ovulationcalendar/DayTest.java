@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 (day entry), J10 (note, symptoms, pills), J26 (in-app browser) and the rules they rest on. */
+/** The day entry, its note, symptoms and pills, the in-app browser, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = ShadowRhinoWebView.class)
 public class DayTest {
@@ -106,7 +106,7 @@ public class DayTest {
     }
 
     /**
-     * J9: bleeding picked on a day is saved on leaving, the page recomputes, the calendar marks the
+     * Bleeding picked on a day is saved on leaving, the page recomputes, the calendar marks the
      * day and its header follows the new cycle.
      */
     @Test
@@ -133,7 +133,7 @@ public class DayTest {
         assertEquals("Cycle day 4", header.getText().toString());
     }
 
-    /** J10: a note, a symptom star and a pill are stored by their screens and marked on the day. */
+    /** A note, a symptom star and a pill are stored by their screens and marked on the day. */
     @Test
     public void noteSymptomsAndPillsAreStoredAndMarked() {
         ActivityController<DayActivity> controller = openDay(-2);
@@ -166,7 +166,7 @@ public class DayTest {
         assertEquals("0,1,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0", OvulationCycleHelper.getSymptoms(day.dayKey));
     }
 
-    /** J26: a page from the info menu opens in ChildView; a failed load shows the app's own text. */
+    /** A page from the info menu opens in ChildView; a failed load shows the app's own text. */
     @Test
     public void browserShowsTheAppsTextOnALoadError() {
         InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 diary and J12 history, opened from the calendar, and the history's limits. */
+/** The diary and the history, opened from the calendar, and the history's limits. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryHistoryTest extends CalendarFlow {
 

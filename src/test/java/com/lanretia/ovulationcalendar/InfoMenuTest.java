@@ -21,7 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 the info menu's rows, J25 the game row (Ladyquiz), J31 the page's ajb navigation calls. */
+/** The info menu's rows, the game row (Ladyquiz), the page's ajb navigation calls. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp", shadows = ShadowRhinoWebView.class)

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared steps of the info-menu screen tests (part E): server, fresh prefs, navigation. */
+/** Shared steps of the info-menu screen tests: server, fresh prefs, navigation. */
 abstract class InfoScreens {
 
     Context app;
@@ -27,7 +27,7 @@ abstract class InfoScreens {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        DScreens.waitFor(done);
+        SettingsFlow.waitFor(done);
     }
 
     /** The server's start-ping flags (setup_blog, manualenabled, ...), as the app's start fetches them. */
@@ -38,7 +38,7 @@ abstract class InfoScreens {
 
     /** The next screen `from` started, which must be `type`, built as Android would. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        return DScreens.follow(from, type);
+        return SettingsFlow.follow(from, type);
     }
 
     /** The calendar's info button → the info menu. */

@@ -23,12 +23,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 and J3: a first run, set up new or restored from the device's backup. */
+/** A first run, set up new or restored from the device's backup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRhinoWebView.class)
 public class OnboardingTest extends AppFlow {
 
-    /** J2: the cycle length picked is kept, Skip on the account screen ends onboarding on the calendar. */
+    /** The cycle length picked is kept, Skip on the account screen ends onboarding on the calendar. */
     @Test
     public void newUserPicksCycleLengthSkipsAccountAndReachesCalendar() {
         Robolectric.buildActivity(Lanretia.class).setup();
@@ -52,7 +52,7 @@ public class OnboardingTest extends AppFlow {
         assertTrue(AppSettings.isUsingSqlite());
     }
 
-    /** J3: the device's backup (backups.php ac=33) is imported, counted in the dialog, and kept for the calendar. */
+    /** The device's backup (backups.php ac=33) is imported, counted in the dialog, and kept for the calendar. */
     @Test
     public void restoreFromDeviceImportsTheBackedUpDays() throws Exception {
         Robolectric.buildActivity(Lanretia.class).setup();

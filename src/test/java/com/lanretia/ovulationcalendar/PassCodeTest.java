@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J4: the passcode set up from Settings, then asked for at the next start. */
+/** The passcode set up from Settings, then asked for at the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRhinoWebView.class)
 public class PassCodeTest extends AppFlow {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: PhoneActivity (started by intent only) verifies a number through the sign-in stand-in. */
+/** PhoneActivity (started by intent only) verifies a number through the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest extends AppFlow {
 

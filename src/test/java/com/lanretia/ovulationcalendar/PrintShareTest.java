@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: print and share from Settings with a linked account, refused without one. */
+/** Print and share from Settings with a linked account, refused without one. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintShareTest extends CalendarFlow {
 

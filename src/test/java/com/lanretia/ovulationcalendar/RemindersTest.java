@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J17 reminders: NotifActivity → NotificationScheduler → AlarmScheduler → AlarmReceiver, and their rules. */
+/** Reminders: NotifActivity → NotificationScheduler → AlarmScheduler → AlarmReceiver, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -65,7 +65,7 @@ public class RemindersTest {
 
     @Test
     public void pillReminderWithAChosenTimeNotifiesAndIsSetAgainAfterBoot() {
-        SettingsActivity settings = DScreens.openSettings();
+        SettingsActivity settings = SettingsFlow.openSettings();
         settings.findViewById(R.id.notificationLabel).performClick();
         ActivityController<NotifActivity> screen =
             Robolectric.buildActivity(NotifActivity.class, shadowOf(settings).getNextStartedActivity()).setup();

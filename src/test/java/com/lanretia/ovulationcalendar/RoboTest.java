@@ -1,8 +1,8 @@
 package com.lanretia.ovulationcalendar;
 
-import static com.lanretia.ovulationcalendar.DScreens.dialogText;
-import static com.lanretia.ovulationcalendar.DScreens.follow;
-import static com.lanretia.ovulationcalendar.DScreens.waitFor;
+import static com.lanretia.ovulationcalendar.SettingsFlow.dialogText;
+import static com.lanretia.ovulationcalendar.SettingsFlow.follow;
+import static com.lanretia.ovulationcalendar.SettingsFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** J27: Robo's questions cost tokens (ac=38), its feed (ac=37), its kept list, and Roboshop. */
+/** Robo's questions cost tokens (ac=38), its feed (ac=37), its kept list, and Roboshop. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RoboTest {

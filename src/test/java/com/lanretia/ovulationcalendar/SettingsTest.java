@@ -1,8 +1,8 @@
 package com.lanretia.ovulationcalendar;
 
-import static com.lanretia.ovulationcalendar.DScreens.dialogText;
-import static com.lanretia.ovulationcalendar.DScreens.follow;
-import static com.lanretia.ovulationcalendar.DScreens.openSettings;
+import static com.lanretia.ovulationcalendar.SettingsFlow.dialogText;
+import static com.lanretia.ovulationcalendar.SettingsFlow.follow;
+import static com.lanretia.ovulationcalendar.SettingsFlow.openSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15 Settings and J4's passcode rows, reached from the calendar's settings button. */
+/** Settings and its passcode rows, reached from the calendar's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -1,7 +1,7 @@
 package com.lanretia.ovulationcalendar;
 
-import static com.lanretia.ovulationcalendar.DScreens.dialogText;
-import static com.lanretia.ovulationcalendar.DScreens.follow;
+import static com.lanretia.ovulationcalendar.SettingsFlow.dialogText;
+import static com.lanretia.ovulationcalendar.SettingsFlow.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21 shop through the billing stand-in (answers unpaid), the paid gates, and J30 ads. */
+/** The shop through the billing stand-in (answers unpaid), the paid gates, and ads. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ShopTest {
@@ -40,11 +40,11 @@ public class ShopTest {
     public void shopShowsPricesAndAPurchaseEndsUnpaidWithTheErrorDialog() throws Exception {
         InfoActivity info = openInfo();
         info.findViewById(R.id.text_shop).performClick();
-        DScreens.waitFor(() -> DScreens.dialogHas(R.id.button_price_year));
+        SettingsFlow.waitFor(() -> SettingsFlow.dialogHas(R.id.button_price_year));
         assertEquals("1 year  USD 9.99", dialogText(R.id.button_price_year));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.button_price_year).performClick();
-        DScreens.waitFor(() -> DScreens.dialogHas(R.id.dialog_text));
+        SettingsFlow.waitFor(() -> SettingsFlow.dialogHas(R.id.dialog_text));
 
         assertEquals("Purchase failed\n", dialogText(R.id.dialog_text));
         assertFalse(ShopManager.isPaidUser());
@@ -54,11 +54,11 @@ public class ShopTest {
     public void billingNotReadyReplyReachesTheErrorDialog() throws Exception {
         InfoActivity info = openInfo();
         info.findViewById(R.id.button_shop).performClick();
-        DScreens.waitFor(() -> DScreens.dialogHas(R.id.button_price_year));
+        SettingsFlow.waitFor(() -> SettingsFlow.dialogHas(R.id.button_price_year));
         ShadowDialog.getLatestDialog().dismiss();
 
         BillingManager.broadcastBillingError(2);
-        DScreens.waitFor(() -> DScreens.dialogHas(R.id.dialog_text));
+        SettingsFlow.waitFor(() -> SettingsFlow.dialogHas(R.id.dialog_text));
 
         assertEquals("Purchase failed\n", dialogText(R.id.dialog_text));
     }
@@ -66,13 +66,13 @@ public class ShopTest {
     @Test
     public void paidStateSetByATestUnlocksPaidThemesAndHidesTheShop() {
         AppUtils.putPreference("didpay", "1");
-        SettingsActivity settings = DScreens.openSettings();
+        SettingsActivity settings = SettingsFlow.openSettings();
         settings.findViewById(R.id.themeLabel).performClick();
         ThemeActivity themes = follow(settings, ThemeActivity.class);
         themes.findViewById(ViewIds.themeOption5).performClick();
 
         assertEquals(5, AppSettings.themeIndex);
-        assertFalse(DScreens.dialogHas(ViewIds.dialogButton));
+        assertFalse(SettingsFlow.dialogHas(ViewIds.dialogButton));
         assertEquals(View.GONE, openInfo().findViewById(R.id.row_shop).getVisibility());
     }
 

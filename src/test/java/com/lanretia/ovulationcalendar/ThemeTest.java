@@ -1,9 +1,9 @@
 package com.lanretia.ovulationcalendar;
 
-import static com.lanretia.ovulationcalendar.DScreens.dialogText;
-import static com.lanretia.ovulationcalendar.DScreens.follow;
-import static com.lanretia.ovulationcalendar.DScreens.openSettings;
-import static com.lanretia.ovulationcalendar.DScreens.openSettingsController;
+import static com.lanretia.ovulationcalendar.SettingsFlow.dialogText;
+import static com.lanretia.ovulationcalendar.SettingsFlow.follow;
+import static com.lanretia.ovulationcalendar.SettingsFlow.openSettings;
+import static com.lanretia.ovulationcalendar.SettingsFlow.openSettingsController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: ThemeActivity from Settings; themes 1-3 for everyone, 4-8 only when paid. */
+/** ThemeActivity from Settings; themes 1-3 for everyone, 4-8 only when paid. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-/** J1 (start with recorded periods) and the web page's rules, run in Rhino with the real WebChannel. */
+/** The start with recorded periods, and the web page's rules, run in Rhino with the real WebChannel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRhinoWebView.class)
 public class WebPageTest {

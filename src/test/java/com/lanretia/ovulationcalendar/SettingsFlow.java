@@ -16,10 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Shared steps of part D's tests: the way to Settings, following started screens. */
-final class DScreens {
+/** Shared steps of the settings screens' tests: the way to Settings, following started screens. */
+final class SettingsFlow {
 
-    private DScreens() {
+    private SettingsFlow() {
     }
 
     /** The calendar, then its settings button, as a user reaches Settings. */
