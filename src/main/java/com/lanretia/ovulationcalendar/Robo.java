@@ -178,11 +178,11 @@ public class Robo extends Activity {
             if (bundle == null) {
                 return;
             }
-            String s = bundle.getString("lang");
-            lang = s != null ? s : AppUtils.getLanguageCode();
-            String s2 = bundle.getString("theme");
-            if (s2 != null) {
-                theme = Integer.parseInt(s2);
+            String langExtra = bundle.getString("lang");
+            lang = langExtra != null ? langExtra : AppUtils.getLanguageCode();
+            String themeExtra = bundle.getString("theme");
+            if (themeExtra != null) {
+                theme = Integer.parseInt(themeExtra);
             }
         } catch (Exception e) {
         }
@@ -198,8 +198,7 @@ public class Robo extends Activity {
             if (jsonArrayString != null) {
                 JSONArray jsonArray = new JSONArray(jsonArrayString);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String s = jsonArray.getString(i);
-                    results.add(s);
+                    results.add(jsonArray.getString(i));
                 }
             }
         } catch (Exception e) {
@@ -213,14 +212,14 @@ public class Robo extends Activity {
      */
     protected void onSearchClick(View button) {
         try {
-            String s = searchInput == null ? "" : searchInput.getText().toString();
-            int index = s.length();
+            String query = searchInput == null ? "" : searchInput.getText().toString();
+            int queryLength = query.length();
             int messageId = 0;
             if (searching) {
                 messageId = StringIds.searchInProgress;
             } else if (tokenCount == 0) {
                 messageId = StringIds.noTokens;
-            } else if (index < 3) {
+            } else if (queryLength < 3) {
                 messageId = StringIds.queryTooShort;
             }
 
@@ -230,10 +229,10 @@ public class Robo extends Activity {
             }
 
             String params = AppUtils.buildFullParams();
-            String encoded = Uri.encode(s);
+            String encoded = Uri.encode(query);
             String url = "https://service.example:9900/?ac=38" + userSuffix + params + "&qqq=" + encoded;
             request(url, 38);
-            pendingQuery = s;
+            pendingQuery = query;
             searching = true;
             AppUtils.hideKeyboard(this, searchInput);
             showProgress();
@@ -254,13 +253,13 @@ public class Robo extends Activity {
             Objects.requireNonNull(dialog.getWindow())
                     .setBackgroundDrawable(new ColorDrawable(color));
             dialog.setContentView(LayoutIds.messageDialog);
-            TextView textview = (TextView) dialog.findViewById(ViewIds.dialogMessage);
-            textview.setText(message);
+            TextView messageView = dialog.findViewById(ViewIds.dialogMessage);
+            messageView.setText(message);
 
-            Button btn = (Button) dialog.findViewById(ViewIds.dialogOkButton);
-            btn.setOnClickListener(v -> dismissDialog(dialog, v));
-            Button button2 = (Button) dialog.findViewById(ViewIds.dialogSecondButton);
-            button2.setVisibility(View.GONE);
+            Button okButton = dialog.findViewById(ViewIds.dialogOkButton);
+            okButton.setOnClickListener(v -> dismissDialog(dialog, v));
+            Button secondButton = dialog.findViewById(ViewIds.dialogSecondButton);
+            secondButton.setVisibility(View.GONE);
             dialog.show();
         } catch (Exception e) {
         }
@@ -281,26 +280,26 @@ public class Robo extends Activity {
 
     protected void bindViews() {
         try {
-            ImageButton btnBack = (ImageButton) findViewById(ViewIds.backButton);
+            ImageButton btnBack = findViewById(ViewIds.backButton);
             btnBack.setOnClickListener(Robo.this::tapBack);
 
-            ImageButton btnSearch = (ImageButton) findViewById(ViewIds.searchButton);
+            ImageButton btnSearch = findViewById(ViewIds.searchButton);
             btnSearch.setOnClickListener(Robo.this::onSearchClick);
-            Button btnShop = (Button) findViewById(ViewIds.shopButton);
+            Button btnShop = findViewById(ViewIds.shopButton);
             btnShop.setOnClickListener(Robo.this::openShop);
-            TextView tv = (TextView) findViewById(ViewIds.rateText);
+            TextView rateView = findViewById(ViewIds.rateText);
             // Builds the rate line as "1 <from> = 1 <to>".
-            String b = getString(StringIds.rateFromUnit);
-            b = "1 " + b + " = 1 " + getString(StringIds.rateToUnit);
-            String t = getString(StringIds.tokens) + ": ";
-            tv.setText(b);
+            String rateLine = getString(StringIds.rateFromUnit);
+            rateLine = "1 " + rateLine + " = 1 " + getString(StringIds.rateToUnit);
+            String counterText = getString(StringIds.tokens) + ": ";
+            rateView.setText(rateLine);
 
-            counterView = (TextView) findViewById(ViewIds.tokenCounter);
-            t = t + tokenCount;
-            counterView.setText(t);
+            counterView = findViewById(ViewIds.tokenCounter);
+            counterText = counterText + tokenCount;
+            counterView.setText(counterText);
             btnShop.setTextColor(themeColor);
 
-            searchInput = (EditText) findViewById(AppUtils.getResourceId(this, "id", "robosearch"));
+            searchInput = findViewById(AppUtils.getResourceId(this, "id", "robosearch"));
 
         } catch (Exception e) {
         }
@@ -308,7 +307,7 @@ public class Robo extends Activity {
 
     protected void initList() {
         try {
-            resultList = (ListView) findViewById(AppUtils.getResourceId(this, "id", "robolist"));
+            resultList = findViewById(AppUtils.getResourceId(this, "id", "robolist"));
             results = new ArrayList();
             loadSavedItems();
             setupAdapter();
@@ -322,13 +321,13 @@ public class Robo extends Activity {
      */
     protected void applyHeaderColor() {
         try {
-            View v = findViewById(AppUtils.getResourceId(this, "id", "roboheader"));
+            View header = findViewById(AppUtils.getResourceId(this, "id", "roboheader"));
             View footer = findViewById(AppUtils.getResourceId(this, "id", "robofooter"));
 
             int color = AppUtils.parseColorSafe(AppSettings.getThemeColor());
             if (color == 0) return;
             themeColor = color;
-            v.setBackgroundColor(color);
+            header.setBackgroundColor(color);
             footer.setBackgroundColor(color);
         } catch (Exception e) {
         }
@@ -350,26 +349,26 @@ public class Robo extends Activity {
             JSONArray jsonArray = new JSONArray(dataString);
             int length = jsonArray.length();
             if (length <= 2) return;
-            int length1 = 0;
-            int type = 0;
+            int flag = 0;
+            int tokens = 0;
 
             try {
-                length1 = jsonArray.getInt(0);
+                flag = jsonArray.getInt(0);
             } catch (Exception e) {
             }
 
             try {
-                type = jsonArray.getInt(1);
+                tokens = jsonArray.getInt(1);
             } catch (Exception e) {
             }
 
-            String s2 = jsonArray.getString(2);
-            if (length1 == 0) {
-                showMessageOnUi(s2);
+            String text = jsonArray.getString(2);
+            if (flag == 0) {
+                showMessageOnUi(text);
             } else {
-                addResult(pendingQuery, s2);
+                addResult(pendingQuery, text);
             }
-            AppUtils.putPreference(this, "robotokens", String.valueOf(type));
+            AppUtils.putPreference(this, "robotokens", String.valueOf(tokens));
             refreshTokenCount();
         } catch (Exception e) {
         }
@@ -430,23 +429,23 @@ public class Robo extends Activity {
             }
             JSONArray jsonArray = new JSONArray(dataString);
             if (jsonArray.length() <= 0) return;
-            int type = 0;
+            int tokens = 0;
             try {
-                type = jsonArray.getInt(0);
+                tokens = jsonArray.getInt(0);
             } catch (Exception e) {
             }
             if (jsonArray.length() > 2) {
-                String s1 = jsonArray.getString(1);
-                String s2 = jsonArray.getString(2);
-                if (!AppUtils.isBlank(s1)) {
-                    addResult(s1, s2);
+                String text = jsonArray.getString(1);
+                String value = jsonArray.getString(2);
+                if (!AppUtils.isBlank(text)) {
+                    addResult(text, value);
                 }
             }
 
-            AppUtils.putPreference(this, "robotokens", String.valueOf(type));
+            AppUtils.putPreference(this, "robotokens", String.valueOf(tokens));
             // refreshTokenCount also clears the search box, so skipping it when the balance is
             // unchanged keeps what the user has typed.
-            if (type != tokenCount) {
+            if (tokens != tokenCount) {
                 refreshTokenCount();
             }
 
@@ -521,10 +520,10 @@ public class Robo extends Activity {
             bindViews();
             initList();
 
-            progressIndicator = (CircularProgressIndicator) findViewById(ViewIds.progressIndicator);
+            progressIndicator = findViewById(ViewIds.progressIndicator);
             progressIndicator.setIndicatorColor(themeColor);
 
-            ImageButton btnBack = (ImageButton) findViewById(ViewIds.backButton);
+            ImageButton btnBack = findViewById(ViewIds.backButton);
             btnBack.setOnClickListener(Robo.this::tapBack);
 
             Configuration config = getResources().getConfiguration();
