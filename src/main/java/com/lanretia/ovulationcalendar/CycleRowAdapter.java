@@ -34,15 +34,15 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 	View[] panelViews = null;
 	int[] primaryIds = null;
 	int[] secondaryIds = null;
-	int cycleId = 0;
-	int dayOffset = 0;
+	int dayKey = 0;
+	int monthOffset = 0;
 	private ArrayList cycles = null;
 	
 	private String dayLabel = null;
 	private String weekLabel = null;
 	private String monthLabel = null;
 
-	int themeIndex = 0;
+	int themeColor = 0;
 
 	protected void appendCycles(JSONArray entries) {
 		try {
@@ -66,13 +66,10 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 
 	protected void addRow(LinearLayout container, View row, int rowType, int value, String text) {
 		try {
-			LayoutInflater lifInflater = inflater;
-			int layout = rowLayoutId;
-			ViewGroup fr = (ViewGroup) row;
-			View rowLayout = lifInflater.inflate(layout, fr, false);
+			View rowLayout = inflater.inflate(rowLayoutId, (ViewGroup) row, false);
 
-			ImageView icon = (ImageView) rowLayout.findViewById(R.id.puRow_icon);
-			TextView label = (TextView) rowLayout.findViewById(R.id.puRow_text);
+			ImageView icon = rowLayout.findViewById(R.id.puRow_icon);
+			TextView label = rowLayout.findViewById(R.id.puRow_text);
 
 			int resId = 0;
 			switch (rowType) {
@@ -95,8 +92,8 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
                     // the narrow row.
                     if (text.length() > 70) {
                         rowLayout = inflater.inflate(wideLayoutId, (ViewGroup) row, false);
-                        icon = (ImageView) rowLayout.findViewById(R.id.l_puRow_icon);
-                        label = (TextView) rowLayout.findViewById(R.id.l_puRow_text);
+                        icon = rowLayout.findViewById(R.id.l_puRow_icon);
+                        label = rowLayout.findViewById(R.id.l_puRow_text);
                     }
                     shrinkPadding(icon);
                     break;
@@ -200,17 +197,15 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 		return cursor;
 	}
 
-	protected void openDay(int arg0, View view) {
+	protected void openDay(int position, View view) {
 		try {
-			float ml = view.getX();
-			float mt = view.getY();
 			int[] xy = new int[2];
 			// xpos and ypos are the on-screen coordinates of the tapped view, not its position
 			// within the parent.
 			view.getLocationOnScreen(xy);
 			int x = xy[0];
 			int y = xy[1];
-			JSONArray arr = (JSONArray) cycles.get(arg0);
+			JSONArray arr = (JSONArray) cycles.get(position);
 			int day = arr.getInt(0);
             // toDateString must return year, month and day separated by '-'. The three parts
             // become the year, month and day extras.
@@ -245,7 +240,7 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 			weekLabel = context.getResources().getString(labelId);
 			labelId = (AppUtils.getTemperatureUnit() == 3) ? R.string.month_label_option : R.string.month_label;
 			monthLabel = context.getResources().getString(labelId);
-			themeIndex = AppSettings.getThemeColorValue();
+			themeColor = AppSettings.getThemeColorValue();
 		} catch (Exception ignored) {
 		}
 	}
@@ -264,10 +259,10 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 	protected void loadCycles() {
 		try {
 			JSONArray list;
-			if (cycleId > 0)
-				list = OvulationCycleHelper.getDayEntry(cycleId);
+			if (dayKey > 0)
+				list = OvulationCycleHelper.getDayEntry(dayKey);
 			else
-				list = OvulationCycleHelper.getMonthEntries(dayOffset);
+				list = OvulationCycleHelper.getMonthEntries(monthOffset);
 			// cycleCount is set here first, so it stays at the fetched length if appendCycles
 			// fails; on success appendCycles overwrites it with the combined size. A null list
 			// throws here and leaves every count at 0.
@@ -287,9 +282,9 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 	
 	protected boolean bindItem(View collection, int position) {
 		try {
-			LinearLayout container = (LinearLayout) collection.findViewById(R.id.care_menu_item);
+			LinearLayout container = collection.findViewById(R.id.care_menu_item);
 
-			TextView boldLabel = (TextView) collection.findViewById(R.id.care_item_time);
+			TextView boldLabel = collection.findViewById(R.id.care_item_time);
 			// indicate there are no cycles
 			if (noCycles)
 			{
@@ -300,13 +295,13 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 			int day = cycle.getInt(0);
 			JSONArray stats = cycle.getJSONArray(1);
 			boldLabel.setText(OvulationCycleHelper.formatDate(day));
-			int cycleId = stats.getInt(3);
+			int bleeding = stats.getInt(3);
 			int hormones = stats.getInt(0);
 			int ovutest = stats.getInt(9);
 			int pregnant = stats.getInt(10);
 			int mood = stats.getInt(6);
 			int mucus = stats.getInt(8);
-			int type = stats.getInt(11);
+			int flow = stats.getInt(11);
 			String description = stats.getString(7);
 			String day_i = stats.getString(12);
 			String day_j = stats.getString(13);
@@ -322,11 +317,9 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 			if (pregnant > 0) addRow(container, collection, 10, pregnant, null);
 			if (mood > 0) addRow(container, collection, 6, mood, null);
 			if (mucus > 0) addRow(container, collection, 8, mucus, null);
-			// This local cycleId comes from the entry and shadows the field. It is passed as the
-			// value of a type 3 row.
-			if (cycleId > 0) addRow(container, collection, 3, cycleId, null);
+			if (bleeding > 0) addRow(container, collection, 3, bleeding, null);
 			if (ovutest > 0) addRow(container, collection, 9, ovutest, null);
-			if (type > 0) addRow(container, collection, 11, type, null);
+			if (flow > 0) addRow(container, collection, 11, flow, null);
 			if (!isEmptyValue(day_j)) addRow(container, collection, 13, 0, day_j);
 			if (!isEmptyValue(day_i)) addRow(container, collection, 12, 0, day_i);
 			if (!isEmptyValue(week)) addRow(container, collection, 5, 0, week);
@@ -354,7 +347,7 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 			container.setTag(position);
 			container.setOnClickListener(this);
 
-			RelativeLayout layout = (RelativeLayout) collection.findViewById(R.id.care_menu_row);
+			RelativeLayout layout = collection.findViewById(R.id.care_menu_row);
 			rowViews[position] = layout;
 		} catch (Exception ignored) {
 		}
@@ -367,14 +360,14 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 		ready = true;
 	}
 
-	public CycleRowAdapter(Context c, int cycles, int day) {
+	public CycleRowAdapter(Context c, int dayKey, int monthOffset) {
 		try {
 			context = c;
-			// A positive cycles value makes loadCycles use getDayEntry; otherwise collectDayData
-			// uses the day offset. initResources runs last because it needs the context.
+			// A positive dayKey makes loadCycles use getDayEntry; otherwise getMonthEntries
+			// uses the month offset. initResources runs last because it needs the context.
 			inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			cycleId = cycles;
-			dayOffset = day;
+			this.dayKey = dayKey;
+			this.monthOffset = monthOffset;
 			initResources();
 		} catch (Exception ignored) {
 		}
@@ -457,7 +450,7 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
 				// Its id is recorded so a later tap on it is recognised.
 				row.setVisibility(View.VISIBLE);
 				// get and store to identify the layout
-				ImageView imageView = (ImageView) row.findViewById(R.id.care_menu_info_img);
+				ImageView imageView = row.findViewById(R.id.care_menu_info_img);
 				imageView.setTag(position);
 				imageView.setOnClickListener(this);
 				int id = imageView.getId();
