@@ -66,10 +66,10 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 
 	protected void setupNavButtons(boolean hasMonthData, String currentLabel, String prevLabel, String nextLabel) {
 		try {
-			RelativeLayout navBar = (RelativeLayout) findViewById(ViewIds.monthNavBar);
-			TextView currentMonth = (TextView) findViewById(ViewIds.monthTitle);
-			Button prevBtn = (Button) findViewById(ViewIds.prevButton);
-			Button nextBtn = (Button) findViewById(ViewIds.nextButton);
+			RelativeLayout navBar = findViewById(ViewIds.monthNavBar);
+			TextView currentMonth = findViewById(ViewIds.monthTitle);
+			Button prevBtn = findViewById(ViewIds.prevButton);
+			Button nextBtn = findViewById(ViewIds.nextButton);
 
 			if (hasMonthData) {
 				prevBtn.setOnClickListener(this::tapPrev);
@@ -104,13 +104,12 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 	 * The argument is a list position, and it only scrolls when greater than 0. The adapter is
 	 * attached 200 ms later.
 	 */
-	protected void scrollToPosition(int smoothAmount) {
+	protected void scrollToPosition(int position) {
 		try {
 			if (listView == null) {
 				return;
 			}
 			listView.clearFocus();
-			final int position = smoothAmount;
 			Runnable scrollRunnable = new Runnable() {
 				@Override
 				public void run() {
@@ -166,7 +165,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 
 	protected void initViews() {
 		try {
-			listView = (ListView) findViewById(ViewIds.diaryList);
+			listView = findViewById(ViewIds.diaryList);
 
 			String currentLabel = "";
 			String prevLabel = "";
@@ -235,7 +234,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 			initViews();
 			isActive = true;
 
-			ImageButton backButton = (ImageButton) findViewById(ViewIds.backButton);
+			ImageButton backButton = findViewById(ViewIds.backButton);
 			backButton.setOnClickListener(this::tapBack);
 			int dir = getResources().getConfiguration().getLayoutDirection();
 			if (dir == View.LAYOUT_DIRECTION_RTL) {

@@ -70,9 +70,9 @@ public class Ladyquiz extends AppCompatActivity {
 			int quizid = AppUtils.getResourceId(this, "id", "quizlearn");
 			int triviaid = AppUtils.getResourceId(this, "id", "triviagame");
 			
-			TextView headerview = (TextView) findViewById(headerid);
-			TextView quizview = (TextView) findViewById(quizid);
-			TextView triviaview = (TextView) findViewById(triviaid);
+			TextView headerview = findViewById(headerid);
+			TextView quizview = findViewById(quizid);
+			TextView triviaview = findViewById(triviaid);
 			
 			headerview.setText(headertext);
 			quizview.setText(quizquestion);

@@ -43,10 +43,10 @@ public class Quiz extends AppCompatActivity {
 			if (bundle == null) {
 				return;
 			}
-			String s = bundle.getString("lang");
-			lang = s != null ? s : AppUtils.getLanguageCode();
+			String langExtra = bundle.getString("lang");
+			lang = langExtra != null ? langExtra : AppUtils.getLanguageCode();
 
-			TextView textView = (TextView) findViewById(AppUtils.getResourceId(this, "id", "quiztitle"));
+			TextView textView = findViewById(AppUtils.getResourceId(this, "id", "quiztitle"));
 			String titleText = bundle.getString("quiz_title");
 
 			if (titleText == null) {
@@ -58,9 +58,9 @@ public class Quiz extends AppCompatActivity {
 				textView.setText(AppUtils.toUpper(titleText));
 			}
 
-			String s2 = bundle.getString("theme");
-			if (s2 != null) {
-				theme = Integer.parseInt(s2);
+			String themeExtra = bundle.getString("theme");
+			if (themeExtra != null) {
+				theme = Integer.parseInt(themeExtra);
 				if (theme > 0) {
 					applyTheme(theme);
 				}
@@ -137,7 +137,7 @@ public class Quiz extends AppCompatActivity {
 
 			@Override
 			public void onPageSelected(int position) {
-				isPageValid(position); // تنفيذ المنطق عند تغيير الصفحة
+				isPageValid(position); // checks the newly selected page
 			}
 		});
 
@@ -157,7 +157,7 @@ public class Quiz extends AppCompatActivity {
 
 	protected void setupPager() {
 		try {
-			quizPager = (ViewPager) findViewById(AppUtils.getResourceId(this, "id", "viewPager"));
+			quizPager = findViewById(AppUtils.getResourceId(this, "id", "viewPager"));
 			pagerAdapter = new TutorialPagerAdapter(this, lang);
 			// keeps all five pages alive
 			quizPager.setOffscreenPageLimit(5);
@@ -172,7 +172,6 @@ public class Quiz extends AppCompatActivity {
 
 	protected void goToPage(int page) {
 		try {
-			int current = quizPager.getCurrentItem();
 			quizPager.setCurrentItem(page);
 		} catch (Exception e) {
 		}
