@@ -99,8 +99,8 @@ public class OnboardNewActivity extends AppCompatActivity
             AppUtils.setThemeById(AppSettings.themeIndex, this);
             setContentView(LayoutIds.activityOnboardNew);
             setRequestedOrientation(1);
-            cycleLengthButton = (Button)findViewById(ViewIds.cycleLengthButton);
-            Button nextButton = (Button)findViewById(ViewIds.nextButton);
+            cycleLengthButton = findViewById(ViewIds.cycleLengthButton);
+            Button nextButton = findViewById(ViewIds.nextButton);
             cycleLengthButton.setOnClickListener(this::tapPicker);
             nextButton.setOnClickListener(this::tapNext);
             // onBackPressed override via OnBackPressedDispatcher

@@ -91,10 +91,10 @@ public class PillActivity extends AppCompatActivity {
         }
     }
 
-    protected void showMessage(int a) {
+    protected void showMessage(int messageCode) {
         try {
             String str = "";
-            if (a == 1) str = getResources().getString(StringIds.pillDataError);
+            if (messageCode == 1) str = getResources().getString(StringIds.pillDataError);
             if (AppUtils.isBlank(str)) return;
             Activity activity = this;
             String message = str;
@@ -154,8 +154,8 @@ public class PillActivity extends AppCompatActivity {
             try {
                 // A missing, non-numeric or non-positive "daykey" leaves dayKey at 0, which leads
                 // to the error and finish below.
-                int dayKeyStr = Integer.parseInt(getIntent().getStringExtra("daykey"));
-                if (dayKeyStr > 0) dayKey = dayKeyStr;
+                int parsedDayKey = Integer.parseInt(getIntent().getStringExtra("daykey"));
+                if (parsedDayKey > 0) dayKey = parsedDayKey;
             } catch (Exception e) {
             }
 

@@ -204,8 +204,8 @@ public class ShareActivity extends AppCompatActivity {
         try {
             if (AppUtils.isBlank(shareCode)) return;
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
-            String msgCopyCleared = getResources().getString(StringIds.clipLabel);
-            android.content.ClipData clip = ClipData.newPlainText(msgCopyCleared, shareCode);
+            String clipLabel = getResources().getString(StringIds.clipLabel);
+            android.content.ClipData clip = ClipData.newPlainText(clipLabel, shareCode);
             if (clipboard != null) {
                 clipboard.setPrimaryClip(clip);
                 String message = getResources().getString(StringIds.copiedMessage);
