@@ -66,7 +66,7 @@ public abstract class CloudBackupSync {
   }
 
   // request codes: 1 upload entry, 2 retry pending entry, 3 account sync, 4 token sync, 6 delete entry
-  protected static void sendRequestAsync(final String url, final int request, final String str) {
+  protected static void sendRequestAsync(final String url, final int request, final String daykey) {
     try{
       Request wr = new Request.Builder().url(url).build();
       OkHttpClient client = httpClient;
@@ -80,18 +80,18 @@ public abstract class CloudBackupSync {
         public void onResponse(Call call, Response response) throws IOException {
           if (!response.isSuccessful()) {
             closeResponse(response);
-            onRequestFailure(request, str);
+            onRequestFailure(request, daykey);
             return;
           }
           String html = response.body().string();
-          onRequestSuccess(request, str, html);
+          onRequestSuccess(request, daykey, html);
           closeResponse(response);
         }
 
         @Override
         public void onFailure(Call call, IOException e) {
           e.printStackTrace();
-          onRequestFailure(request, str);
+          onRequestFailure(request, daykey);
         }
       });
     } catch (Exception e) {}
@@ -165,7 +165,7 @@ public abstract class CloudBackupSync {
       String[] eachEvent = backup.split("<R>");
       boolean useSqlite = AppSettings.isUsingSqlite();
       OvulationCycleHelper.clearFutureEvents();
-      String key, daykey, note, comma, symptoms, symptomKey, temperature;
+      String temperatureKey, events, note, noteKey, symptoms, symptomKey, temperature;
       int count = 0, daykeyInt;
       for (int i = 0, len = eachEvent.length; i<len; i++) {
         String[] arr = eachEvent[i].split("<:>", -1);
@@ -173,31 +173,31 @@ public abstract class CloudBackupSync {
           String day = arr[0];
           note = arr[1];
           temperature = arr[2];
-          daykey = arr[3];
+          events = arr[3];
           symptoms = arr[4];
           try{
             note = AppUtils.stripHtml(note);
           } catch (Exception e){
             note = "";
           }
-          key = "t" + day;
-          comma = "n" + day;
+          temperatureKey = "t" + day;
+          noteKey = "n" + day;
           symptomKey = "s" + day;
           day = "d" + day;
           if (useSqlite) {
-            if (!AppUtils.isBlank(note)) DayDataStore.saveValue(comma, note);
-            if (!AppUtils.isBlank(temperature)) DayDataStore.saveValue(key, temperature);
+            if (!AppUtils.isBlank(note)) DayDataStore.saveValue(noteKey, note);
+            if (!AppUtils.isBlank(temperature)) DayDataStore.saveValue(temperatureKey, temperature);
             if (!AppUtils.isBlank(symptoms)) DayDataStore.saveValue(symptomKey, arr[4]);
-            DayDataStore.saveValue(day, daykey);
+            DayDataStore.saveValue(day, events);
           } else {
-            if (!AppUtils.isBlank(note)) AppUtils.putPreference(comma, note);
-            if (!AppUtils.isBlank(temperature)) AppUtils.putPreference(key, temperature);
+            if (!AppUtils.isBlank(note)) AppUtils.putPreference(noteKey, note);
+            if (!AppUtils.isBlank(temperature)) AppUtils.putPreference(temperatureKey, temperature);
             if (!AppUtils.isBlank(symptoms)) AppUtils.putPreference(symptomKey, arr[4]);
-            AppUtils.putPreference(day, daykey);
+            AppUtils.putPreference(day, events);
           }
           count++;
           daykeyInt = OvulationCycleHelper.parseDateKey(day);
-          if (OvulationCycleHelper.isFutureDate(daykeyInt)) OvulationCycleHelper.putFutureEvent(daykeyInt, daykey, false);
+          if (OvulationCycleHelper.isFutureDate(daykeyInt)) OvulationCycleHelper.putFutureEvent(daykeyInt, events, false);
         }
       }
       OvulationCycleHelper.saveFutureEvents();      
@@ -238,16 +238,16 @@ public abstract class CloudBackupSync {
       rebuildHttpClient();
 
       Iterator<String> it = hash.keySet().iterator();
-      String key, str, symptoms;
-      int in, count = 0;
+      String key, events, temperature;
+      int day, count = 0;
       while(it.hasNext()){
         key = it.next();
-        in = OvulationCycleHelper.parseDateKey(key);
-        str = hash.get(key);
-        symptoms = OvulationCycleHelper.extractSecondaryValue(str);
+        day = OvulationCycleHelper.parseDateKey(key);
+        events = hash.get(key);
+        temperature = OvulationCycleHelper.extractSecondaryValue(events);
         key = key.substring(1);
-        if (!AppUtils.isBlank(str)) {
-          sendEntryRequest(in, key, str, symptoms, 1);
+        if (!AppUtils.isBlank(events)) {
+          sendEntryRequest(day, key, events, temperature, 1);
           count++;
         }
       }
@@ -284,14 +284,14 @@ public abstract class CloudBackupSync {
     } catch (Exception e){}
   }
 
-  protected static void onRequestFailure(int request, String str){
+  protected static void onRequestFailure(int request, String daykey){
     if (request==1){
       try{
-        queueEntryBackup(str);
+        queueEntryBackup(daykey);
       } catch (Exception e){}
     } else if (request==6){
       try{
-        queuePendingBackup(str, 6);
+        queuePendingBackup(daykey, 6);
       } catch (Exception e){}
     } else if (request==3){
       try {
@@ -304,7 +304,7 @@ public abstract class CloudBackupSync {
     }
   }
 
-  protected static void onRequestSuccess(int request, String str, String html){    
+  protected static void onRequestSuccess(int request, String daykey, String html){    
     if (request==3) {
       try{
         importBackupData(html, true);
@@ -315,7 +315,7 @@ public abstract class CloudBackupSync {
       } catch (Exception e){}
     } else if (request==2) {
       try{
-        acknowledgePending(html, str);
+        acknowledgePending(html, daykey);
       } catch (Exception e){}
     }
   }
