@@ -53,14 +53,14 @@ abstract public class DayDataStore {
 
             // Every 'd' in the key is replaced, not just the first. Example: "d123" gives "s123",
             // "t123" and "n123". The result reflects only the row for appInput itself.
-            String saved = appInput.replace("d", "s");
-            String temp = appInput.replace("d", "t");
-            String comment = appInput.replace("d", "n");
+            String symptomKey = appInput.replace("d", "s");
+            String temperatureKey = appInput.replace("d", "t");
+            String noteKey = appInput.replace("d", "n");
 
             result = deleteRow(appInput);
-            deleteRow(temp);
-            deleteRow(saved);
-            deleteRow(comment);
+            deleteRow(temperatureKey);
+            deleteRow(symptomKey);
+            deleteRow(noteKey);
         } catch (Exception e) {}
 
         return result;

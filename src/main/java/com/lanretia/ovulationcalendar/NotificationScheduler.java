@@ -127,11 +127,11 @@ public abstract class NotificationScheduler {
 
 	protected static JSONArray buildBreastAlert(Context context, int[] timeOfDay) {
 		try{
-		int result = getStoredDayKey(context, "notif_breast_daykey");
-		if (result == 0) {
-			result = defaultDayKey(context, 30);
+		int dayKey = getStoredDayKey(context, "notif_breast_daykey");
+		if (dayKey == 0) {
+			dayKey = defaultDayKey(context, 30);
 		}
-		return buildAlertEntry(result, timeOfDay);
+		return buildAlertEntry(dayKey, timeOfDay);
 		}catch(Exception ex){}
 		return null;
 	}
@@ -254,9 +254,8 @@ public abstract class NotificationScheduler {
 		long millis = calendar.getTimeInMillis();
 		// The L suffix keeps the product a long: 365 days is 31,536,000,000 ms, beyond int range.
 		millis = millis + daysAhead * 86400000L;
-		String allText = String.valueOf(millis);
-		int dayKey = millisToDayKey(allText, context);
-		return dayKey;
+		String millisText = String.valueOf(millis);
+		return millisToDayKey(millisText, context);
 		}catch(Exception ex){}
 		return 0;
 	}
@@ -601,7 +600,7 @@ public abstract class NotificationScheduler {
 
 		// The old keys are read before the new ones are written, so only days that changed are
 		// rescheduled.
-		int currentCycleDay = getStoredDayKey(context, "notif_period_daykey");
+		int currentPeriodDay = getStoredDayKey(context, "notif_period_daykey");
 		int currentLateDay = getStoredDayKey(context, "notif_late_daykey");
 		int currentFertileDay = getStoredDayKey(context, "notif_fertile_daykey");
 
@@ -611,7 +610,7 @@ public abstract class NotificationScheduler {
 		// These are written before the schedule calls, which read the keys back.
 		AppUtils.putPreference(context, "notif_cyclelen_daykey", String.valueOf(cycleLengthText));
 
-		if (currentCycleDay != periodStart) {
+		if (currentPeriodDay != periodStart) {
 			schedulePeriodAlarm(true, context);
 		}
 
