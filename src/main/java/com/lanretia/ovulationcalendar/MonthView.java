@@ -378,23 +378,23 @@ public class MonthView extends View {
 
     int headerTextColor = AppUtils.getColor((Activity)context, ColorIds.dayText);
     int markedDayTextColor = AppUtils.getColor((Activity)context, ColorIds.markedText);;
-    // offsetX carries the text baseline Y, starting at firstRowY and moving down one cell per
-    // week. offsetY is the half cell that centers the center-aligned text in column startDay - 1.
-    int startDay = currentMonth.startDay, offsetX = firstRowY, offsetY = cellSize/2;
+    // baselineY starts at firstRowY and moves down one cell per week. halfCell centers the
+    // center-aligned text in column startDay - 1.
+    int startDay = currentMonth.startDay, baselineY = firstRowY, halfCell = cellSize/2;
     int monthLength = currentMonth.daysInMonth;
 
     for (int day = 1; day <= monthLength; day++) {
 
       int textColor = markedDays[day-1] ? markedDayTextColor : headerTextColor;
       paint.setColor(textColor);
-      int drawX = cellSize * startDay - offsetY;
-      canvas.drawText(String.valueOf(day), drawX, offsetX, paint);
+      int drawX = cellSize * startDay - halfCell;
+      canvas.drawText(String.valueOf(day), drawX, baselineY, paint);
       startDay++;
 
       if (startDay > 7) {
 
         startDay = 1;
-        offsetX += cellSize;
+        baselineY += cellSize;
 
       }
 
@@ -409,9 +409,9 @@ public class MonthView extends View {
 
     try {
 
-      int centerX = column * cellSize + (cellSize - size)/2;
+      int left = column * cellSize + (cellSize - size)/2;
       int bottom = (row + 1) * cellSize - iconMargin;
-      icon.setBounds(centerX, bottom - size, centerX + size, bottom);
+      icon.setBounds(left, bottom - size, left + size, bottom);
       icon.draw(canvas);
 
     } catch (Exception me) {}
@@ -427,9 +427,9 @@ public class MonthView extends View {
 
       // The left edge sits size + 8 px in from the cell's left side. Example: cellSize 100 and
       // size 17 span 25 to 42.
-      int centerX = column * cellSize + size + 8;
+      int left = column * cellSize + size + 8;
       int bottom = (row + 1) * cellSize - iconMargin;
-      icon.setBounds(centerX, bottom - size, centerX + size, bottom);
+      icon.setBounds(left, bottom - size, left + size, bottom);
       icon.draw(canvas);
 
     } catch (Exception me) {}
@@ -443,11 +443,11 @@ public class MonthView extends View {
 
     try {
 
-      // centerX holds the icon's right edge, size + 8 px in from the cell's right side, and the
+      // right is the icon's right edge, size + 8 px in from the cell's right side, and the
       // bounds extend size px to its left. Example: cellSize 100 and size 21 span 50 to 71.
-      int centerX = (column + 1) * cellSize - size - 8;
+      int right = (column + 1) * cellSize - size - 8;
       int bottom = (row + 1) * cellSize - iconMargin;
-      icon.setBounds(centerX - size, bottom - size, centerX, bottom);
+      icon.setBounds(right - size, bottom - size, right, bottom);
       icon.draw(canvas);
 
     } catch (Exception me) {}
@@ -506,12 +506,12 @@ public class MonthView extends View {
       if (today > 0) {
 
         int positions[] = getCellPosition(today);
-        int from = AppUtils.resolveAttrData((Activity)context, AttrIds.todayColor);
+        int todayColor = AppUtils.resolveAttrData((Activity)context, AttrIds.todayColor);
         paint.setStyle(Paint.Style.FILL);
         // A multiplier of 1.2 gives a radius of 0.6 cellSize, so the filled circle spills 0.1 cell
         // past each side of today's cell. The FILL style stays on the shared paint for the rest of
         // the draw.
-        drawCircleAt(canvas, paint, from, positions[0], positions[1], 1.2f);
+        drawCircleAt(canvas, paint, todayColor, positions[0], positions[1], 1.2f);
 
       }
 
