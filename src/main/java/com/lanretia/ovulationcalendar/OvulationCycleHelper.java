@@ -85,8 +85,8 @@ public abstract class OvulationCycleHelper {
 			String[] seg=OvulationCycleHelper.settings.split("\\|");
 			if(seg.length>3){
 				int t0=Integer.parseInt(seg[0]);
-				int fool=daysBetween(t0, Integer.parseInt(seg[3]));
-				if(fool<5){
+				int daysApart=daysBetween(t0, Integer.parseInt(seg[3]));
+				if(daysApart<5){
 					return !hasDataAround(t0);
 				}
 			}
@@ -593,25 +593,25 @@ public abstract class OvulationCycleHelper {
 			if(status==0){
 				for(int c=0;c<pregnancyRanges.length();c++){
 					JSONArray row=pregnancyRanges.getJSONArray(c);
-					int check=row.getInt(0);
-					int sub=row.getInt(1);
-					if(check==dateKey){
-						String sKey=AppUtils.getPreference("preg_start");
-						if(!AppUtils.isBlank(sKey)){
-							String lo=removeFromList(sKey,ds);
+					int start=row.getInt(0);
+					int end=row.getInt(1);
+					if(start==dateKey){
+						String startList=AppUtils.getPreference("preg_start");
+						if(!AppUtils.isBlank(startList)){
+							String lo=removeFromList(startList,ds);
 							AppUtils.putPreference("preg_start", lo);
 						}
-						if(sub>0){
-							String sub2=AppUtils.getPreference("preg_end");
-							if(!AppUtils.isBlank(sub2)){
-								String hi=removeFromList(sub2, toDateString(sub));
+						if(end>0){
+							String endList=AppUtils.getPreference("preg_end");
+							if(!AppUtils.isBlank(endList)){
+								String hi=removeFromList(endList, toDateString(end));
 								AppUtils.putPreference("preg_end", hi);
 							}
 						}
-					}else if(sub==dateKey){
-						String sub2=AppUtils.getPreference("preg_end");
-						if(!AppUtils.isBlank(sub2)){
-							String hi=removeFromList(sub2, ds);
+					}else if(end==dateKey){
+						String endList=AppUtils.getPreference("preg_end");
+						if(!AppUtils.isBlank(endList)){
+							String hi=removeFromList(endList, ds);
 							AppUtils.putPreference("preg_end", hi);
 						}
 					}
@@ -749,24 +749,24 @@ public abstract class OvulationCycleHelper {
 				OvulationCycleHelper.pregnant=t0>0;
 			}
 			if(elem.length>1){
-				String r1=elem.length>1?elem[1]:"";
-				String r2=elem.length>2?elem[2]:"";
-				if(!AppUtils.isBlank(r1)){
-					String[] _old=r1.split(",");
-					String[] _new=r2.split(",");
+				String startList=elem.length>1?elem[1]:"";
+				String endList=elem.length>2?elem[2]:"";
+				if(!AppUtils.isBlank(startList)){
+					String[] startParts=startList.split(",");
+					String[] endParts=endList.split(",");
 					// Each end claims its nearest earlier start. After all ends are matched, the
 					// earliest start still unmatched becomes the one open range (end 0).
-					long[] s1=parseSortedLongs(_old);
-					long[] s2=parseSortedLongs(_new);
-					// parseSortedLongs returns null on failure, so s2 is expected non-null once r1
-					// is not blank.
-					for(int i=0;i<s2.length;i++){
-						long k=s2[i];
-						s1=replaceNearestTimestamp(k, s1);
+					long[] starts=parseSortedLongs(startParts);
+					long[] ends=parseSortedLongs(endParts);
+					// parseSortedLongs returns null on failure, so ends is expected non-null once
+					// startList is not blank.
+					for(int i=0;i<ends.length;i++){
+						long k=ends[i];
+						starts=replaceNearestTimestamp(k, starts);
 					}
-					int count=s1.length;
-					if(s1.length>0){
-						long start=s1[0];
+					int count=starts.length;
+					if(starts.length>0){
+						long start=starts[0];
 						long end=0;
 						addPregnancyRange(start, end);
 					}
@@ -1135,12 +1135,12 @@ public abstract class OvulationCycleHelper {
 			int dur=0;
 			for(int f=0;f<OvulationCycleHelper.pregnancyRanges.length();f++){
 				JSONArray item=OvulationCycleHelper.pregnancyRanges.getJSONArray(f);
-				int id=item.getInt(0);
+				int rangeStart=item.getInt(0);
 				int end=item.getInt(1);
 				if(end>max){
 					max=end;
-					start=id;
-					dur=daysBetween(end, id);
+					start=rangeStart;
+					dur=daysBetween(end, rangeStart);
 				}
 			}
 			values[0]=start;
@@ -1635,19 +1635,19 @@ public abstract class OvulationCycleHelper {
 			int count = OvulationCycleHelper.pregnancyRanges.length();
 			for (int z = 0; z < count; z++) {
 				JSONArray rangeData = OvulationCycleHelper.pregnancyRanges.getJSONArray(z);
-				int t1 = rangeData.getInt(0);
-				int t2 = rangeData.getInt(1);
+				int start = rangeData.getInt(0);
+				int end = rangeData.getInt(1);
 				boolean ongoing = false;
-				if (t2 == 0) { // pregnancy not ended yet
+				if (end == 0) { // pregnancy not ended yet
 					ongoing = true;
-					t2 = getToday(false);
+					end = getToday(false);
 				}
-				boolean t3 = day >= t1 && day <= t2;
-				if (t3) {
-					int currentWeek = daysBetween(day, t1) / 7 + 1;
-					int duration = daysBetween(t1, t2) / 7 + 1;
-					int i = ongoing ? 40 : duration;
-					weekInfo = new int[] {1, currentWeek, i};
+				boolean inRange = day >= start && day <= end;
+				if (inRange) {
+					int currentWeek = daysBetween(day, start) / 7 + 1;
+					int duration = daysBetween(start, end) / 7 + 1;
+					int totalWeeks = ongoing ? 40 : duration;
+					weekInfo = new int[] {1, currentWeek, totalWeeks};
 					break;
 				}
 			} 
