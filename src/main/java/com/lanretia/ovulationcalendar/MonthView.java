@@ -130,7 +130,7 @@ public class MonthView extends View {
     if (dayValues == null)
       return;
 
-    int headerTextColor = AppUtils.getColor((Activity)context, ColorIds.valueText),
+    int valueTextColor = AppUtils.getColor((Activity)context, ColorIds.valueText),
         markedDayTextColor = AppUtils.getColor((Activity)context, ColorIds.markedText),
         startDay = currentMonth.startDay,
         monthLength = currentMonth.daysInMonth,
@@ -139,18 +139,18 @@ public class MonthView extends View {
     // This smaller size stays on the paint until the next onDraw, where configureTextPaint
     // restores the label size.
     paint.setTextSize(AppUtils.getDensity((Activity)context) * 10);
-    paint.setColor(headerTextColor);
+    paint.setColor(valueTextColor);
 
     for (int day = 1; day <= monthLength; day++) {
 
       int dayIndex = day - 1;
 
       int textColor = markedDays[dayIndex] ?
-          markedDayTextColor : headerTextColor;
+          markedDayTextColor : valueTextColor;
 
       // Use the default color when the secondary overlay is marked
       if (secondaryMarkedDays[dayIndex])
-        textColor = headerTextColor;
+        textColor = valueTextColor;
 
       paint.setColor(textColor);
       int drawX = cellSize * startDay - offsetX;
@@ -376,7 +376,7 @@ public class MonthView extends View {
    */
   protected void drawDayLabels(Canvas canvas, Paint paint) {
 
-    int headerTextColor = AppUtils.getColor((Activity)context, ColorIds.dayText);
+    int dayTextColor = AppUtils.getColor((Activity)context, ColorIds.dayText);
     int markedDayTextColor = AppUtils.getColor((Activity)context, ColorIds.markedText);;
     // baselineY starts at firstRowY and moves down one cell per week. halfCell centers the
     // center-aligned text in column startDay - 1.
@@ -385,7 +385,7 @@ public class MonthView extends View {
 
     for (int day = 1; day <= monthLength; day++) {
 
-      int textColor = markedDays[day-1] ? markedDayTextColor : headerTextColor;
+      int textColor = markedDays[day-1] ? markedDayTextColor : dayTextColor;
       paint.setColor(textColor);
       int drawX = cellSize * startDay - halfCell;
       canvas.drawText(String.valueOf(day), drawX, baselineY, paint);
