@@ -49,7 +49,7 @@ public class Lanretia extends AppCompatActivity {
 		startActivity(new Intent(this, OnboardActivity.class));
 	}
 
-	protected void scheduleNavigation() {
+	protected void scheduleNotifications() {
 		try {
 			final Activity activity = this;
 
@@ -87,7 +87,7 @@ public class Lanretia extends AppCompatActivity {
 	
 	protected void setupWebView() {
 		try {
-			webView = (WebView) findViewById(AppUtils.getResourceId(this, "id", "webcontainer"));
+			webView = findViewById(AppUtils.getResourceId(this, "id", "webcontainer"));
 			webView.requestFocusFromTouch();
 
 			webView.getSettings().setJavaScriptEnabled(true);
@@ -212,15 +212,15 @@ public class Lanretia extends AppCompatActivity {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			try {
-				boolean onboard = ShopManager.shouldShowOnboarding();
+				boolean onboarded = ShopManager.isOnboarded();
 				long currentTime = System.currentTimeMillis();
 				long elapsed = currentTime - startTime;
 				
-				// Navigation happens only when shouldShowOnboarding is true and the broadcast
+				// Navigation happens only when isOnboarded is true and the broadcast
 				// arrives within 7 seconds of startTime, or is the first one of a returning
 				// user's start, however slow the page was. Later data leaves the current screen
 				// as it is.
-				if (!onboard)
+				if (!onboarded)
 					return;
 				
 				if (elapsed < 7000 || awaitingCalendar){
@@ -325,17 +325,17 @@ public class Lanretia extends AppCompatActivity {
 			
 			// Set after initWeb, so the 7-second window in dataReadyReceiver counts from here.
 			startTime = System.currentTimeMillis();
-			boolean onboard = ShopManager.shouldShowOnboarding();
+			boolean onboarded = ShopManager.isOnboarded();
 		
 			// A false result marks sqlite use and opens onboarding. A true result sends the start
 			// ping and schedules notifications.
-			if (!onboard){
+			if (!onboarded){
 				AppSettings.markUsingSqlite();
 				openOnboard();
 			} else {
 				awaitingCalendar = true;
 				ShopManager.sendAppStartPing();
-				scheduleNavigation();
+				scheduleNotifications();
 			}
 
 			DayDataStore.openDatabase();

@@ -337,7 +337,7 @@ public abstract class ShopManager {
         } catch (Exception e) {}
     }
 
-    protected static void scheduleOnboardingPrompt() {
+    protected static void scheduleBackupSync() {
 
         try {
 
@@ -541,7 +541,7 @@ public abstract class ShopManager {
 
             if (newSession) {
 
-                scheduleOnboardingPrompt();
+                scheduleBackupSync();
             } else {
 
                 if (syncCheck && pinSet) {
@@ -565,7 +565,7 @@ public abstract class ShopManager {
 
     }
 
-    protected static boolean shouldShowOnboarding() {
+    protected static boolean isOnboarded() {
 
         try {
             String onboarded = AppUtils.getPreference("lady_onboarded");
