@@ -59,15 +59,15 @@ public abstract class CalendarUtils {
     }
 
     /**
-     * p counts months from January 2000, the inverse of MonthData.absoluteMonth. Example: p = 301
-     * gives year 2025, month 1 (February, zero-based).
+     * absoluteMonth counts months from January 2000, the inverse of MonthData.absoluteMonth.
+     * Example: absoluteMonth = 301 gives year 2025, month 1 (February, zero-based).
      */
-    protected static MonthData getMonthData(int p) {
+    protected static MonthData getMonthData(int absoluteMonth) {
         MonthData md = null;
         try {
-            int absYear = p / 12;
+            int absYear = absoluteMonth / 12;
             int realYear = 2000 + absYear;
-            int month = p % 12;
+            int month = absoluteMonth % 12;
             md = createMonth(realYear, month);
         } catch (Exception e) {}
         return md;
@@ -249,10 +249,9 @@ public abstract class CalendarUtils {
     }
 
     /**
-     * a is a zero-based month index and b is the year. An index out of range is caught and gives
-     * null.
+     * month is a zero-based month index. An index out of range is caught and gives null.
      */
-    protected static String formatMonthYear(int a, int b) {
+    protected static String formatMonthYear(int month, int year) {
         String ret = null;
         try {
             Locale loc = Locale.getDefault();
@@ -260,7 +259,7 @@ public abstract class CalendarUtils {
             // changes are not picked up.
             if (monthNames == null)
                 monthNames = DateFormatSymbols.getInstance(loc).getMonths();
-            ret = monthNames[a] + " " + b;
+            ret = monthNames[month] + " " + year;
         } catch (Exception e) {}
         return ret;
     }
@@ -269,11 +268,11 @@ public abstract class CalendarUtils {
      * Returns today's day of month only for the cached current month, otherwise 0. If currentMonth
      * is null, the exception is caught and 0 is returned.
      */
-    protected static int getCurrentDay(int p1, int p2) {
+    protected static int getCurrentDay(int year, int month) {
         int day = 0;
         try {
             MonthData md = currentMonth;
-            if (p1 == md.year && p2 == md.month) {
+            if (year == md.year && month == md.month) {
                 day = md.today;
             }
         } catch (Exception e) {}
