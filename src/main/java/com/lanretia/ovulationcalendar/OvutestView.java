@@ -134,17 +134,17 @@ public class OvutestView extends View
     }
 
     // computes the sizes once and returns the cached height afterwards
-    public int prepareLayout(DayActivity dayActivity, int value, boolean b) 
+    public int prepareLayout(DayActivity dayActivity, int value, boolean callbackMode) 
     {
         try {
-            // Once viewHeight is set, later calls ignore their arguments, including value and b,
+            // Once viewHeight is set, later calls ignore their arguments, including value and callbackMode,
             // and return the cached height.
             if (viewHeight > 0) {
                 return viewHeight;
             }
 
             this.dayActivity = dayActivity;
-            this.callbackMode = b;
+            this.callbackMode = callbackMode;
             int screenWidth = AppUtils.getScreenWidth(dayActivity);
             float density = AppUtils.getDensity(dayActivity);
             // For example, 1080 px at density 2.625 is about 411 dp: not tall, so scale is 1.
@@ -178,28 +178,28 @@ public class OvutestView extends View
                 innerInset = 14;
             }
             int zoneW = (int) ((screenWidth - 5 * circleSize) / 4);
-            float zoneExtraKwiff = tallScreen ? 0.6F : 1;
+            float zoneExtraFactor = tallScreen ? 0.6F : 1;
             int heightZone = paddingTop + zoneW + textOffset;
             // Example at density 3, 1080 px wide, scale 1. paddingTop is 42, circleSize 30, zoneW
             // (1080-150)/4 = 232 and textOffset 42. heightZone = 316, and times 2 that gives 632.
             // A tall screen multiplies by 1.6 instead.
-            viewHeight = (int) (heightZone * (1 + zoneExtraKwiff));
+            viewHeight = (int) (heightZone * (1 + zoneExtraFactor));
             selectedIndex = value;
             // With zoneW 232, icons are 139 px.
             int iconSize = (int) (zoneW*0.6);
-            Bitmap calibrationIcon = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getTextResource(1));
-            Bitmap preparedIcon = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getTextResource(2));
-            Bitmap bloodIcon = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getIconResource(1));
-            Bitmap bloodhoundIcon = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getIconResource(2));
+            Bitmap secondNormalIcon = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getTextResource(1));
+            Bitmap secondSelectedIcon = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getTextResource(2));
+            Bitmap firstNormalIcon = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getIconResource(1));
+            Bitmap firstSelectedIcon = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getIconResource(2));
             // Slot 2 takes the secondOption icons and slot 1 the firstOption icons. Each slot
             // holds a normal/selected pair.
             for (int i = 1; i < 3; i++) {
                 if (i == 2) {
-                    normalIcons[i] = AppUtils.scaleBitmap(calibrationIcon, iconSize);
-                    selectedIcons[i] = AppUtils.scaleBitmap(preparedIcon, iconSize);
+                    normalIcons[i] = AppUtils.scaleBitmap(secondNormalIcon, iconSize);
+                    selectedIcons[i] = AppUtils.scaleBitmap(secondSelectedIcon, iconSize);
                 } else {
-                    normalIcons[i] = AppUtils.scaleBitmap(bloodIcon, iconSize);
-                    selectedIcons[i] = AppUtils.scaleBitmap(bloodhoundIcon, iconSize);
+                    normalIcons[i] = AppUtils.scaleBitmap(firstNormalIcon, iconSize);
+                    selectedIcons[i] = AppUtils.scaleBitmap(firstSelectedIcon, iconSize);
                 }
             }
             ringColor = AppSettings.getThemeColorValue();
@@ -307,9 +307,9 @@ public class OvutestView extends View
                 }
                 int iconW = acceleratedCanvas ? icon.getScaledHeight(canvas) : icon.getHeight();
                 // Offsetting by half the icon size centers the bitmap on the circle.
-                int pxRight = centersX[i] - iconW / 2;
-                int py = circleY - iconW / 2;
-                canvas.drawBitmap(icon, pxRight, py, paint);
+                int iconLeft = centersX[i] - iconW / 2;
+                int iconTop = circleY - iconW / 2;
+                canvas.drawBitmap(icon, iconLeft, iconTop, paint);
             }
             paint.setColorFilter(null);
             int labelY = circleY + hitRadius + textOffset;
