@@ -100,8 +100,8 @@ public class MucusView extends View {
         return ret;
     }
 
-    protected static int getMucusIconResFromDay(int day, int state) {
-        return getMucusIconRes(day - 1, state);
+    protected static int getMucusIconResFromDay(int value, int state) {
+        return getMucusIconRes(value - 1, state);
     }
 
     protected static String getMucusLabel(int index, Activity activity) {
@@ -142,8 +142,8 @@ public class MucusView extends View {
         return ret;
     }
 
-    protected static String getMucusLabelFromDay(int day, Activity activity) {
-        return getMucusLabel(day - 1, activity);
+    protected static String getMucusLabelFromDay(int value, Activity activity) {
+        return getMucusLabel(value - 1, activity);
     }
 
     private void handleTap(float x, float y) {

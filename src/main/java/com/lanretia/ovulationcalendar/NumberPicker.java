@@ -23,22 +23,22 @@ public class NumberPicker extends android.widget.NumberPicker
 
     protected int maxDigits = 1;
 
-    public NumberPicker( Context __c, AttributeSet __a)
-    { super( __c, __a); }
+    public NumberPicker( Context context, AttributeSet attrs)
+    { super( context, attrs); }
 
     @Override
-    public void addView(View __child)
-    {   super.addView(__child);
-        styleChild(__child);
+    public void addView(View child)
+    {   super.addView(child);
+        styleChild(child);
     }
 
-    private void styleChild( View __child )
+    private void styleChild( View child )
     {
         try
         {
-            if ( __child instanceof EditText )
+            if ( child instanceof EditText )
             {
-                EditText ed = (EditText) __child;
+                EditText ed = (EditText) child;
                 ed.setTextSize( textSize );
                 // If parseColor rejects the string, the exception is caught and the rest of the
                 // styling is skipped, including the text watcher. The text size is already
@@ -52,17 +52,17 @@ public class NumberPicker extends android.widget.NumberPicker
         catch (Exception e) { }
     }
 
-    public void watchText( EditText __e  )
+    public void watchText( EditText editText  )
     {
         try
         {
-            __e.addTextChangedListener(new TextWatcher()
+            editText.addTextChangedListener(new TextWatcher()
             {
                 @Override
-                public void beforeTextChanged(CharSequence __c__, int start, int count, int after) { }
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
                 @Override
-                public void onTextChanged(CharSequence __c, int start, int before, int count)
+                public void onTextChanged(CharSequence text, int start, int before, int count)
                 {
                     try
                     {
@@ -76,14 +76,14 @@ public class NumberPicker extends android.widget.NumberPicker
 
                         // Empty or non-numeric text makes parseInt throw; that exception is
                         // caught, and the value stays unchanged.
-                        int value = Integer.parseInt(  __c.toString() );
-                        if ( __c.length() >= maxDigits ) { setValue(value); }
+                        int value = Integer.parseInt(  text.toString() );
+                        if ( text.length() >= maxDigits ) { setValue(value); }
                     }
                     catch (Exception e) {}
                 }
 
                 @Override
-                public void afterTextChanged( Editable __s )
+                public void afterTextChanged( Editable s )
                 { }
             });
         }
