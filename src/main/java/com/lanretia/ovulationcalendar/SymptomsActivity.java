@@ -254,13 +254,13 @@ public class SymptomsActivity extends AppCompatActivity {
             try {
                 // Only a positive number is accepted. A missing or non-numeric extra keeps dayKey
                 // at 0.
-                int constX = Integer.parseInt(dayKeyStr);
-                if (constX > 0) dayKey = constX;
+                int parsedKey = Integer.parseInt(dayKeyStr);
+                if (parsedKey > 0) dayKey = parsedKey;
             } catch (Exception ex) { }
             boolean hasNote = false;
             try {
-                int constX = Integer.parseInt(hasNoteStr);
-                if (constX > 0) hasNote = true;
+                int hasNoteValue = Integer.parseInt(hasNoteStr);
+                if (hasNoteValue > 0) hasNote = true;
             } catch (Exception ex) { }
 
             //Set title

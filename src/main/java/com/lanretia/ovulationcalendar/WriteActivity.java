@@ -32,14 +32,14 @@ public class WriteActivity extends AppCompatActivity {
   protected void bindButtons() {
     try {
       // view ids & listeners for clicks on buttons
-      Button done = (Button)findViewById(ViewIds.viewIdS4);
+      Button done = findViewById(ViewIds.viewIdS4);
       done.setOnClickListener(new View.OnClickListener() {
 
         @Override public void onClick(View v) {
           saveNote(true);
         }
       });
-      Button delete = (Button)findViewById(ViewIds.viewIdLowerU4);
+      Button delete = findViewById(ViewIds.viewIdLowerU4);
       delete.setOnClickListener(new View.OnClickListener() {
 
         @Override public void onClick(View v) {
@@ -55,7 +55,7 @@ public class WriteActivity extends AppCompatActivity {
   protected void deleteNote() {
     try {
       // clear user interface
-      EditText contentView = (EditText)findViewById(ViewIds.viewIdLowerV1);
+      EditText contentView = findViewById(ViewIds.viewIdLowerV1);
       // Sets noteDeleted before returnResult so the blank result is sent as RESULT_FIRST_USER, not
       // RESULT_OK.
       contentView.setText("");
@@ -75,7 +75,7 @@ public class WriteActivity extends AppCompatActivity {
     String result = null;
     try {
       // get note text from user interface
-      EditText contentView = (EditText)findViewById(ViewIds.viewIdLowerV1);
+      EditText contentView = findViewById(ViewIds.viewIdLowerV1);
       result = contentView.getText().toString();
     }
     catch (Exception ex) {
@@ -105,16 +105,16 @@ public class WriteActivity extends AppCompatActivity {
   protected void saveNote(boolean showEmptyMessage) {
     try {
       // get note text from user interface
-      String most = readNoteText();
+      String noteText = readNoteText();
       // show empty note warning on "done" 
-      if (showEmptyMessage && most.length() == 0) {
+      if (showEmptyMessage && noteText.length() == 0) {
         showMessage(1);
         return;
       }
       // store note
-      OvulationCycleHelper.storeNote(dayKey, most);
+      OvulationCycleHelper.storeNote(dayKey, noteText);
       // set intent return parameter
-      returnResult(most);
+      returnResult(noteText);
       finish();
     }
     catch (Exception ex) {
@@ -175,43 +175,43 @@ public class WriteActivity extends AppCompatActivity {
       // key passed from calendar activity
       try {
         // Only a positive key replaces the default 0.
-        int hasNote = Integer.parseInt(dayKeyStr);
-        if (hasNote > 0) {
-          this.dayKey = hasNote;
+        int parsedKey = Integer.parseInt(dayKeyStr);
+        if (parsedKey > 0) {
+          this.dayKey = parsedKey;
         }
       }
       catch (Exception ex) {
       }
       // read existing note text
       String note = "";
-      int idx = 0;
+      int hasNote = 0;
       try {
-        idx = Integer.parseInt(hasNoteStr);
+        hasNote = Integer.parseInt(hasNoteStr);
       }
       catch (Exception ex) {
       }
       // The note is loaded only when "hasnote" parses to a positive number; otherwise the editor
       // starts empty.
-      if (idx > 0) {
+      if (hasNote > 0) {
         // get note text
         note = OvulationCycleHelper.getNote(this.dayKey);
       }
-      TextView dayView = (TextView)findViewById(ViewIds.viewIdQ1);
+      TextView dayView = findViewById(ViewIds.viewIdQ1);
       // A missing day keeps the layout's own text.
       if (day != null) {
         dayView.setText(day);
       }
       // set date and note into UI
-      EditText contentView = (EditText)findViewById(ViewIds.viewIdLowerV1);
+      EditText contentView = findViewById(ViewIds.viewIdLowerV1);
       contentView.setText(note);
       // view ids & listeners for clicks on buttons
-      ImageButton b = (ImageButton)findViewById(ViewIds.viewIdLowerH);
-      b.setOnClickListener(this::tapBack);
-      // check for RTL write direction -- change b image
+      ImageButton backButton = findViewById(ViewIds.viewIdLowerH);
+      backButton.setOnClickListener(this::tapBack);
+      // check for RTL write direction -- change backButton image
       Configuration config = getResources().getConfiguration();
       int dir = config.getLayoutDirection();
       if (dir == View.LAYOUT_DIRECTION_RTL) {
-        b.setImageResource(DrawableIds.drawableLowerZ);
+        backButton.setImageResource(DrawableIds.drawableLowerZ);
       }
       // back press saves and closes the editor, as the back button does
       OnBackPressedCallback bcall = new OnBackPressedCallback(true) {
