@@ -51,10 +51,10 @@ protected void setupNavButtons()
 {
 	try
 	{
-		ImageButton b1 = (ImageButton) findViewById(R.id.navCalendarButton);
-		ImageButton b2 = (ImageButton) findViewById(R.id.navSettingsButton);
-		ImageButton b3 = (ImageButton) findViewById(R.id.navInfoButton);
-		ImageButton b4 = (ImageButton) findViewById(R.id.navChatButton);
+		ImageButton b1 = findViewById(R.id.navCalendarButton);
+		ImageButton b2 = findViewById(R.id.navSettingsButton);
+		ImageButton b3 = findViewById(R.id.navInfoButton);
+		ImageButton b4 = findViewById(R.id.navChatButton);
 
 		b1.setOnClickListener(this::tapCalendar);
 		b3.setOnClickListener(this::tapInfo);
@@ -62,7 +62,7 @@ protected void setupNavButtons()
 
 		b2.setImageResource(getThemeIcon());
 
-		TextView tt = (TextView) findViewById(R.id.headerTitle);
+		TextView tt = findViewById(R.id.headerTitle);
 		int color = AppUtils.resolveAttrData(this, R.attr.headerTextColor);
 
 		tt.setTextColor(color);
@@ -159,7 +159,7 @@ protected void showPasscodeDialog()
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(color));
 		dialog.setContentView(R.layout.dialog_confirm); 
 
-		TextView t1 = (TextView)dialog.findViewById(R.id.dialogMessage);
+		TextView t1 = dialog.findViewById(R.id.dialogMessage);
 		String ts =  getResources().getString(R.string.removePasscodePrompt);
 
 		// An empty prompt string returns before show(), so no dialog appears and the passcode
@@ -168,12 +168,12 @@ protected void showPasscodeDialog()
 			t1.setText(ts);
 		else return;
 
-		Button button1 = (Button)dialog.findViewById(R.id.dialogButtonOk);
-		Button button2 = (Button)dialog.findViewById(R.id.dialogButtonCancel);
-		String ss = AppUtils.toUpper(getResources().getString(R.string.cancelLabel));
-		String ss2 = getResources().getString(R.string.yesLabel);
-		button1.setText(AppUtils.toUpper(ss2));
-		button2.setText(ss);
+		Button button1 = dialog.findViewById(R.id.dialogButtonOk);
+		Button button2 = dialog.findViewById(R.id.dialogButtonCancel);
+		String cancelText = AppUtils.toUpper(getResources().getString(R.string.cancelLabel));
+		String yesText = getResources().getString(R.string.yesLabel);
+		button1.setText(AppUtils.toUpper(yesText));
+		button2.setText(cancelText);
 
 				
 		button1.setOnClickListener(new View.OnClickListener() 
@@ -249,13 +249,13 @@ protected void setupViews()
 {
 	try
 	{
-		final ImageView v1 = (ImageView) findViewById(R.id.cloudArrow);
-		final ImageView v2 = (ImageView) findViewById(R.id.cycleArrow);
-		final ImageView v3 = (ImageView) findViewById(R.id.themeArrow);
-		final ImageView v4 = (ImageView) findViewById(R.id.passcodeArrow);
-		final ImageView v5 = (ImageView) findViewById(R.id.notificationArrow);
-		final ImageView v6 = (ImageView) findViewById(R.id.shareArrow);
-		final ImageView v7 = (ImageView) findViewById(R.id.printArrow);
+		final ImageView v1 = findViewById(R.id.cloudArrow);
+		final ImageView v2 = findViewById(R.id.cycleArrow);
+		final ImageView v3 = findViewById(R.id.themeArrow);
+		final ImageView v4 = findViewById(R.id.passcodeArrow);
+		final ImageView v5 = findViewById(R.id.notificationArrow);
+		final ImageView v6 = findViewById(R.id.shareArrow);
+		final ImageView v7 = findViewById(R.id.printArrow);
 
 		int dir = getResources().getConfiguration().getLayoutDirection();
 
@@ -270,13 +270,13 @@ protected void setupViews()
 			v7.setImageResource(R.drawable.arrow_rtl);
 		}
 
-		final TextView tv1 = (TextView) findViewById(R.id.cloudLabel);
-		final TextView tv2 = (TextView) findViewById(R.id.cycleLabel);
-		final TextView tv3 = (TextView) findViewById(R.id.themeLabel);
-		final TextView tv4 = (TextView) findViewById(R.id.passcodeLabel);
-		final TextView tv5 = (TextView) findViewById(R.id.notificationLabel);
-		final TextView tv6 = (TextView) findViewById(R.id.shareLabel);
-		final TextView tv7 = (TextView) findViewById(R.id.printLabel);
+		final TextView tv1 = findViewById(R.id.cloudLabel);
+		final TextView tv2 = findViewById(R.id.cycleLabel);
+		final TextView tv3 = findViewById(R.id.themeLabel);
+		final TextView tv4 = findViewById(R.id.passcodeLabel);
+		final TextView tv5 = findViewById(R.id.notificationLabel);
+		final TextView tv6 = findViewById(R.id.shareLabel);
+		final TextView tv7 = findViewById(R.id.printLabel);
 
 		v1.setOnClickListener(this::tapCloud);
 		tv1.setOnClickListener(this::tapCloud);
@@ -295,9 +295,9 @@ protected void setupViews()
 
 		// These fields must be assigned before the update*Text calls below, because those calls
 		// write into them.
-		weekStartButton = (Button)findViewById(R.id.weekStartButton);
-		weightButton = (Button)findViewById(R.id.weightButton);
-		temperatureButton = (Button)findViewById(R.id.temperatureButton);
+		weekStartButton = findViewById(R.id.weekStartButton);
+		weightButton = findViewById(R.id.weightButton);
+		temperatureButton = findViewById(R.id.temperatureButton);
 
 		weekStartButton.setOnClickListener(this::tapMonday);
 		weightButton.setOnClickListener(this::tapWei);
@@ -337,15 +337,15 @@ public void updateWeightText()
 		}
 		else
 		{
-			int tlen = Integer.parseInt(s);
+			int storedOption = Integer.parseInt(s);
 
-			if ((tlen == 2) || (tlen == 1))
-				weightOption = tlen;
+			if ((storedOption == 2) || (storedOption == 1))
+				weightOption = storedOption;
 		}
 
-		int tst =  (weightOption == 2) ?R.string.weightMetricLabel : R.string.weightImperialLabel;
-		String ss = getString(tst);
-		weightButton.setText(ss);
+		int labelId =  (weightOption == 2) ?R.string.weightMetricLabel : R.string.weightImperialLabel;
+		String label = getString(labelId);
+		weightButton.setText(label);
 	}
 	catch (Exception ex)
 	{
@@ -375,15 +375,15 @@ public void updateTemperatureText()
 		}
 		else
 		{
-			int tlen = Integer.parseInt(s);
+			int storedOption = Integer.parseInt(s);
 
-			if ((tlen == 4) || (tlen == 3))
-				temperatureOption = tlen;
+			if ((storedOption == 4) || (storedOption == 3))
+				temperatureOption = storedOption;
 		}
 
-		int tst =  (temperatureOption == 4) ? R.string.temperatureMetricLabel : R.string.temperatureImperialLabel;
-		String ss = getString(tst);
-		temperatureButton.setText(ss);
+		int labelId =  (temperatureOption == 4) ? R.string.temperatureMetricLabel : R.string.temperatureImperialLabel;
+		String label = getString(labelId);
+		temperatureButton.setText(label);
 	}
 	catch (Exception ex)
 	{
@@ -400,9 +400,9 @@ public void updateStartWeekText()
 	try
 	{
 		String s = AppUtils.getPreference(SettingsActivity.this, "startweek");
-		int st =  CalendarUtils.firstLoad ? R.string.yesLabel : R.string.noLabel;
-		String ss = getString(st);
-		weekStartButton.setText(ss);
+		int labelId =  CalendarUtils.firstLoad ? R.string.yesLabel : R.string.noLabel;
+		String label = getString(labelId);
+		weekStartButton.setText(label);
 	}
 	catch (Exception ex)
 	{
@@ -513,17 +513,17 @@ public void updateStartWeekText()
 	{
 		try
 		{
-			boolean st = CalendarUtils.firstLoad ? false : true;
-			CalendarUtils.firstLoad = st;
+			boolean mondayFirst = CalendarUtils.firstLoad ? false : true;
+			CalendarUtils.firstLoad = mondayFirst;
 
-			int tst = CalendarUtils.firstLoad ? R.string.yesLabel : R.string.noLabel;
-			String ss = getString(tst);
-			weekStartButton.setText(ss);
+			int labelId = CalendarUtils.firstLoad ? R.string.yesLabel : R.string.noLabel;
+			String label = getString(labelId);
+			weekStartButton.setText(label);
 
-			String startWeek = st ? "2" : "1";
+			String startWeek = mondayFirst ? "2" : "1";
 			AppUtils.putPreference(this, "startweek", startWeek);
 
-			CalendarUtils.firstLoad = st;
+			CalendarUtils.firstLoad = mondayFirst;
 			CalendarUtils.iconsLoaded = true;		
 		}
 		catch (Exception ex)
@@ -546,10 +546,10 @@ public void updateStartWeekText()
 			else
 				weightOption = 2;
 
-			int tst =  (weightOption == 2) ? R.string.weightMetricLabel : R.string.weightImperialLabel;
-			String ss = getString(tst);
+			int labelId =  (weightOption == 2) ? R.string.weightMetricLabel : R.string.weightImperialLabel;
+			String label = getString(labelId);
 
-			weightButton.setText(ss);
+			weightButton.setText(label);
 
 			String selectedWeight = String.valueOf(weightOption);
 			AppUtils.putPreference(this, "option_weight", selectedWeight);
@@ -573,9 +573,9 @@ public void updateStartWeekText()
 			else
 				temperatureOption = 4;
 
-			int tst =  (temperatureOption == 4) ? R.string.temperatureMetricLabel : R.string.temperatureImperialLabel;
-			String ss = getString(tst);
-			temperatureButton.setText(ss);
+			int labelId =  (temperatureOption == 4) ? R.string.temperatureMetricLabel : R.string.temperatureImperialLabel;
+			String label = getString(labelId);
+			temperatureButton.setText(label);
 
 			String selectedTemperature = String.valueOf(temperatureOption);
 			AppUtils.putPreference(this, "temperaturepref", selectedTemperature);
@@ -803,9 +803,9 @@ protected void showWelcomeDialog()
 		if (welcomeShown)
 			return;
 
-		String s1 = getResources().getString(R.string.cloudPromptTitle);
-		String s2 = getResources().getString(R.string.cloudPromptButton);
-		String s3 = getResources().getString(R.string.cloudPromptMessage);
+		String title = getResources().getString(R.string.cloudPromptTitle);
+		String buttonText = getResources().getString(R.string.cloudPromptButton);
+		String message = getResources().getString(R.string.cloudPromptMessage);
 
 		final Dialog dialog2 = new Dialog(this);
 		shownDialog = dialog2;
@@ -816,12 +816,12 @@ protected void showWelcomeDialog()
 		dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(dialogColor));		
 		dialog2.setContentView(R.layout.dialog_cloud_prompt);
 
-		TextView textView1 = (TextView)dialog2.findViewById(R.id.dialogTitle);
-		TextView textView2 = (TextView)dialog2.findViewById(R.id.dialogText);
-		TextView textView3 = (TextView)dialog2.findViewById(R.id.dialogNote);
+		TextView textView1 = dialog2.findViewById(R.id.dialogTitle);
+		TextView textView2 = dialog2.findViewById(R.id.dialogText);
+		TextView textView3 = dialog2.findViewById(R.id.dialogNote);
 
-		textView1.setText(s1);
-		textView2.setText(s3);
+		textView1.setText(title);
+		textView2.setText(message);
 
 		float density = AppUtils.getDensity(this);
 		// For example, density 2.0 gives a text size of 18.
@@ -830,8 +830,8 @@ protected void showWelcomeDialog()
 
 		textView2.setTextSize(r);
 
-		Button button = (Button)dialog2.findViewById(R.id.dialogButtonOk);
-		button.setText(s2);
+		Button button = dialog2.findViewById(R.id.dialogButtonOk);
+		button.setText(buttonText);
 		button.setOnClickListener(view -> dismissAndOpenCloud(dialog2, view));
 		dialog2.show();
 		welcomeShown = true;
