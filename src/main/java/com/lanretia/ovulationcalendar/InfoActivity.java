@@ -183,7 +183,7 @@ public class InfoActivity extends AppCompatActivity {
                     // string() reads the whole body into memory. The body must be read before
                     // closeResponse runs, because closing it discards any unread content.
                     String responseBody = response.body().string();
-                    storeRemoteData(responseBody);
+                    openVideoList(responseBody);
                     closeResponse(response);
                 }
 
@@ -287,12 +287,12 @@ public class InfoActivity extends AppCompatActivity {
         } catch (Exception e) { }
     }
 
-    public void openFaq(String param1, String param2) {
+    public void openFaq(String theme, String param2) {
         try {
             String lang = AppUtils.getLanguageCode();
             Intent intent = new Intent(this, Faq.class);
             // The first argument becomes the theme extra, with "0" when it is null.
-            intent.putExtra("theme", param1 == null ? "0" : param1);
+            intent.putExtra("theme", theme == null ? "0" : theme);
             intent.putExtra("lang", lang);
             startActivityWithAnimation(intent);
         } catch (Exception e) { }
@@ -349,7 +349,7 @@ public class InfoActivity extends AppCompatActivity {
         try {
             ImageButton calBtn = findViewById(R.id.top_calendar);
             ImageButton settBtn = findViewById(R.id.top_settings);
-            ImageButton cloudBtn = findViewById(R.id.top_theme);
+            ImageButton themeBtn = findViewById(R.id.top_theme);
             ImageButton chatBtn = findViewById(R.id.top_chat);
 
             calBtn.setOnClickListener(this::tapCalendar);
@@ -357,7 +357,7 @@ public class InfoActivity extends AppCompatActivity {
             chatBtn.setOnClickListener(this::tapChat);
 
             int iconRes = getThemeIconResource();
-            cloudBtn.setImageResource(iconRes);
+            themeBtn.setImageResource(iconRes);
 
             TextView titleText = findViewById(R.id.top_title);
             int themeColor = AppUtils.resolveAttrData(this, R.attr.titleTextColor);
@@ -424,7 +424,6 @@ public class InfoActivity extends AppCompatActivity {
         } catch (Exception e) { }
     }
 
-    // ===== Large setupMainMenu with all click listeners =====
     protected void setupMainMenu() {
         try {
             ImageButton cycleButton = findViewById(R.id.button_cycle);
@@ -710,7 +709,7 @@ public class InfoActivity extends AppCompatActivity {
         } catch (Exception e) { }
     }
 
-    protected void storeRemoteData(String data) {
+    protected void openVideoList(String data) {
         try {
             AppUtils.openVideo(data, this);
         } catch (Exception e) {}
@@ -899,7 +898,7 @@ public class InfoActivity extends AppCompatActivity {
         try {
             int langId = AppUtils.getLanguageId();
             String url = "https://cyclehelper.example/videolist.php?lang=" + langId;
-            // The fetched body is passed on to AppUtils.openVideo through storeRemoteData.
+            // The fetched body is passed on to AppUtils.openVideo through openVideoList.
             fetchRemoteContent(url, 0);
         } catch (Exception e) { }
     }
