@@ -15,7 +15,7 @@ public class CalendarAdapter extends BaseAdapter {
 
 
     protected LayoutInflater inflater = null;
-    protected final boolean fixedFlag;
+    protected final boolean attachToRoot;
     protected Context context;
     int layoutResId = ResourceIds.resourceIdF;
     int itemCount = 1200;
@@ -65,7 +65,7 @@ public class CalendarAdapter extends BaseAdapter {
 
 
     public CalendarAdapter(Context context) {
-        fixedFlag = false;
+        attachToRoot = false;
 
         try {
 
@@ -108,7 +108,7 @@ public class CalendarAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
-            boolean refreshFlag = false;
+            boolean nearCurrent = false;
 
             lastPosition = position;
 
@@ -116,16 +116,16 @@ public class CalendarAdapter extends BaseAdapter {
             // not, unless a refresh is forced.
             int difference = Math.abs(position - currentPosition);
 
-            refreshFlag = currentPosition > 0 && difference < 3;
+            nearCurrent = currentPosition > 0 && difference < 3;
 
             if( convertView == null ) {
 
-                // fixedFlag is always false; the adapter view adds the returned row itself, so the
+                // attachToRoot is always false; the adapter view adds the returned row itself, so the
                 // row must not be attached here.
-                convertView = inflater.inflate(this.layoutResId, parent, fixedFlag);
+                convertView = inflater.inflate(this.layoutResId, parent, attachToRoot);
             }
 
-            if( forceRefresh || refreshFlag ) {
+            if( forceRefresh || nearCurrent ) {
 
                 bindMonthView(convertView, position);
 
