@@ -39,10 +39,10 @@ public class Blog extends Activity {
             if (extra != null) {
                 String lang = extra.getString("lang");
                 this.language = lang == null ? AppUtils.getLanguageCode() : lang;
-                TextView  title = (TextView) findViewById(AppUtils.getResourceId(this, "id", "blogtitle"));
-                String    titleid    = this.getResources().getString(AppUtils.getResourceId(this, "string", "blog"));
-                if (titleid == null) { titleid = "Blog"; }
-                if (title != null) title.setText(AppUtils.toUpper(titleid));
+                TextView  title = findViewById(AppUtils.getResourceId(this, "id", "blogtitle"));
+                String    titleText    = this.getResources().getString(AppUtils.getResourceId(this, "string", "blog"));
+                if (titleText == null) { titleText = "Blog"; }
+                if (title != null) title.setText(AppUtils.toUpper(titleText));
 
                 String theme = extra.getString("theme");
                 if (theme != null) {

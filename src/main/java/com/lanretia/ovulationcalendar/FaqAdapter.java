@@ -130,8 +130,8 @@ public class FaqAdapter extends ArrayAdapter<Object> implements View.OnClickList
 			
 			int faqQid = AppUtils.getResourceId(iActivity, "id", "faq_q");
 			int faqAid = AppUtils.getResourceId(iActivity, "id", "faq_a");
-			TextView questionText = (TextView) v.findViewById(faqQid);
-			TextView answerText = (TextView) v.findViewById(faqAid);
+			TextView questionText = v.findViewById(faqQid);
+			TextView answerText = v.findViewById(faqAid);
 			
 			questionText.setText(question);
 			answerText.setText(answer);

@@ -82,9 +82,9 @@ public class HistoryAdapter extends BaseAdapter {
      */
     protected boolean bindView(View convertView, int position) {
         try {
-            LinearLayout view = (LinearLayout) convertView.findViewById(rowViewId);
-            TextView labelView = (TextView) convertView.findViewById(ViewIds.historyLabel);
-            TextView valueView = (TextView) convertView.findViewById(ViewIds.historyValue);
+            LinearLayout view = convertView.findViewById(rowViewId);
+            TextView labelView = convertView.findViewById(ViewIds.historyLabel);
+            TextView valueView = convertView.findViewById(ViewIds.historyValue);
             JSONArray row = (JSONArray) entries.get(position);
             int cycleDays = row.getInt(0);
             String title = row.getString(1);
@@ -93,7 +93,7 @@ public class HistoryAdapter extends BaseAdapter {
             view.setVisibility(View.VISIBLE);
             rows[position] = view;
             view.setTag(Integer.valueOf(position));
-            TextView barView = (TextView) convertView.findViewById(ViewIds.historyBar);
+            TextView barView = convertView.findViewById(ViewIds.historyBar);
             animateBar(barView, cycleDays);
         } catch (Exception e) {
         }

@@ -68,9 +68,9 @@ public class PassCodeActivity extends AppCompatActivity
             AppUtils.setThemeById(AppSettings.themeIndex, this);
             setContentView(LayoutIds.activityPassCode);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            passCodeView = (PassCodeView)findViewById(ViewIds.passCodeView);
+            passCodeView = findViewById(ViewIds.passCodeView);
             String text = AppUtils.toUpper(getResources().getString(StringIds.enterPasscodePrompt));
-            TextView textView = (TextView)findViewById(ViewIds.passCodePrompt);
+            TextView textView = findViewById(ViewIds.passCodePrompt);
             textView.setText(text);
             int keyColor = AppUtils.getColor(this, ColorIds.passCodeText);
             passCodeView.setKeyTextColor(keyColor);
