@@ -67,12 +67,12 @@ public class DayActivity extends AppCompatActivity {
 	protected boolean symptomsChanged = false;
 	protected boolean symptomsSaved = false;
 	protected boolean futureDay =false;
-	protected boolean predicted = false;
+	protected boolean isToday = false;
 	/**
 	 * True from a successful startActivityForResult until the next onResume.
 	 */
 	protected boolean launchedActivity = false;
-	protected boolean hasOvulation = false;
+	protected boolean inPregnancy = false;
 
 	protected int selectedOption = 0;
 
@@ -80,7 +80,7 @@ public class DayActivity extends AppCompatActivity {
 
 		try{
 
-			setPregnancyIconVisible(ovutest);
+			setOvutestIconVisible(ovutest);
 
 			CalendarUtils.iconsLoaded = true;
 
@@ -116,7 +116,7 @@ public class DayActivity extends AppCompatActivity {
 
 		try{
 
-			setSymptomIconVisible(pregnancy);
+			setPregnancyIconVisible(pregnancy);
 			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
@@ -129,11 +129,11 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void saveSexNote (boolean hasSex, String action){
+	protected void saveExtraNote (boolean hasNote, String action){
 
 		try{
 
-			setSexIconVisible(hasSex);
+			setExtraNoteIconVisible(hasNote);
 			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
@@ -156,7 +156,7 @@ public class DayActivity extends AppCompatActivity {
 
 		try{
 
-			setWaterIconVisible(hasFlow);
+			setSexIconVisible(hasFlow);
 			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
@@ -190,7 +190,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 
-			setMoodIconVisible("1".equals(action)?1:0);
+			setSymptomsIconVisible("1".equals(action)?1:0);
 			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
@@ -202,11 +202,11 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void saveCycleNote(boolean hasNotes, String action){
+	protected void saveTemperatureNote(boolean hasNotes, String action){
 
 		try{
 
-			setCycleIconVisible(hasNotes);
+			setTemperatureIconVisible(hasNotes);
 			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
@@ -221,11 +221,11 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void saveBleedingNote(boolean hasNotes, String action){
+	protected void saveWeightNote(boolean hasNotes, String action){
 
 		try{
 
-			setTempIconVisible(hasNotes);
+			setWeightIconVisible(hasNotes);
 			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
@@ -290,8 +290,8 @@ public class DayActivity extends AppCompatActivity {
 
 			}
 
-			// predicted holds isToday, so tips appear only for today and only when not pregnant.
-			if(predicted && !OvulationCycleHelper.pregnant){
+			// Tips appear only for today and only when not pregnant.
+			if(isToday && !OvulationCycleHelper.pregnant){
 				layout16.setVisibility(View.VISIBLE);
 			}
 			else{
@@ -542,7 +542,7 @@ public class DayActivity extends AppCompatActivity {
 					int dim1 = dimen;
 					OvutestView ovutestView = (OvutestView) findViewById(ViewIds.ovutestView);
 					int ovutest = AppUtils.getJsonInt(dayData, 9);
-					dim1 = ovutestView.prepareLayout(DayActivity.this, ovutest, hasOvulation);
+					dim1 = ovutestView.prepareLayout(DayActivity.this, ovutest, inPregnancy);
 
 					if(views[9]){
 						dim1 = dimen;
@@ -1020,7 +1020,7 @@ public class DayActivity extends AppCompatActivity {
 			TextView textDayMonthYear = (TextView) findViewById(ViewIds.dateText);
 			textDayMonthYear.setText(dayLabel);
 			futureDay = OvulationCycleHelper.isFutureDate(dayKey);
-			predicted = OvulationCycleHelper.isToday(dayKey);
+			isToday = OvulationCycleHelper.isToday(dayKey);
 
 			TextView headerday;
 
@@ -1033,8 +1033,8 @@ public class DayActivity extends AppCompatActivity {
 			// Pregnancy info takes precedence over cycle-day info in the header. For example, {1,
 			// 12, 3} gives the suffix "12/3".
 			if (pregnancyWeekInfo[0] > 0) {
-				// hasOvulation is passed on to the ovulation-test panel.
-				hasOvulation = true;
+				// inPregnancy is passed on to the ovulation-test panel.
+				inPregnancy = true;
 				result = pregnancyWeekInfo[1] + "/" + pregnancyWeekInfo[2];
 				text = AppUtils.toUpper(getResources().getString(StringIds.resIdD2) + " " + result);
 
@@ -1546,7 +1546,7 @@ public class DayActivity extends AppCompatActivity {
 
 		try{
 
-			setSpotIconVisible(mood);
+			setMoodIconVisible(mood);
 			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
@@ -1562,7 +1562,7 @@ public class DayActivity extends AppCompatActivity {
 
 		try{
 
-			setIntakeIconVisible(mucus);
+			setMucusIconVisible(mucus);
 			CalendarUtils.iconsLoaded = true;
 
 			ensureData();
@@ -1628,7 +1628,7 @@ public class DayActivity extends AppCompatActivity {
 				case 1:
 				case 2: {
 					// Weight text is stored in slot 5.
-					saveBleedingNote(isOK, text);
+					saveWeightNote(isOK, text);
 					break;
 				}
 				// number picker results: temperature units
@@ -1636,7 +1636,7 @@ public class DayActivity extends AppCompatActivity {
 				case 4: {
 					// Temperature text is stored in slot 4, and ovutestChanged and symptomsChanged
 					// are set for saveDay.
-					saveCycleNote(isOK, text);
+					saveTemperatureNote(isOK, text);
 					break;
 				}
 				case 5: {
@@ -1650,7 +1650,7 @@ public class DayActivity extends AppCompatActivity {
 				case 7: {
 					// Request code 7 comes from the extra-note picker, and its text is stored in
 					// slot 14.
-					saveSexNote(isOK, text);
+					saveExtraNote(isOK, text);
 					break;
 				}
 			}
@@ -1665,7 +1665,7 @@ public class DayActivity extends AppCompatActivity {
 		try {
 			super.onCreate(savedInstanceState);
 			AppUtils.setFullscreen(this);
-			// loadDay sets futureDay and predicted, which initViews reads, so it must run first.
+			// loadDay sets futureDay and isToday, which initViews reads, so it must run first.
 			loadDay();
 			initViews();
 
@@ -1854,11 +1854,11 @@ public class DayActivity extends AppCompatActivity {
 
 			String flowDisplay = jsonArray.getString(0);
 			String pills = jsonArray.getString(7);
-			String cyclenote = jsonArray.getString(4);
-			String tempnote = jsonArray.getString(5);
+			String temperatureNote = jsonArray.getString(4);
+			String weightNote = jsonArray.getString(5);
 			String testnote = jsonArray.getString(13);
 			String cervixnote = jsonArray.getString(12);
-			String sexnote = jsonArray.getString(14);
+			String extraNote = jsonArray.getString(14);
 
 			// Int-valued markers are only switched on here, never off. The boolean markers below
 			// are set both ways.
@@ -1867,7 +1867,7 @@ public class DayActivity extends AppCompatActivity {
 			}
 
 			if(pregnancy > 0){
-				setSymptomIconVisible(pregnancy);
+				setPregnancyIconVisible(pregnancy);
 			}
 
 			if(flow > 0){
@@ -1875,15 +1875,15 @@ public class DayActivity extends AppCompatActivity {
 			}
 
 			if(mucus > 0){
-				setIntakeIconVisible(mucus);
+				setMucusIconVisible(mucus);
 			}
 
 			if(mood > 0){
-				setSpotIconVisible(mood);
+				setMoodIconVisible(mood);
 			}
 
 			if(ovutest > 0){
-				setPregnancyIconVisible(ovutest);
+				setOvutestIconVisible(ovutest);
 			}
 
 			if(notes > 0){
@@ -1891,31 +1891,31 @@ public class DayActivity extends AppCompatActivity {
 			}
 
 			if(symptoms > 0){
-				setMoodIconVisible(symptoms);
+				setSymptomsIconVisible(symptoms);
 			}
 
 			boolean hasFlow = OvulationCycleHelper.isPositiveInt(flowDisplay);
 			boolean hasPill = OvulationCycleHelper.hasPositiveDigit(pills);
 
-			boolean hasTempNote = !(AppUtils.isBlank(tempnote) || tempnote.equals("0"));
-			boolean hasCycleNote = !(AppUtils.isBlank(cyclenote) || cyclenote.equals("0"));
+			boolean hasWeightNote = !(AppUtils.isBlank(weightNote) || weightNote.equals("0"));
+			boolean hasTemperatureNote = !(AppUtils.isBlank(temperatureNote) || temperatureNote.equals("0"));
 			boolean hasTestnote = !(AppUtils.isBlank(testnote) || testnote.equals("0"));
-			boolean hasSexNote = !(AppUtils.isBlank(sexnote) || sexnote.equals("0"));
+			boolean hasExtraNote = !(AppUtils.isBlank(extraNote) || extraNote.equals("0"));
 			boolean hasCervixNote = !(AppUtils.isBlank(cervixnote) || cervixnote.equals("0"));
 
 			// The temperature marker needs both picker text and a temperature that
 			// OvulationCycleHelper knows for this day.
-			if(hasCycleNote && AppUtils.isBlank(OvulationCycleHelper.getTemperature(dayKey))){
-				hasCycleNote = false;
+			if(hasTemperatureNote && AppUtils.isBlank(OvulationCycleHelper.getTemperature(dayKey))){
+				hasTemperatureNote = false;
 			}
 
-			setTempIconVisible(hasTempNote);
-			setCycleIconVisible(hasCycleNote);
+			setWeightIconVisible(hasWeightNote);
+			setTemperatureIconVisible(hasTemperatureNote);
 			setTestIconVisible(hasTestnote);
-			setSexIconVisible(hasSexNote);
+			setExtraNoteIconVisible(hasExtraNote);
 			setCervixIconVisible(hasCervixNote);
 			setPillIconVisible(hasPill);
-			setWaterIconVisible(hasFlow);
+			setSexIconVisible(hasFlow);
 
 		}
 		catch(Exception e){}
@@ -1978,19 +1978,19 @@ public class DayActivity extends AppCompatActivity {
 		}catch(Exception e){}
 	}
 
-	protected void setSpotIconVisible(int v){
+	protected void setMoodIconVisible(int v){
 		try{
 			((ImageView) findViewById(ViewIds.moodMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
 		}catch(Exception e){}
 	}
 
-	protected void setIntakeIconVisible(int v){
+	protected void setMucusIconVisible(int v){
 		try{
 			((ImageView) findViewById(ViewIds.mucusMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
 		}catch(Exception e){}
 	}
 
-	protected void setPregnancyIconVisible(int v){
+	protected void setOvutestIconVisible(int v){
 		try{
 			((ImageView) findViewById(ViewIds.ovutestMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
 		}catch(Exception e){}
@@ -2002,19 +2002,19 @@ public class DayActivity extends AppCompatActivity {
 		}catch(Exception e){}
 	}
 
-	protected void setSymptomIconVisible(int v){
+	protected void setPregnancyIconVisible(int v){
 		try{
 			((ImageView) findViewById(ViewIds.pregnancyMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
 		}catch(Exception e){}
 	}
 
-	protected void setSexIconVisible(boolean visible){
+	protected void setExtraNoteIconVisible(boolean visible){
 		try{
 			((ImageView) findViewById(ViewIds.extraNoteMarker)).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 		}catch(Exception e){}
 	}
 
-	protected void setWaterIconVisible(boolean visible){
+	protected void setSexIconVisible(boolean visible){
 		try{
 			((ImageView) findViewById(ViewIds.sexMarker)).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 		}catch(Exception e){}
@@ -2026,19 +2026,19 @@ public class DayActivity extends AppCompatActivity {
 		}catch(Exception e){}
 	}
 
-	protected void setMoodIconVisible(int v){
+	protected void setSymptomsIconVisible(int v){
 		try{
 			((ImageView) findViewById(ViewIds.symptomsMarker)).setVisibility(v > 0 ? View.VISIBLE : View.INVISIBLE);
 		}catch(Exception e){}
 	}
 
-	protected void setCycleIconVisible(boolean visible){
+	protected void setTemperatureIconVisible(boolean visible){
 		try{
 			((ImageView) findViewById(ViewIds.temperatureMarker)).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 		}catch(Exception e){}
 	}
 
-	protected void setTempIconVisible(boolean visible){
+	protected void setWeightIconVisible(boolean visible){
 		try{
 			((ImageView) findViewById(ViewIds.weightMarker)).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 		}catch(Exception e){}
