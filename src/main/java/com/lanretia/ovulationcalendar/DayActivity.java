@@ -728,14 +728,14 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 					// the picker's request code is the weight unit (1 or 2)
-					int tempType = AppUtils.getOptionWeight();
-					int value = tempType==1? StringIds.resIdC2 : StringIds.resIdS0;
+					int weightUnit = AppUtils.getOptionWeight();
+					int value = weightUnit==1? StringIds.resIdC2 : StringIds.resIdS0;
 
 					String hdr = getResources().getString(value);
 					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
 					String negativeBtnSZ = getResources().getString(StringIds.resIdLowerN);
 
-					openNumberPicker(String.valueOf(tempType), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
+					openNumberPicker(String.valueOf(weightUnit), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 
 				}
 
@@ -947,7 +947,7 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void showToast(int msg){
+	protected void showToast(int code){
 
 		try
 		{
@@ -958,7 +958,7 @@ public class DayActivity extends AppCompatActivity {
 			// Code 1 is for an empty day and code 3 for a future day; code 4 appends the day
 			// label. Any other code looks up id 0, which throws and is swallowed, so no toast
 			// appears.
-			switch(msg){
+			switch(code){
 				case 1:
 					resId = StringIds.dayEmptyToast;
 					break;
@@ -1017,7 +1017,7 @@ public class DayActivity extends AppCompatActivity {
 			dayLabel = df.format(cal.getTime());
 			dayKey = OvulationCycleHelper.toDateKey(cal);
 
-			TextView textDayMonthYear = (TextView) findViewById(ViewIds.dateText);
+			TextView textDayMonthYear = findViewById(ViewIds.dateText);
 			textDayMonthYear.setText(dayLabel);
 			futureDay = OvulationCycleHelper.isFutureDate(dayKey);
 			isToday = OvulationCycleHelper.isToday(dayKey);
@@ -1038,7 +1038,7 @@ public class DayActivity extends AppCompatActivity {
 				result = pregnancyWeekInfo[1] + "/" + pregnancyWeekInfo[2];
 				text = AppUtils.toUpper(getResources().getString(StringIds.resIdD2) + " " + result);
 
-				headerday = (TextView)findViewById(ViewIds.cycleDayText);
+				headerday = findViewById(ViewIds.cycleDayText);
 				headerday.setText(text);
 
 			}
@@ -1049,7 +1049,7 @@ public class DayActivity extends AppCompatActivity {
 					result = cycleDayInfo[0] + "/" + cycleDayInfo[1];
 
 					text = AppUtils.toUpper(getResources().getString(StringIds.resIdA) + " " + result);
-					headerday = (TextView)findViewById(ViewIds.cycleDayText);
+					headerday = findViewById(ViewIds.cycleDayText);
 					headerday.setText(text);
 
 				}
@@ -1073,10 +1073,10 @@ public class DayActivity extends AppCompatActivity {
 			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorB);
 			Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(backgroundColor));
 
-			RadioGroup rg = (RadioGroup) dialog.findViewById(ViewIds.cycleRadioGroup);
-			RadioButton option1 = (RadioButton) dialog.findViewById(ViewIds.cycleOptionFirst);
-			RadioButton option2 = (RadioButton) dialog.findViewById(ViewIds.cycleOptionSecond);
-			RadioButton option3 = (RadioButton) dialog.findViewById(ViewIds.cycleOptionCurrent);
+			RadioGroup rg = dialog.findViewById(ViewIds.cycleRadioGroup);
+			RadioButton option1 = dialog.findViewById(ViewIds.cycleOptionFirst);
+			RadioButton option2 = dialog.findViewById(ViewIds.cycleOptionSecond);
+			RadioButton option3 = dialog.findViewById(ViewIds.cycleOptionCurrent);
 
 			String option1Text = option1.getText().toString();
 			String option2Text = option2.getText().toString();
@@ -1112,7 +1112,7 @@ public class DayActivity extends AppCompatActivity {
 			rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					RadioButton rb = (RadioButton) group.findViewById(checkedId);
+					RadioButton rb = group.findViewById(checkedId);
 					if (null != rb) {
 						setSelectedOption(checkedId);
 					}
@@ -1120,7 +1120,7 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 
-			Button buttonClose = (Button) dialog.findViewById(ViewIds.dialogOkButton);
+			Button buttonClose = dialog.findViewById(ViewIds.dialogOkButton);
 			buttonClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1150,7 +1150,7 @@ public class DayActivity extends AppCompatActivity {
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
 			dialog.setContentView(ResourceIds.resourceIdLowerW);
 
-			Button buttonClose = (Button) dialog.findViewById(ViewIds.dialogOkButton);
+			Button buttonClose = dialog.findViewById(ViewIds.dialogOkButton);
 			buttonClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1233,10 +1233,10 @@ public class DayActivity extends AppCompatActivity {
 			Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(backgroundColor));
 			dialog.setContentView(ResourceIds.resourceIdLowerH);
 
-			TextView textView = (TextView) dialog.findViewById(ViewIds.dialogText);
+			TextView textView = dialog.findViewById(ViewIds.dialogText);
 			textView.setText(textString);
 
-			Button buttonOk = (Button) dialog.findViewById(ViewIds.dialogOkButton);
+			Button buttonOk = dialog.findViewById(ViewIds.dialogOkButton);
 			buttonOk.setText(btn1);
 			buttonOk.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1254,7 +1254,7 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 
-			Button buttonClose = (Button) dialog.findViewById(ViewIds.dialogCancelButton);
+			Button buttonClose = dialog.findViewById(ViewIds.dialogCancelButton);
 			buttonClose.setVisibility(View.VISIBLE);
 			buttonClose.setText(btn2);
 			buttonClose.setOnClickListener(new View.OnClickListener() {
@@ -1419,10 +1419,10 @@ public class DayActivity extends AppCompatActivity {
 			Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(backgroundColor));
 			dialog.setContentView(ResourceIds.resourceIdLowerE);
 
-			TextView textView = (TextView) dialog.findViewById(ViewIds.viewIdLowerD);
+			TextView textView = dialog.findViewById(ViewIds.viewIdLowerD);
 			textView.setText(textString);
 
-			Button buttonClose = (Button) dialog.findViewById(ViewIds.viewIdLowerC);
+			Button buttonClose = dialog.findViewById(ViewIds.viewIdLowerC);
 			buttonClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1435,7 +1435,7 @@ public class DayActivity extends AppCompatActivity {
 				}
 			});
 
-			buttonClose = (Button) dialog.findViewById(ViewIds.viewIdLowerB);
+			buttonClose = dialog.findViewById(ViewIds.viewIdLowerB);
 			buttonClose.setVisibility(View.GONE);
 
 
@@ -1812,10 +1812,10 @@ public class DayActivity extends AppCompatActivity {
 
 		try{
 
-			ImageButton menuButton = (ImageButton)findViewById(ViewIds.optionsButton);
+			ImageButton menuButton = findViewById(ViewIds.optionsButton);
 			menuButton.setOnClickListener(this::tapOptions);
 
-			ImageButton trashButton = (ImageButton)findViewById(ViewIds.trashButton);
+			ImageButton trashButton = findViewById(ViewIds.trashButton);
 			trashButton.setOnClickListener(this::tapTrash);
 
 		}
@@ -1934,7 +1934,7 @@ public class DayActivity extends AppCompatActivity {
 				{
 
 					try {
-						scrollView = (ScrollView) findViewById(ViewIds.scrollView);
+						scrollView = findViewById(ViewIds.scrollView);
 						scrollView.setVisibility(View.VISIBLE);
 						loadData();
 					}
