@@ -99,7 +99,6 @@ public class WebChannel {
         onInit();
     }
 
-    ////
     @JavascriptInterface
     public void addPendingBackup(String param, String bit){
         try {
@@ -110,7 +109,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void billingBuy(String btnId){
         try {
@@ -128,7 +126,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void checkMessages(){
         try {
@@ -140,7 +137,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void childBrowser(String url){
         try {
@@ -152,7 +148,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void cycleView(String theme, String lang, String mode, String client) {
         // Without client data, no screen opens; the other nulls get defaults below. mode is sent
@@ -181,7 +176,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public String deviceMobid(){
         // Each device getter returns "" on failure, so JS always receives a string.
@@ -193,7 +187,6 @@ public class WebChannel {
         return "";
     }
 
-    ////
     @JavascriptInterface
     public String deviceModel(){
         try {
@@ -204,7 +197,6 @@ public class WebChannel {
         return "";
     }
 
-    ////
     @JavascriptInterface
     public String deviceVersion(){
         try {
@@ -215,7 +207,6 @@ public class WebChannel {
         return "";
     }
 
-    ////
     @JavascriptInterface
     public void doBlog(String theme, String lang, String blogNum){
         try {
@@ -235,7 +226,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void doChat(String eparam, String sound, String theme, String appVersion, String lang, String pro,
                        String allowPost){
@@ -271,7 +261,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void doFaq(String theme, String lang){
         try {
@@ -287,7 +276,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void doLadyquiz(String lang){
         try {
@@ -302,7 +290,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void doNotifications(String theme){
         try {
@@ -315,12 +302,10 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void doPhoneLogin(String redirect){
     }
 
-    ////
     @JavascriptInterface
     public void doQuiz(String theme, String lang){
         try {
@@ -336,7 +321,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void doRobo(String theme, String lang){
         try {
@@ -352,7 +336,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void doShare(String link){
         try {
@@ -363,7 +346,6 @@ public class WebChannel {
     }
 
 
-    ////
     @JavascriptInterface
     public void exitApp(){
         try {
@@ -373,13 +355,11 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public String getAppLaunch(){
         return appLaunch;
     }
 
-    ////
     @JavascriptInterface
     public String getBulkSql(String returnAll){
         // Builds "key=value|..." from DayDataStore; "1" asks for all rows. Example: rows
@@ -411,13 +391,11 @@ public class WebChannel {
         return recs.toString();
     }
 
-    ////
     @JavascriptInterface
     public String getInternLaunch(){
         return internLaunch;
     }
 
-    ////
     @JavascriptInterface
     public String getLanguage(){
         // Falls back to "en" when the lookup throws.
@@ -430,7 +408,6 @@ public class WebChannel {
         return lang;
     }
 
-    ////
     @JavascriptInterface
     public String getPackage(){
         String packageName = "";
@@ -442,7 +419,6 @@ public class WebChannel {
         return packageName;
     }
 
-    ////
     @JavascriptInterface
     public String getPendingBackup(){
         String res = "";
@@ -454,7 +430,6 @@ public class WebChannel {
         return res;
     }
 
-    ////
     @JavascriptInterface
     public void getPeriodHistory(String params) {
         try {
@@ -474,7 +449,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public String getPermanent(String key){
         String res = "";
@@ -497,7 +471,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public String getPermanentBulk(String keys){
         // keys is comma-separated. A first key starting with "t" requests all rows and is also
@@ -543,7 +516,6 @@ public class WebChannel {
         }
         return recs.toString();
     }
-    ////
 
     @JavascriptInterface
     public String getPermanentSql(String key) {
@@ -556,7 +528,6 @@ public class WebChannel {
         return res;
     }
 
-    ////
     @JavascriptInterface
     public void goAds(String postUI){
         try {
@@ -566,7 +537,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public String gotWhatsApp(){
         String rVal = "0";
@@ -581,7 +551,6 @@ public class WebChannel {
         return rVal;
     }
 
-    ////
     @JavascriptInterface
     public void hideKeyboard(){
         try {
@@ -591,7 +560,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void initBilling(String initData, String isDebug){
         try {
@@ -604,8 +572,6 @@ public class WebChannel {
         catch(Exception ex){
         }
     }
-
-    ////
 
     /**
      * Starts the activity with the custom enter/exit animations.
@@ -626,7 +592,6 @@ public class WebChannel {
     }
 
 
-    ////
     @JavascriptInterface
     public void launchStore(String cmd){
         try {
@@ -639,7 +604,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public String networkUp(){
         String ok = "0";
@@ -653,7 +617,6 @@ public class WebChannel {
         return ok;
     }
 
-    ////
     @JavascriptInterface
     public void playVideo(String url){
         try {
@@ -663,7 +626,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void removePendingBackup(String dateKey){
         try {
@@ -673,7 +635,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void savePermanent(String key, String val){
         try {
@@ -683,7 +644,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void sendEmail(String email, String subject, String text){
         try {
@@ -694,7 +654,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void showKeyboard(){
         try {
@@ -703,8 +662,6 @@ public class WebChannel {
         catch(Exception ex){
         }
     }
-
-    ////
 
     /**
      * Opens a picker dialog (ViposPicker or ViposNumberPicker) for selection.
@@ -750,7 +707,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void systemSound(){
         try {
@@ -760,13 +716,11 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void tellFriends(String message, String which){
         whatsApp(message, which);
     }
 
-    ////
     @JavascriptInterface
     public void updateNotifications(String cycleDays, String periodDays, String nextPeriod){
         try {
@@ -776,12 +730,9 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void webDebug(String msg){
     }
-
-    ////
 
     /**
      * Broadcasts the readyEvent locally; called from JS once the page is ready.
@@ -797,7 +748,6 @@ public class WebChannel {
         }
     }
 
-    ////
     @JavascriptInterface
     public void whatsApp(String message, String which){
         try {
@@ -813,7 +763,6 @@ public class WebChannel {
         }
     }
 
-    ////
     protected void applyPairs(String pairs){
         try {
             // split takes a regex, and a bare "|" would split between every character, hence the
@@ -837,7 +786,6 @@ public class WebChannel {
         }
     }
 
-    //// BOD: Messager related
     /**
      * Calls the page's ajbCallback with the given method name and parameter on the UI thread.
      * @param method The method name passed as the first argument.
@@ -871,7 +819,6 @@ public class WebChannel {
         }
     }
 
-    ////
     protected void scheduleMessages(){
         try {
             // Cancel any existing scheduled messages first
@@ -892,7 +839,6 @@ public class WebChannel {
         }
     }
 
-    ////
     protected void cancelMessages(){
         try {
             // Same component and request code 0 as in scheduleMessages, so this targets that
@@ -909,6 +855,5 @@ public class WebChannel {
             Log.i("Ladi:Vipos:WebChannel", " stopService ex=" + ex);
         }
     }
-    //// EOD
 
 }
