@@ -221,12 +221,11 @@ public class NotifActivity extends AppCompatActivity
             boolean a5 = NotificationScheduler.isAlarmEnabled( 5, this);
             boolean a6 = NotificationScheduler.isAlarmEnabled( 6, this);
             boolean a7 = NotificationScheduler.isAlarmEnabled( 7, this);
-            // af7 holds the flag for index 8 and drives reminderSwitch8, not reminderSwitch7.
-            boolean af7 = NotificationScheduler.isAlarmEnabled( 8, this);
+            boolean a8 = NotificationScheduler.isAlarmEnabled( 8, this);
 
             // alarm 0
 
-            reminderSwitch0 = (MySwitch) findViewById(com.lanretia.ovulationcalendar.R.id.firstSwitch);
+            reminderSwitch0 = findViewById(com.lanretia.ovulationcalendar.R.id.firstSwitch);
             reminderSwitch0.setColor(themeColor);
 
             // The stored state is applied before the listener is attached. Opening the screen
@@ -369,7 +368,7 @@ public class NotifActivity extends AppCompatActivity
             reminderSwitch8 = findViewById(com.lanretia.ovulationcalendar.R.id.alarm8Switch);
             reminderSwitch8.setColor(themeColor);
 
-            if ( af7 ) { reminderSwitch8.setChecked( true ); }
+            if ( a8 ) { reminderSwitch8.setChecked( true ); }
 
             reminderSwitch8.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -613,7 +612,7 @@ public class NotifActivity extends AppCompatActivity
             Bundle data = getIntent().getExtras();
             if (  data != null)
             {
-                String themeKey  = (String)data.getString( "theme" );
+                String themeKey  = data.getString( "theme" );
                 if ( themeKey != null )
                 {
                     // A non-numeric "theme" extra makes parseInt throw. The exception is caught
@@ -725,7 +724,7 @@ public class NotifActivity extends AppCompatActivity
      * Writes loadTime(index) under the time key for the index. In saveChangedTimes this call runs
      * before postAlarm.
      */
-    protected void cancelReminder( int index )
+    protected void saveReminderTime( int index )
     {
         try
         {
@@ -794,49 +793,49 @@ public class NotifActivity extends AppCompatActivity
             {
                 // Storing the new time before posting means the next isTimeChanged compares
                 // against the same time, so a later pause does not post again.
-                cancelReminder( 0 );
+                saveReminderTime( 0 );
                 NotificationScheduler.postAlarm( 0, this, loadTime(0) );
             }
 
             if ( a1 && isTimeChanged( 1, secondTime ) )
             {
-                cancelReminder( 1 );
+                saveReminderTime( 1 );
                 NotificationScheduler.postAlarm( 1, this, loadTime(1) );
             }
 
             if ( a2 && isTimeChanged( 2, thirdTime ) )
             {
-                cancelReminder( 2 );
+                saveReminderTime( 2 );
                 NotificationScheduler.postAlarm( 2, this, loadTime(2) );
             }
 
             if ( a4 && isTimeChanged( 4, breastTime ) )
             {
-                cancelReminder( 4 );
+                saveReminderTime( 4 );
                 NotificationScheduler.postAlarm( 4, this, loadTime( 4 ) );
             }
 
             if ( a3 && isTimeChanged( 3, fourthTime ) )
             {
-                cancelReminder( 3 );
+                saveReminderTime( 3 );
                 NotificationScheduler.postAlarm( 3, this, loadTime( 3 ) );
             }
 
             if ( a5 && isTimeChanged( 5, mammogramTime ) )
             {
-                cancelReminder( 5 );
+                saveReminderTime( 5 );
                 NotificationScheduler.postAlarm( 5, this, loadTime( 5 ) );
             }
 
             if ( a6 && isTimeChanged( 6, papsmearTime ) )
             {
-                cancelReminder( 6 );
+                saveReminderTime( 6 );
                 NotificationScheduler.postAlarm( 6, this, loadTime( 6 ) );
             }
 
             if ( a7 && isTimeChanged( 7, day7Time ) )
             {
-                cancelReminder( 7 );
+                saveReminderTime( 7 );
                 NotificationScheduler.postAlarm( 7, this, loadTime( 7 ) );
             }
 
@@ -859,16 +858,16 @@ public class NotifActivity extends AppCompatActivity
             if (value == null) { return true; }
 
             // The stored format is "hour-minute", so "7-05" gives hour 7 and minute 5.
-            String[] ceroValue = value.split("-");
-            int ceroHour = Integer.parseInt(ceroValue[0]);
-            int ceroMinute = Integer.parseInt(ceroValue[1]);
+            String[] storedParts = value.split("-");
+            int storedHour = Integer.parseInt(storedParts[0]);
+            int storedMinute = Integer.parseInt(storedParts[1]);
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTime( time );
             int newHour = calendar.get(Calendar.HOUR_OF_DAY);
             int newMin = calendar.get(Calendar.MINUTE);
 
-            if ( ceroHour != newHour || ceroMinute != newMin )
+            if ( storedHour != newHour || storedMinute != newMin )
             {
                 status = true;
             }
@@ -971,8 +970,7 @@ public class NotifActivity extends AppCompatActivity
             AppUtils.setFullscreen( this );
 
             // The theme is set before setContentView so the layout is inflated with it.
-            int backupTheme = AppSettings.themeIndex;
-            AppUtils.setThemeById(backupTheme, this);
+            AppUtils.setThemeById(AppSettings.themeIndex, this);
             setContentView( com.lanretia.ovulationcalendar.R.layout.notif_screen );
             // This must run before initViews, because the switches and pickers read themeColor
             // while they are being set up.
