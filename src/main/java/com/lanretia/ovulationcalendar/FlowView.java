@@ -35,7 +35,7 @@ public class FlowView extends View {
 	private static Paint paint;
 	private int dotSize;
 
-	private boolean tallScreen;
+	private boolean wideScreen;
 	private int offsetX,labelGap;
   private int centerY;
   private int ringWidth;
@@ -77,7 +77,7 @@ public class FlowView extends View {
 		measuredHeight = 0;
 		colorFilter = null;
 		bounds = null;
-		tallScreen = false;
+		wideScreen = false;
 	}
 
 	private void drawDoubleCircle(Canvas canvas, int x, int y, int outerRadius, int innerRadius, int outerColor,
@@ -95,11 +95,11 @@ public class FlowView extends View {
 	 * Maps 0..3 to a level label in lower case. Any other index leaves the resource id at 0, the
 	 * lookup throws, and the empty string is returned.
 	 */
-	protected static String getLabel(int colorIndex, Activity activity) {
+	protected static String getLabel(int levelIndex, Activity activity) {
 		String result = "";
 		try {
 			int resourceId = 0;
-			switch (colorIndex) {
+			switch (levelIndex) {
 			case 0:
 				resourceId = StringIds.flowLevel0Label;
 				break;
@@ -128,7 +128,7 @@ public class FlowView extends View {
 
 	private void handleTap(float touchX, float touchY) {
 		try {
-			int colorIndex = 0;
+			int levelIndex = 0;
 			// The hit area is a square of side 2*hitRadius around each centre. A miss resets the
 			// index to -1, so only a break leaves a match.
 			for (int i = 0; i < 4; i++) {
@@ -137,13 +137,13 @@ public class FlowView extends View {
 				// the last draw.
 				int dy = (int) (touchY - this.centerY);
 				if (Math.abs(dx) <= this.hitRadius && Math.abs(dy) <= this.hitRadius) {
-					colorIndex = i;
+					levelIndex = i;
 					break;
 				}
-				colorIndex = -1;
+				levelIndex = -1;
 			}
-			if (colorIndex > -1) {
-				setFlow(colorIndex);
+			if (levelIndex > -1) {
+				setFlow(levelIndex);
 			}
 		} catch (Exception ex) {
 		}
@@ -155,9 +155,7 @@ public class FlowView extends View {
 	 */
 	public int computeHeight(DayActivity activity, int flowValue) {
 		try {
-			int flow = flowValue - 1;
-
-			selectedIndex = flow;
+			selectedIndex = flowValue - 1;
 			if (measuredHeight > 0) {
 				return measuredHeight;
 			}
@@ -168,8 +166,8 @@ public class FlowView extends View {
 			float density = AppUtils.getDensity(activity);
 
 			int screenWidthDp = (int) (screenWidth / density);
-			tallScreen = screenWidthDp > 450;
-			int sizeModifier = tallScreen ? 2 : 1;
+			wideScreen = screenWidthDp > 450;
+			int sizeModifier = wideScreen ? 2 : 1;
 
 			textSize = (int) (13 * density);
 			if (screenWidthDp < 400)
@@ -202,7 +200,7 @@ public class FlowView extends View {
 			// labelGap 42, segment (1080 - 5*30)/4 = 232, height (42 + 232 + 42) * 2 = 632.
 			int availableSegmentWidth = (screenWidth - this.dotSize * 5) / 4;
 
-			float spacingMultiplier = tallScreen ? 0.6f : 1f;
+			float spacingMultiplier = wideScreen ? 0.6f : 1f;
 			this.measuredHeight = (int) ((this.topMargin + availableSegmentWidth + this.labelGap) * (1 + spacingMultiplier)) + 0;
 
 			Bitmap rawNormal = BitmapFactory.decodeResource(activity.getResources(),

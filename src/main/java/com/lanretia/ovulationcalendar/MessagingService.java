@@ -21,7 +21,7 @@ public class MessagingService extends IntentService {
 	
 	private void showNotification(String messageNrExisting,int messageNrNew) {
 		try {
-			String random = String.valueOf(System.currentTimeMillis());
+			String timeMs = String.valueOf(System.currentTimeMillis());
 			String msgPlural = "new message";
 			
 			if (messageNrNew > 1){
@@ -37,7 +37,7 @@ public class MessagingService extends IntentService {
 
 			// Fields are joined with "<>": id 11, title, "0", the current time in milliseconds,
 			// the sender name and the count text.
-			AlarmScheduler.scheduleAlarm("11"+"<>"+"Lanretia "+msgPlural+"<>"+"0"+"<>"+random+"<>"
+			AlarmScheduler.scheduleAlarm("11"+"<>"+"Lanretia "+msgPlural+"<>"+"0"+"<>"+timeMs+"<>"
 					+"Lanretia Chat"+"<>"+messageNrExisting+" "+ msgPlural, this);
 		} catch (Exception e){
 		}
@@ -108,9 +108,9 @@ public class MessagingService extends IntentService {
             char[] inputBuffer = new char[bufferSize];
             // read returns -1 on an empty stream, which makes the String constructor throw. The
             // exception is swallowed and no notification is posted.
-            int q = isr.read(inputBuffer, 0, bufferSize);
+            int readCount = isr.read(inputBuffer, 0, bufferSize);
             
-            String outputBuffer = new String(inputBuffer, 0, q);
+            String outputBuffer = new String(inputBuffer, 0, readCount);
             
             int existingNr = Integer.parseInt(outputBuffer);
 

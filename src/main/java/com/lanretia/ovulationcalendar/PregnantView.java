@@ -34,7 +34,7 @@ public class PregnantView extends View {
     private int dateTextSize;
     private int yearTextSize;
     private int ringWidth;
-    private int inactiveColor = 0;
+    private int accentColor = 0;
     private int backgroundColor = 0;
     private int textColor = 0;
     private int selectedIndex = 0;
@@ -195,7 +195,7 @@ public class PregnantView extends View {
                 else if (idx == 2) bitmaps[idx] = AppUtils.scaleBitmap(bmpPregnant, bitmapSize);
                 selectedBitmaps[idx] = AppUtils.scaleBitmap(bmpSelected, bitmapSize);
             }
-            inactiveColor = AppSettings.getThemeColorValue();
+            accentColor = AppSettings.getThemeColorValue();
             backgroundColor = AppUtils.getColor(act, ColorIds.pregnantBackground);
             textColor = AppUtils.resolveAttrData(act, AttrIds.textColor);
             for (int idx = 1; idx < 3; idx++) {
@@ -207,7 +207,7 @@ public class PregnantView extends View {
                 if (labelParts.length > 1) secondLines[idx] = labelParts[1];
                 else secondLines[idx] = "";
             }
-            tintFilter = new PorterDuffColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN);
+            tintFilter = new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
             // The circle geometry uses the view's current width, not the screen width.
             int totalWidth = getWidth();
             int totalHeight = getHeight();
@@ -215,12 +215,12 @@ public class PregnantView extends View {
             // This value serves as the radius: the free width split four ways, then halved.
             // Example: a width of 720 with itemWidth 20 gives 77, circleX[1] = 40 + 231 = 271,
             // circleX[2] = 60 + 385 = 445.
-            int circleDiameter = (totalWidth - itemWidth * 5) / 4 / 2;
-            circleRadius = circleDiameter;
-            circleX[0] = itemWidth + circleDiameter;
-            circleX[1] = itemWidth * 2 + circleDiameter * 3;
-            circleX[2] = itemWidth * 3 + circleDiameter * 5;
-            circleX[3] = itemWidth * 4 + circleDiameter * 7;
+            int radius = (totalWidth - itemWidth * 5) / 4 / 2;
+            circleRadius = radius;
+            circleX[0] = itemWidth + radius;
+            circleX[1] = itemWidth * 2 + radius * 3;
+            circleX[2] = itemWidth * 3 + radius * 5;
+            circleX[3] = itemWidth * 4 + radius * 7;
         } catch (Exception e) {
             return 600;
         }
@@ -272,7 +272,7 @@ public class PregnantView extends View {
             // top.
             centerY = circleX[0];
             int innerRadius = circleRadius - ringWidth;
-            int activeColor = inactiveColor;
+            int activeColor = accentColor;
             for (int idx = 1; idx < 3; idx++) {
                 paint.setColor(activeColor);
                 if (idx == selectedIndex) {

@@ -19,7 +19,7 @@ public class TipsView extends View {
     private static Paint textPaint = new Paint();
 
     private int textSize;
-    private int smallTextSize;
+    private int infoTextSize;
     private int lineHeight;
     private int baseSpacing;
     private int margin;
@@ -95,7 +95,7 @@ public class TipsView extends View {
             }
 
             // Info lines are 1.2 times the description size, e.g. 36 → 43.
-            smallTextSize = (int)(textSize*1.2);
+            infoTextSize = (int)(textSize*1.2);
 
             // compute line height
             baseSpacing = (int) (15 * density); // default line spacing
@@ -113,16 +113,16 @@ public class TipsView extends View {
             // description text
             description = activity.getResources().getString(StringIds.tipsDescription);
 
-            String an = activity.getResources().getString(StringIds.tipsYes);
-            String av = activity.getResources().getString(StringIds.tipsNo);
-            an = AppUtils.toUpper(an);
-            av = AppUtils.toUpper(av);
-            boolean showVista = OvulationCycleHelper.shouldShowAlert();
+            String yes = activity.getResources().getString(StringIds.tipsYes);
+            String no = activity.getResources().getString(StringIds.tipsNo);
+            yes = AppUtils.toUpper(yes);
+            no = AppUtils.toUpper(no);
+            boolean showAlert = OvulationCycleHelper.shouldShowAlert();
             boolean isLuteal = OvulationCycleHelper.isInLutealPhase();
             // Both labels read "yes" or "no" in upper case: the first from the alert state, the
             // second from the luteal phase.
-            String first = (showVista) ? an : av;
-            String second = (isLuteal) ? an : av;
+            String first = (showAlert) ? yes : no;
+            String second = (isLuteal) ? yes : no;
             infoLine1 = activity.getResources().getString(StringIds.firstInfoLabel) + ": " + first;
             infoLine2 = activity.getResources().getString(StringIds.secondInfoLabel) + ": " + second;
 
@@ -191,7 +191,7 @@ public class TipsView extends View {
             AppUtils.drawCenteredLines(canvas, textPaint, x, y, currentLine);
 
             // info lines
-            textPaint.setTextSize(smallTextSize);
+            textPaint.setTextSize(infoTextSize);
             y += (int)(lineHeight*1.4);
             AppUtils.drawCenteredLines(canvas, textPaint, x, y, infoLine1);
             y += (int) (lineHeight * 1.2);
