@@ -645,31 +645,28 @@ public class CoinsActivity extends AppCompatActivity implements MaxRewardedAdLis
             status.setText(String.valueOf(coins));
             final String earn = getResources().getString(StringIds.earn);
             final String spend = getResources().getString(StringIds.spend);
-            final String your = getResources().getString(StringIds.coins);
-            final String invite = AppUtils.stripHtml(getResources().getString(StringIds.earn_info));
-            final String fave = AppUtils.stripHtml(getResources().getString(StringIds.spend_info));
-            // Variable names do not follow the ids. Pairing is by position: stats_title goes to
-            // stats_text, themes_title to themes_text, donate_title to donate_text, phone_title to
-            // phone_text.
-            final String theme = AppUtils.stripHtml(getResources().getString(StringIds.stats_title));
-            final String donax = AppUtils.stripHtml(getResources().getString(StringIds.themes_title));
-            final String phone = AppUtils.stripHtml(getResources().getString(StringIds.donate_title));
-            final String phoht = AppUtils.stripHtml(getResources().getString(StringIds.phone_title));
-            final TextView coinscup = (TextView)findViewById(ViewIds.title_text);
-            final TextView assist = (TextView)findViewById(ViewIds.earn_text);
-            final TextView stats = (TextView)findViewById(ViewIds.spend_text);
-            final TextView themes = (TextView)findViewById(ViewIds.stats_text);
-            final TextView donation = (TextView)findViewById(ViewIds.themes_text);
-            final TextView phoax = (TextView)findViewById(ViewIds.donate_text);
-            final TextView phoapro = (TextView)findViewById(ViewIds.phone_text);
+            final String coinsLabel = getResources().getString(StringIds.coins);
+            final String earnInfo = AppUtils.stripHtml(getResources().getString(StringIds.earn_info));
+            final String spendInfo = AppUtils.stripHtml(getResources().getString(StringIds.spend_info));
+            final String statsTitle = AppUtils.stripHtml(getResources().getString(StringIds.stats_title));
+            final String themesTitle = AppUtils.stripHtml(getResources().getString(StringIds.themes_title));
+            final String donateTitle = AppUtils.stripHtml(getResources().getString(StringIds.donate_title));
+            final String phoneTitle = AppUtils.stripHtml(getResources().getString(StringIds.phone_title));
+            final TextView titleText = findViewById(ViewIds.title_text);
+            final TextView earnText = findViewById(ViewIds.earn_text);
+            final TextView spendText = findViewById(ViewIds.spend_text);
+            final TextView statsText = findViewById(ViewIds.stats_text);
+            final TextView themesText = findViewById(ViewIds.themes_text);
+            final TextView donateText = findViewById(ViewIds.donate_text);
+            final TextView phoneText = findViewById(ViewIds.phone_text);
 
-            coinscup.setText(your);
-            assist.setText(invite);
-            stats.setText(fave);
-            themes.setText(theme);
-            donation.setText(donax);
-            phoax.setText(phone);
-            phoapro.setText(phoht);
+            titleText.setText(coinsLabel);
+            earnText.setText(earnInfo);
+            spendText.setText(spendInfo);
+            statsText.setText(statsTitle);
+            themesText.setText(themesTitle);
+            donateText.setText(donateTitle);
+            phoneText.setText(phoneTitle);
 
 
             View assistbtn = findViewById(ViewIds.earn_button);
