@@ -78,8 +78,7 @@ public class CyclesActivity extends Activity
 
 				String preg = extras.getString("preg");
 				try {
-					int th = Integer.parseInt(preg);
-					pregnancyFlag = th;
+					pregnancyFlag = Integer.parseInt(preg);
 					}	catch(Exception e) {}
 
 				String data = extras.getString("data");
@@ -201,7 +200,7 @@ public class CyclesActivity extends Activity
 		try
 		{
 			// Timestamps are passed in seconds.
-			String currenDateString=AppUtils.formatTimestamp(this,System.currentTimeMillis()/1000);
+			String currentDateString=AppUtils.formatTimestamp(this,System.currentTimeMillis()/1000);
 			String dueDateString=AppUtils.formatTimestamp(this,dueDate);
 			String lastPeriodString=AppUtils.formatTimestamp(this,lastPeriodDate);
 
@@ -211,9 +210,9 @@ public class CyclesActivity extends Activity
 			resId =AppUtils.getResourceId(this,"string","CY_DUE_DATE");
 			String dueD = getResources().getString(resId);
 
-			String origin = AppUtils.toUpper(week)+" "+pregnancyWeek+" - "+currenDateString;
+			String origin = AppUtils.toUpper(week)+" "+pregnancyWeek+" - "+currentDateString;
 
-			canvas.setTexts(currenDateString, origin, "", "", "", "", AppUtils.toUpper(dueD+" "+dueDateString), AppUtils.toUpper(lastPeriodString), true);
+			canvas.setTexts(currentDateString, origin, "", "", "", "", AppUtils.toUpper(dueD+" "+dueDateString), AppUtils.toUpper(lastPeriodString), true);
 
 		}
 		catch(Exception xx)
@@ -334,7 +333,7 @@ public class CyclesActivity extends Activity
 	{
 		try
 		{
-			TextView viewTitle = (TextView)findViewById(AppUtils.getResourceId(this,"id","mycycletitle"));
+			TextView viewTitle = findViewById(AppUtils.getResourceId(this,"id","mycycletitle"));
 
 			int resId = AppUtils.getResourceId(this,"string",pregnant ? "CY_PREG" : "CY_CYCLEDAY");
 			String title = getResources().getString(resId);
@@ -423,7 +422,7 @@ public class CyclesActivity extends Activity
 
 			TransitionAnims.applyZoomTransition(this);
 
-			final CyclesAnimationView canvas = (CyclesAnimationView)findViewById(AppUtils.getResourceId(this,"id","cycle_canvas"));
+			final CyclesAnimationView canvas = findViewById(AppUtils.getResourceId(this,"id","cycle_canvas"));
 
 			canvas.setRelativeActivity(this);
 			canvas.setWillNotCacheDrawing(true);
@@ -449,7 +448,7 @@ public class CyclesActivity extends Activity
 				}
 			}, 0, 15);
 
-			ImageButton btnBack = (ImageButton) findViewById(ViewIds.backButton);
+			ImageButton btnBack = findViewById(ViewIds.backButton);
 			btnBack.setOnClickListener(this::tapBack);
 
 			Configuration config = getResources().getConfiguration();
