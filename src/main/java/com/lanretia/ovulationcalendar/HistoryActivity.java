@@ -64,10 +64,10 @@ public class HistoryActivity extends AppCompatActivity {
 			layout.setTextSize(fn);
 			text.setTextSize(fn);
 
-			Button buttonCancel = dia.findViewById(R.id.dialog_button);
-			buttonCancel.setText(buttonText);
+			Button dialogButton = dia.findViewById(R.id.dialog_button);
+			dialogButton.setText(buttonText);
 
-			buttonCancel.setOnClickListener(v -> dismissAndShop(dia, v));
+			dialogButton.setOnClickListener(v -> dismissAndShop(dia, v));
 
 			dia.show();
 		} catch (Exception ignored) {
@@ -181,12 +181,12 @@ public class HistoryActivity extends AppCompatActivity {
 			int fn = (int) (8 * AppUtils.getDensity(this));
 			text.setTextSize(fn);
 
-			Button buttonCancel = dia.findViewById(R.id.dialog_button);
+			Button dialogButton = dia.findViewById(R.id.dialog_button);
 			// The label names the action the button performs: restore when long cycles are on,
 			// enable otherwise.
-			buttonCancel.setText(longCycles ? buttonRestore : buttonText);
+			dialogButton.setText(longCycles ? buttonRestore : buttonText);
 
-			buttonCancel.setOnClickListener(v -> toggleLongCycles(dia, v));
+			dialogButton.setOnClickListener(v -> toggleLongCycles(dia, v));
 
 			dia.show();
 		} catch (Exception ignored) {

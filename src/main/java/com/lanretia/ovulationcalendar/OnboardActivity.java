@@ -57,8 +57,7 @@ public class OnboardActivity extends AppCompatActivity
             AppUtils.setFullscreen( this );
 
             // The theme is applied before setContentView so the inflated views pick it up.
-            int backupTheme = AppSettings.themeIndex;
-            AppUtils.setThemeById(backupTheme, this);
+            AppUtils.setThemeById(AppSettings.themeIndex, this);
 
             setContentView( com.lanretia.ovulationcalendar.R.layout.onboard_screen  );
             // This screen is locked to portrait.

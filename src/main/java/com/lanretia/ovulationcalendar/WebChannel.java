@@ -675,9 +675,9 @@ public class WebChannel {
             // opens. It serves as both the request code and an extra.
             boolean isHighDpi = AppUtils.isEnabled();
             int code = Integer.parseInt(which);
-            boolean isHuaweiHTC = isHighDpi && AppUtils.equalsIgnoreCase("htcone", AppUtils.getDeviceModel());
+            boolean isHtcOne = isHighDpi && AppUtils.equalsIgnoreCase("htcone", AppUtils.getDeviceModel());
             Intent intent;
-            if (isHighDpi && !isHuaweiHTC) {
+            if (isHighDpi && !isHtcOne) {
                 intent = new Intent(this.activity, ViposNumberPicker.class);
             }
             else {
