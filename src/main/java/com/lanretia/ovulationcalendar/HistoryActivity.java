@@ -52,9 +52,9 @@ public class HistoryActivity extends AppCompatActivity {
 			// unshown.
 			Objects.requireNonNull(dia.getWindow()).setBackgroundDrawable(new ColorDrawable(bgColor));
 			dia.setContentView(R.layout.info_dialog);
-			TextView textTitle = (TextView) dia.findViewById(R.id.dialog_title);
-			TextView text = (TextView) dia.findViewById(R.id.dialog_text);
-			TextView layout = (TextView) dia.findViewById(R.id.popup);
+			TextView textTitle = dia.findViewById(R.id.dialog_title);
+			TextView text = dia.findViewById(R.id.dialog_text);
+			TextView layout = dia.findViewById(R.id.popup);
 			textTitle.setText(mTitle);
 			text.setText(hintText);
 			layout.setText(mText);
@@ -135,10 +135,10 @@ public class HistoryActivity extends AppCompatActivity {
 			// A missing preference, "1" or "true" all select the calculated luteal label; any
 			// other value selects the plain one.
 			if (isLadyCalc == null || "1".equals(isLadyCalc) || "true".equals(isLadyCalc)) ladyCalc = true;
-			TextView numCycles = (TextView) findViewById(R.id.num_cycles);
-			TextView averagePairs = (TextView) findViewById(R.id.average_pairs);
-			TextView averageCycle = (TextView) findViewById(R.id.average_cycle);
-			TextView averageLuteal = (TextView) findViewById(R.id.average_luteal);
+			TextView numCycles = findViewById(R.id.num_cycles);
+			TextView averagePairs = findViewById(R.id.average_pairs);
+			TextView averageCycle = findViewById(R.id.average_cycle);
+			TextView averageLuteal = findViewById(R.id.average_luteal);
 			averagePairs.setText(getResources().getString(R.string.average_pairs_label) + ": " + OvulationCycleHelper.phaseOffset + " " + getResources().getString(R.string.days_unit));
 			averageCycle.setText(getResources().getString(R.string.average_cycle_label) + ": " + OvulationCycleHelper.cycleVariance + " " + getResources().getString(R.string.days_unit));
 			if (ladyCalc) averageLuteal.setText(getResources().getString(R.string.luteal_calc_label) + ": " + OvulationCycleHelper.cycleLength + " " + getResources().getString(R.string.days_unit));
@@ -174,8 +174,8 @@ public class HistoryActivity extends AppCompatActivity {
 			int bgColor = ContextCompat.getColor(this, ColorIds.dialogBackground);
 			Objects.requireNonNull(dia.getWindow()).setBackgroundDrawable(new ColorDrawable(bgColor));
 			dia.setContentView(R.layout.info_dialog);
-			TextView textTitle = (TextView) dia.findViewById(R.id.dialog_title);
-			TextView text = (TextView) dia.findViewById(R.id.dialog_text);
+			TextView textTitle = dia.findViewById(R.id.dialog_title);
+			TextView text = dia.findViewById(R.id.dialog_text);
 			textTitle.setText(mTitle);
 			text.setText(mText);
 			int fn = (int) (8 * AppUtils.getDensity(this));

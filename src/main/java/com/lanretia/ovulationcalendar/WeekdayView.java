@@ -52,7 +52,7 @@ public class WeekdayView extends View {
 
   /** Get vertical offset for baseline. */
   protected int baselineOffset(String text, Canvas canvas, Paint paint) {
-    int top = 0;
+    int baseline = 0;
     try {
       //measure height of text
       Rect bounds = new Rect();
@@ -61,12 +61,11 @@ public class WeekdayView extends View {
       int textHalfHeight = bounds.height() / 2;
       // Centers the text vertically: height 40 with text bounds 12 gives a baseline of 20 + 6 =
       // 26.
-      int y = getHeight() / 2 + textHalfHeight;
-      top = y;
+      baseline = getHeight() / 2 + textHalfHeight;
     }
     catch (Exception ex) {
     }
-    return top;
+    return baseline;
   }
 
   /** Load label color from attribute. */
@@ -156,7 +155,7 @@ public class WeekdayView extends View {
       // load labels in current format
       loadWeekdayLabels();
       // baseline y for labels
-      int hoffs = baselineOffset(weekdayLabels[1], canvas, labelPaint);
+      int baselineY = baselineOffset(weekdayLabels[1], canvas, labelPaint);
       // horizontal middle of cell for center text
       int hwoffs = cellWidth / 2;
       // draw vertical separation line and label
@@ -167,7 +166,7 @@ public class WeekdayView extends View {
         float vstop = cellWidth * (wd + 1);
         canvas.drawLine(vstart, 0, vstop, previewHeight, labelPaint);
         float textX = cellWidth * (wd + 1) - hwoffs;
-        canvas.drawText(weekdayLabels[wd + 1], textX, hoffs, labelPaint);
+        canvas.drawText(weekdayLabels[wd + 1], textX, baselineY, labelPaint);
       }
     }
     catch (Exception ex) {
