@@ -183,8 +183,7 @@ public abstract class AppUtils {
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, text);
-            String link = "Share";
-            context.startActivity(Intent.createChooser(sendIntent, link));
+            context.startActivity(Intent.createChooser(sendIntent, "Share"));
         } catch (Exception e) { }
     }
 

@@ -104,13 +104,13 @@ public class ChildView extends Activity
 	 * Window features can only be requested before content is set, so this must run before
 	 * setContentView. Throwable is caught so that any failure leaves the window as it is.
 	 */
-	protected void setFullScreen(Activity win)
+	protected void setFullScreen(Activity activity)
 	{
 		try
 		{
 			if (debugLogging) Log.i("Lanretia:ChildView","fullScreen VERSION.SDK_INT="+Build.VERSION.SDK_INT);
 
-			Window curWin = win.getWindow();
+			Window curWin = activity.getWindow();
 
 			if (debugLogging) Log.i("Lanretia:ChildView","fullScreen win="+curWin);
 

@@ -164,10 +164,10 @@ public class CyclesActivity extends Activity
 		}
 	}
 
-	protected void enableFullScreen(Activity win)
+	protected void enableFullScreen(Activity activity)
 	{
 		try {
-			Window curWin = win.getWindow();
+			Window curWin = activity.getWindow();
 			curWin.requestFeature(Window.FEATURE_NO_TITLE);
 			curWin.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
