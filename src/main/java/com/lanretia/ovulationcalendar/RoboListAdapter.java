@@ -26,7 +26,6 @@ public class RoboListAdapter extends ArrayAdapter implements View.OnClickListene
 	protected Activity activity = null;
 	protected int itemLayoutId = 0, textViewId = 0, evenColor = 0, oddColor = 0;
 
-	////
 	protected void setItems(final ArrayList items){
 		try {
 			// A null list throws before the fields change, so the previous items and cache stay.
@@ -39,7 +38,6 @@ public class RoboListAdapter extends ArrayAdapter implements View.OnClickListene
 		}
 	}
 
-	////
 	protected boolean bindRow(final View row, final int position){
 		try {
 			// Items must be Strings; a cast failure is swallowed and still returns true. Only a
@@ -59,7 +57,6 @@ public class RoboListAdapter extends ArrayAdapter implements View.OnClickListene
 		return true;
 	}
 
-	////
 	public RoboListAdapter(final Context context){
 		// The context must be an Activity. This cast is outside the try, so another context throws
 		// from the constructor.
@@ -77,7 +74,6 @@ public class RoboListAdapter extends ArrayAdapter implements View.OnClickListene
 		}
 	}
 
-	////
 	@Override
 	public int getCount(){
 		int size = 0;
@@ -91,7 +87,6 @@ public class RoboListAdapter extends ArrayAdapter implements View.OnClickListene
 		return size;
 	}
 
-	////
 	@Override
 	public View getView(final int position, View row, final ViewGroup parent){
 		try {
@@ -115,8 +110,6 @@ public class RoboListAdapter extends ArrayAdapter implements View.OnClickListene
 		// On failure, the row passed in is returned unchanged, possibly null.
 		return row;
 	}
-
-	//// Implementation
 
 	@Override
 	public boolean isEnabled(final int position){

@@ -1,6 +1,5 @@
 package com.lanretia.ovulationcalendar;
 
-//// SessionGate \\\\
 /**
  * Decides when an in-app prompt may be shown, based on session count and elapsed session time.
  */
