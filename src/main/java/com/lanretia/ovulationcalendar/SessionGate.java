@@ -6,11 +6,11 @@ package com.lanretia.ovulationcalendar;
 abstract class SessionGate {
 
     /**
-     * State is static, so it is shared process-wide; isDue advances launchCount and lastLaunchTime
+     * State is static, so it is shared process-wide; isDue advances promptCount and lastPromptTime
      * each time it returns true from a successful time read.
      */
-    protected static int launchCount;
-    protected static long lastLaunchTime;
+    protected static int promptCount;
+    protected static long lastPromptTime;
     protected static boolean cooldownActive;
 
     /**
@@ -85,19 +85,19 @@ abstract class SessionGate {
 
         try {
             // Example: the first prompt needs elapsed > 80. If the first was shown at 100, the
-            // second needs > 280. Once launchCount reaches 3, with the last at 500, the next needs
+            // second needs > 280. Once promptCount reaches 3, with the last at 500, the next needs
             // > 690.
-            long threshold = launchCount > 2
-                ? (lastLaunchTime + 190)
-                : launchCount <= 0
+            long threshold = promptCount > 2
+                ? (lastPromptTime + 190)
+                : promptCount <= 0
                     ? 80
-                    : (lastLaunchTime + 180);
+                    : (lastPromptTime + 180);
             long elapsed = ShopManager.elapsedSessionSeconds();
             eligible = elapsed > threshold;
             if (eligible) {
                 // Only a due prompt moves the baseline, so the next gap is measured from this one.
-                launchCount += 1;
-                lastLaunchTime = elapsed;
+                promptCount += 1;
+                lastPromptTime = elapsed;
             }
             return eligible;
         }
