@@ -35,7 +35,7 @@ public class Faq extends android.app.Activity {
 	 */
 	protected void searchFaq() {
 		try {
-			EditText editText = (EditText) findViewById(AppUtils.getResourceId(this, "id", "faqsearch"));
+			EditText editText = findViewById(AppUtils.getResourceId(this, "id", "faqsearch"));
 			String keyword = editText == null ? "" : editText.getText().toString();
 			int matchIndex = adapter.findIndex(keyword);
 			if (matchIndex < 0) {
@@ -99,7 +99,7 @@ public class Faq extends android.app.Activity {
 
 	protected void setTitleText() {
 		try {
-			TextView titleView = (TextView) findViewById(AppUtils.getResourceId(this, "id", "faqtitle"));
+			TextView titleView = findViewById(AppUtils.getResourceId(this, "id", "faqtitle"));
 			int titleResId = AppUtils.getResourceId(this, "string", "FAQ");
 			// Upper-cases using the device's default locale.
 			String title = getResources().getString(titleResId).toUpperCase();
@@ -112,7 +112,7 @@ public class Faq extends android.app.Activity {
 
 	protected void setupSearchButton() {
 		try {
-			ImageButton searchBtn = (ImageButton) findViewById(AppUtils.getResourceId(this, "id", "faqsearchbutton"));
+			ImageButton searchBtn = findViewById(AppUtils.getResourceId(this, "id", "faqsearchbutton"));
 			searchBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -142,7 +142,7 @@ public class Faq extends android.app.Activity {
 
 	protected void findListView() {
 		try {
-			listView = (ListView) findViewById(AppUtils.getResourceId(this, "id", "faqlist"));
+			listView = findViewById(AppUtils.getResourceId(this, "id", "faqlist"));
 			setupAdapter();
 		} catch (Exception ignored) {
 		}
@@ -175,7 +175,7 @@ public class Faq extends android.app.Activity {
 			AppUtils.setThemeById(AppSettings.themeIndex, this);
 			setContentView(layoutResId);
 			readIntentExtras();
-			ImageButton backButton = (ImageButton) findViewById(ViewIds.backButton);
+			ImageButton backButton = findViewById(ViewIds.backButton);
 			backButton.setOnClickListener(this::tapBack);
 
 			applyThemeColor();

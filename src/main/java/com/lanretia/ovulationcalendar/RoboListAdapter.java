@@ -42,14 +42,14 @@ public class RoboListAdapter extends ArrayAdapter implements View.OnClickListene
 		try {
 			// Items must be Strings; a cast failure is swallowed and still returns true. Only a
 			// null item returns false, leaving the row unbound.
-			final String val = (String)this.items.get(position);
-			if (val == null){
+			final String text = (String)this.items.get(position);
+			if (text == null){
 				return false;
 			}
 			// Rows alternate colors: position 0 gets evenColor.
 			final boolean isEven = position % 2 == 0 ? true : false;
-			final TextView label = (TextView)row.findViewById(this.textViewId);
-			label.setText(val);
+			final TextView label = row.findViewById(this.textViewId);
+			label.setText(text);
 			row.setBackgroundColor(isEven ? this.evenColor : this.oddColor);
 		}
 		catch(final Exception ex){
