@@ -40,7 +40,7 @@ public class SexView extends View {
     private int textSize;
     private int smallTextSize;
     private int circleRadius;
-    private int maxTextWidth = 0;
+    private int maxLineChars = 0;
     private int labelGap;
     private int lineHeight;
     private int circleCenterY;
@@ -68,13 +68,13 @@ public class SexView extends View {
      * Turns the available width into a character budget. For example, width 1080 gives 831 px; a
      * 400 px question of 40 characters averages 10 px, giving 83 characters.
      */
-    private void updateMaxTextWidth(int screenWidth, int centerX, int y) {
+    private void updateMaxLineChars(int screenWidth, int centerX, int y) {
         try {
             int len = questionText.length();
             int available = (int) (screenWidth * 0.77);
             int textWidth = AppUtils.measureTextWidth(sharedPaint, centerX, y, questionText);
             float avg = textWidth / (float) len;
-            maxTextWidth = (int) (available / avg);
+            maxLineChars = (int) (available / avg);
         } catch (Exception ignored) {}
     }
 
@@ -138,10 +138,10 @@ public class SexView extends View {
     }
 
     /**
-     * computeLayout passes the icon size as filterColor. Resources 1 and 3 give the per-option
+     * computeLayout passes the icon size. Resources 1 and 3 give the per-option
      * icons, and resource 2 is shared by both options.
      */
-    protected void loadBitmaps(boolean needsFilter, int filterColor) {
+    protected void loadBitmaps(boolean needsScaling, int iconSize) {
         try {
             Bitmap baby = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getSummaryResource(1));
             Bitmap child = BitmapFactory.decodeResource(dayActivity.getResources(), OvulationCycleHelper.getSummaryResource(3));
@@ -149,8 +149,8 @@ public class SexView extends View {
 
             for (int i = 1; i < 3; i++) {
                 Bitmap activeBitmap = (i == 1) ? baby : child;
-                activeIcons[i] = needsFilter ? AppUtils.scaleBitmap(activeBitmap, filterColor) : activeBitmap;
-                inactiveIcons[i] = needsFilter ? AppUtils.scaleBitmap(slash, filterColor) : slash;
+                activeIcons[i] = needsScaling ? AppUtils.scaleBitmap(activeBitmap, iconSize) : activeBitmap;
+                inactiveIcons[i] = needsScaling ? AppUtils.scaleBitmap(slash, iconSize) : slash;
             }
         } catch (Exception ignored) {}
     }
@@ -161,7 +161,7 @@ public class SexView extends View {
      */
     public int computeLayout(DayActivity dayActivity, int sexFlags) {
         try {
-            boolean needsFilter;
+            boolean needsScaling;
             if (cachedHeight > 0) {
                 return cachedHeight;
             }
@@ -210,8 +210,8 @@ public class SexView extends View {
 
             int iconSize = (int) (spacing * 0.5);
             // Icons are run through scaleBitmap only when half the slot spacing is under 95 px.
-            needsFilter = iconSize < 95;
-            loadBitmaps(needsFilter, iconSize);
+            needsScaling = iconSize < 95;
+            loadBitmaps(needsScaling, iconSize);
             inactiveColor = AppSettings.getThemeColorValue();
             backgroundColor = AppUtils.getColor(dayActivity, R.color.viewBackground);
             textColor = AppUtils.resolveAttrData(dayActivity, R.attr.labelTextColor);
@@ -276,24 +276,24 @@ public class SexView extends View {
      */
     protected boolean isSpecialLanguage(boolean strict)
     {
-	    boolean i = false;
+	    boolean matches = false;
 
 	    try
 	    {
-            String la = AppUtils.getLanguageCode();
+            String lang = AppUtils.getLanguageCode();
 
 		    if (strict)
 		    {
-                i = ("pl".equals(la));
-                if ("el".equals(la)) i = true;
+                matches = ("pl".equals(lang));
+                if ("el".equals(lang)) matches = true;
             }
 		    else
 		    {
-                i = ("ru".equals(la));
-                if ("pl".equals(la)) i = true;
-                if ("fil".equals(la)) i = true;
-                if ("tl".equals(la)) i = true;
-                if ("vi".equals(la)) i = true;
+                matches = ("ru".equals(lang));
+                if ("pl".equals(lang)) matches = true;
+                if ("fil".equals(lang)) matches = true;
+                if ("tl".equals(lang)) matches = true;
+                if ("vi".equals(lang)) matches = true;
 		    }
 	    }
 	    catch (Exception ex)
@@ -301,24 +301,24 @@ public class SexView extends View {
 
 	    }
 
-	    return(i);
+	    return(matches);
     }
 
     protected boolean isGerman()
     {
-	    boolean i = false;
+	    boolean matches = false;
 
 	    try
 	    {
-            String la = AppUtils.getLanguageCode();
-            i = ("de".equals(la));
+            String lang = AppUtils.getLanguageCode();
+            matches = ("de".equals(lang));
 	    }
 	    catch (Exception ex)
 	    {
 
 	    }
 
-	    return(i);
+	    return(matches);
     }
 
 
@@ -423,18 +423,18 @@ public class SexView extends View {
             sharedPaint.setTextSize(smallTextSize);
 
             // Computed on the first draw and then kept, as long as the result is positive.
-            if (maxTextWidth <= 0) {
-                updateMaxTextWidth(w, centerXPos, questionStartY);
+            if (maxLineChars <= 0) {
+                updateMaxLineChars(w, centerXPos, questionStartY);
             }
 
-            // wrap the question into lines of about maxTextWidth characters
+            // wrap the question into lines of about maxLineChars characters
             String[] tokens = questionText.split(" ");
             String linePart = "";
             for (int i = 0; i < tokens.length; i++) {
                 // A line is flushed only after it exceeds the budget, so it can run one word past
                 // it and keeps a trailing space. For example, with budget 10, "aaaa bbbb cccc dd"
                 // draws "aaaa bbbb cccc " and then "dd ".
-                if (linePart.length() > maxTextWidth) {
+                if (linePart.length() > maxLineChars) {
                     AppUtils.drawCenteredLines(canvas, sharedPaint, centerXPos, questionStartY, linePart);
                     questionStartY += lineHeight;
                     linePart = "";
