@@ -100,9 +100,9 @@ public class ViposNumberPicker extends Activity {
       // define picker ranges by instruction
       int min = 0;
       int max = 100;
-      int initialDecade = 0;
+      int defaultWhole = 0;
       int fmax = 99;
-      int finitialDigit = 0;
+      int defaultFraction = 0;
       // rejects a non-numeric picker id
       Integer.parseInt(which);
       // Each id sets the whole range min..max, the whole start value used when the passed number
@@ -111,28 +111,28 @@ public class ViposNumberPicker extends Activity {
       if ("1".equals(which)) {
         min = 1;
         max = 600;
-        initialDecade = 120;
+        defaultWhole = 120;
         fmax = 99;
       }
       else
         if ("2".equals(which)) {
           min = 1;
           max = 300;
-          initialDecade = 60;
+          defaultWhole = 60;
           fmax = 99;
         }
         else
           if ("3".equals(which)) {
             min = 94;
             max = 101;
-            initialDecade = 98;
+            defaultWhole = 98;
             fmax = 99;
           }
           else
             if ("4".equals(which)) {
               min = 34;
               max = 41;
-              initialDecade = 37;
+              defaultWhole = 37;
               fmax = 99;
             }
             else
@@ -141,17 +141,17 @@ public class ViposNumberPicker extends Activity {
                 // Hours 0..23 and minutes 0..59; hour 7 and minute 5 return "7.05".
                 min = 0;
                 max = 23;
-                initialDecade = 0;
+                defaultWhole = 0;
                 fmax = 59;
-                finitialDigit = 30;
+                defaultFraction = 30;
               }
               else
                 if ("6".equals(which)) {
                   min = 0;
                   max = 23;
-                  initialDecade = 8;
+                  defaultWhole = 8;
                   fmax = 59;
-                  finitialDigit = 0;
+                  defaultFraction = 0;
                 }
                 else
                   if ("7".equals(which)) {
@@ -159,31 +159,31 @@ public class ViposNumberPicker extends Activity {
                     // three digits: 120 and 150 give "120.150".
                     min = 0;
                     max = 250;
-                    initialDecade = 120;
+                    defaultWhole = 120;
                     fmax = 250;
-                    finitialDigit = 80;
+                    defaultFraction = 80;
                   }
                   else
                     if ("8".equals(which)) {
                       min = 0;
                       max = 23;
-                      initialDecade = 7;
+                      defaultWhole = 7;
                       fmax = 59;
-                      finitialDigit = 0;
+                      defaultFraction = 0;
                     }
                     else
                       if ("9".equals(which)) {
                         min = 20;
                         max = 59;
-                        initialDecade = 28;
+                        defaultWhole = 28;
                         fmax = 99;
-                        finitialDigit = 00;
+                        defaultFraction = 00;
                       }
       // display texts - title, yes, no
-      TextView titleView = (TextView)findViewById(ViewIds.viewIdLowerA4);
+      TextView titleView = findViewById(ViewIds.viewIdLowerA4);
       titleView.setText(title);
-      Button yesButton = (Button)findViewById(ViewIds.viewIdZ3);
-      Button noButton = (Button)findViewById(ViewIds.viewIdY3);
+      Button yesButton = findViewById(ViewIds.viewIdZ3);
+      Button noButton = findViewById(ViewIds.viewIdY3);
       yesButton.setText(yesText);
       noButton.setText(noText);
       // set dismiss OnClickListener
@@ -207,14 +207,14 @@ public class ViposNumberPicker extends Activity {
         @Override public void onClick(View v) {
           try {
             // combine results from the two wheels
-            int decade = wholeNumberPicker.getValue(); // whole part
-            int digits = fractionNumberPicker.getValue(); // fractional part
+            int wholeValue = wholeNumberPicker.getValue(); // whole part
+            int fractionValue = fractionNumberPicker.getValue(); // fractional part
             // Values below 10 get a leading zero, so 12 and 5 give "12.05". This matches the
             // two-digit fraction the caller passes in.
-            String sepa = digits < 10
+            String sepa = fractionValue < 10
                 ? ".0"
                 : "."; // separator
-            String all = String.valueOf(decade) + sepa + String.valueOf(digits);
+            String all = String.valueOf(wholeValue) + sepa + String.valueOf(fractionValue);
             // prepare result and return
             Intent result = new Intent("OK", Uri.parse(all));
             result.putExtra("data", all);
@@ -242,7 +242,7 @@ public class ViposNumberPicker extends Activity {
         wholeNumberPicker.setValue(inumber);
       }
       else {
-        wholeNumberPicker.setValue(initialDecade);
+        wholeNumberPicker.setValue(defaultWhole);
       }
       // read back current value (result not used)
       wholeNumberPicker.getValue();
@@ -256,7 +256,7 @@ public class ViposNumberPicker extends Activity {
         fractionNumberPicker.setValue(ifraction);
       }
       else {
-        fractionNumberPicker.setValue(finitialDigit);
+        fractionNumberPicker.setValue(defaultFraction);
       }
       // read back current value (result not used)
       fractionNumberPicker.getValue();
@@ -291,13 +291,13 @@ public class ViposNumberPicker extends Activity {
         }
       });
       // view ids & listeners for clicks on buttons
-      ImageButton b = (ImageButton)findViewById(ViewIds.viewIdM1);
-      b.setOnClickListener(this::tapBack);
+      ImageButton backButton = findViewById(ViewIds.viewIdM1);
+      backButton.setOnClickListener(this::tapBack);
       // check for RTL write direction -- change button image
       Configuration config = getResources().getConfiguration();
       int dir = config.getLayoutDirection();
       if (dir == View.LAYOUT_DIRECTION_RTL) {
-        b.setImageResource(DrawableIds.drawableLowerZ);
+        backButton.setImageResource(DrawableIds.drawableLowerZ);
       }
     }
     catch (Throwable ex) {
