@@ -163,8 +163,8 @@ public class QuizView extends LinearLayout {
 		try {
 
 			String title = "";
-			int timestamp = getTodayQuizSequence();
-			int daysBefore = timestamp - quizDayOffset;
+			int sequence = getTodayQuizSequence();
+			int daysBefore = sequence - quizDayOffset;
 			
 			// With no stored sequence, daysBefore is at most 0 and the title falls back to a
 			// relative label for the offset. Otherwise, for example, sequence 19000 at offset 2
@@ -261,7 +261,7 @@ public class QuizView extends LinearLayout {
 		int layoutId = AppUtils.getResourceId(activity, "layout", "quizalert");
 		dialog.setContentView(layoutId);
 
-		TextView view = (TextView) dialog.findViewById(AppUtils.getResourceId(activity, "id", "quizalerttext"));
+		TextView view = dialog.findViewById(AppUtils.getResourceId(activity, "id", "quizalerttext"));
 		
 		int stringId = 0;
 		String key = "";
@@ -296,7 +296,7 @@ public class QuizView extends LinearLayout {
 		
 		view.setText(text);
 		
-		Button okButton = (Button) dialog.findViewById(AppUtils.getResourceId(activity, "id", "quizalertok"));
+		Button okButton = dialog.findViewById(AppUtils.getResourceId(activity, "id", "quizalertok"));
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -334,15 +334,15 @@ public class QuizView extends LinearLayout {
 		
 		try {
 
-			int timestamp = getTodayQuizSequence();
+			int sequence = getTodayQuizSequence();
 
-			if (timestamp <= 0) {
+			if (sequence <= 0) {
 				return false;
 			}
 			
 			// This key must match the one cacheQuiz writes, e.g. "en18998" for language "en",
 			// sequence 19000 and offset 2.
-			String key = language + String.valueOf(timestamp - quizDayOffset);
+			String key = language + String.valueOf(sequence - quizDayOffset);
 			
 			String cachedQuiz = AppUtils.getPreference((Activity) context, key);
 			
@@ -398,13 +398,13 @@ public class QuizView extends LinearLayout {
 				return;
 			}
 
-			int timestamp = getTodayQuizSequence();
+			int sequence = getTodayQuizSequence();
 
-			if (timestamp <= 0) {
+			if (sequence <= 0) {
 				return;
 			}
 
-			String key = language + String.valueOf(timestamp - quizDayOffset);
+			String key = language + String.valueOf(sequence - quizDayOffset);
 			
 			AppUtils.putPreference((Activity) context, key, cacheData);
 			
@@ -899,7 +899,7 @@ public class QuizView extends LinearLayout {
 			RelativeLayout quizContainer = (RelativeLayout) inflater.inflate(layoutId, null);
 			container.addView(quizContainer);
 
-			TextView question = (TextView) quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizquestion"));
+			TextView question = quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizquestion"));
 			String text = String.valueOf(i + 1) + ") " + jsonArrayQuestion.getString(4);
 			
 			if (text != null) {
@@ -912,10 +912,10 @@ public class QuizView extends LinearLayout {
 			}
 
 			// type 2 is a true/false question with only two options
-			boolean positive = Integer.parseInt(jsonArrayQuestion.getString(2)) == 2;
+			boolean isTrueFalse = Integer.parseInt(jsonArrayQuestion.getString(2)) == 2;
 
 			int buttonId = AppUtils.getResourceId(activity, "id", "quizselectanswer0");
-			ImageButton optionButton = (ImageButton) quizContainer.findViewById(buttonId);
+			ImageButton optionButton = quizContainer.findViewById(buttonId);
 			int k = answerIndex(i, 0);
 			// add(index, ...) needs slots 0..k-1 to be filled already, so questions must be added
 			// in order starting from 0.
@@ -926,10 +926,10 @@ public class QuizView extends LinearLayout {
 				}
 			});
 
-			TextView answerText0 = (TextView) quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswertext0"));
+			TextView answerText0 = quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswertext0"));
 			String option = jsonArrayQuestion.getString(5);
 			
-			if (positive) {
+			if (isTrueFalse) {
 				option = trueText;
 			}
 			if (option != null) {
@@ -937,7 +937,7 @@ public class QuizView extends LinearLayout {
 			}
 
 			buttonId = AppUtils.getResourceId(activity, "id", "quizselectanswer1");
-			optionButton = (ImageButton) quizContainer.findViewById(buttonId);
+			optionButton = quizContainer.findViewById(buttonId);
 			k = answerIndex(i, 1);
 			answerViews.add(k, optionButton);
 			optionButton.setOnClickListener(new OnClickListener() {
@@ -946,10 +946,10 @@ public class QuizView extends LinearLayout {
 				}
 			});
 
-			TextView answerText1 = (TextView) quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswertext1"));
+			TextView answerText1 = quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswertext1"));
 			option = jsonArrayQuestion.getString(6);
 			
-			if (positive) {
+			if (isTrueFalse) {
 				option = falseText;
 			}
 			if (option != null) {
@@ -957,7 +957,7 @@ public class QuizView extends LinearLayout {
 			}
 
 			buttonId = AppUtils.getResourceId(activity, "id", "quizselectanswer2");
-			optionButton = (ImageButton) quizContainer.findViewById(buttonId);
+			optionButton = quizContainer.findViewById(buttonId);
 			k = answerIndex(i, 2);
 			answerViews.add(k, optionButton);
 			optionButton.setOnClickListener(new OnClickListener() {
@@ -966,7 +966,7 @@ public class QuizView extends LinearLayout {
 				}
 			});
 
-			TextView answerText2 = (TextView) quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswertext2"));
+			TextView answerText2 = quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswertext2"));
 			option = jsonArrayQuestion.getString(7);
 			
 			if (option != null) {
@@ -974,7 +974,7 @@ public class QuizView extends LinearLayout {
 			}
 
 			buttonId = AppUtils.getResourceId(activity, "id", "quizselectanswer3");
-			optionButton = (ImageButton) quizContainer.findViewById(buttonId);
+			optionButton = quizContainer.findViewById(buttonId);
 			k = answerIndex(i, 3);
 			answerViews.add(k, optionButton);
 			optionButton.setOnClickListener(new OnClickListener() {
@@ -983,7 +983,7 @@ public class QuizView extends LinearLayout {
 				}
 			});
 
-			TextView answerText3 = (TextView) quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswertext3"));
+			TextView answerText3 = quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswertext3"));
 			option = jsonArrayQuestion.getString(8);
 			
 			if (option != null) {
@@ -994,7 +994,7 @@ public class QuizView extends LinearLayout {
 			int correctOption = Integer.parseInt(correctAnswer);
 			correctAnswers[i] = correctOption;
 			
-			if (positive) {
+			if (isTrueFalse) {
 
 				View hiddenOption2 = quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswer2"));
 				View hiddenOption3 = quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswer3"));
@@ -1008,7 +1008,7 @@ public class QuizView extends LinearLayout {
 			
 				quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswersection")).setVisibility(View.VISIBLE);
 				
-				TextView explain = (TextView) quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizexplain"));		
+				TextView explain = quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizexplain"));		
 				
 				String explainText = jsonArrayQuestion.getString(9);
 				
@@ -1016,7 +1016,7 @@ public class QuizView extends LinearLayout {
 					explain.setText(explainText);
 				}
 				
-				TextView refLink = (TextView) quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizref"));
+				TextView refLink = quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizref"));
 				
 				final String link = jsonArrayQuestion.getString(10);
 
@@ -1034,15 +1034,15 @@ public class QuizView extends LinearLayout {
 					});
 				}
 				
-				String option0 = jsonArrayQuestion.getString(3);
-				Integer option00 = Integer.parseInt(option0);
+				String correctText = jsonArrayQuestion.getString(3);
+				Integer correctIndex = Integer.parseInt(correctText);
 
 				// The answer-number view is looked up by appending the correct option's digit to
 				// its id name, e.g. quizanswernum2.
-				TextView colorText0 = (TextView) quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswernum" + option0));
+				TextView colorText0 = quizContainer.findViewById(AppUtils.getResourceId(activity, "id", "quizanswernum" + correctText));
 				colorText0.setTextColor(answerColor);
 
-				switch (option00) {
+				switch (correctIndex) {
 
 				case 0:
 					answerText0.setTextColor(answerColor);
@@ -1081,8 +1081,8 @@ public class QuizView extends LinearLayout {
 			RelativeLayout quizEndContainer = (RelativeLayout) inflater.inflate(layoutId, null);
 			container.addView(quizEndContainer);
 
-			Button answerButton = (Button) quizEndContainer.findViewById(AppUtils.getResourceId(activity, "id", "buttonanswer"));
-			Button shareButton = (Button) quizEndContainer.findViewById(AppUtils.getResourceId(activity, "id", "buttonshare"));
+			Button answerButton = quizEndContainer.findViewById(AppUtils.getResourceId(activity, "id", "buttonanswer"));
+			Button shareButton = quizEndContainer.findViewById(AppUtils.getResourceId(activity, "id", "buttonshare"));
 			
 			answerButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1122,9 +1122,9 @@ public class QuizView extends LinearLayout {
 			int layoutId = AppUtils.getResourceId(activity, "layout", "quizpage");
 			View quizPageView = inflater.inflate(layoutId, null);
 
-			container = (LinearLayout) quizPageView.findViewById(AppUtils.getResourceId(activity, "id", "quizcontainer"));
-			scroller = (ScrollView) quizPageView.findViewById(AppUtils.getResourceId(activity, "id", "quizscroller"));
-			dayTitle = (TextView) quizPageView.findViewById(AppUtils.getResourceId(activity, "id", "quizdaytitle"));
+			container = quizPageView.findViewById(AppUtils.getResourceId(activity, "id", "quizcontainer"));
+			scroller = quizPageView.findViewById(AppUtils.getResourceId(activity, "id", "quizscroller"));
+			dayTitle = quizPageView.findViewById(AppUtils.getResourceId(activity, "id", "quizdaytitle"));
 
 			ImageButton navigationButton = null;
 			int viewId = 0;
@@ -1133,12 +1133,12 @@ public class QuizView extends LinearLayout {
 			// oldest, so its previous button is hidden.
 			if (dayIndex == 4) {
 				viewId = AppUtils.getResourceId(activity, "id", "nextday");
-				navigationButton = (ImageButton) quizPageView.findViewById(viewId);
+				navigationButton = quizPageView.findViewById(viewId);
 				navigationButton.setVisibility(View.INVISIBLE);
 			} else
 			if (dayIndex == 0) {
 				viewId = AppUtils.getResourceId(activity, "id", "prevday");
-				navigationButton = (ImageButton) quizPageView.findViewById(viewId);
+				navigationButton = quizPageView.findViewById(viewId);
 				navigationButton.setVisibility(View.INVISIBLE);
 			}
 
