@@ -117,35 +117,35 @@ public class BlogPageView extends LinearLayout {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            int translucentDimColor = AppUtils.getResourceId(
+            int dimColorId = AppUtils.getResourceId(
                 activity,
                 "color",
                 "color_dark_translucent"
             );
             dialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(activity.getResources().getColor(translucentDimColor))
+                new ColorDrawable(activity.getResources().getColor(dimColorId))
             );
 
             int layoutId = AppUtils.getResourceId(activity, "layout", "quizalert");
             dialog.setContentView(layoutId);
 
             int alertTextId = AppUtils.getResourceId(activity, "id", "quizalerttext");
-            TextView alertView = (TextView) dialog.findViewById(alertTextId);
+            TextView alertView = dialog.findViewById(alertTextId);
 
-            String messageId = "";
+            String messageName = "";
             if (key == 1) {
-                messageId = "err_internet";
+                messageName = "err_internet";
             }
 
             if (key == 2) {
-                messageId = "err_data";
+                messageName = "err_data";
             }
 
-            int resId = AppUtils.getResourceId(activity, "string", messageId);
+            int resId = AppUtils.getResourceId(activity, "string", messageName);
             alertView.setText(getResources().getString(resId));
 
             int buttonId = AppUtils.getResourceId(activity, "id", "quizalertok");
-            Button okButton = (Button) dialog.findViewById(buttonId);
+            Button okButton = dialog.findViewById(buttonId);
 
             okButton.setOnClickListener(new View.OnClickListener() {
 
@@ -268,25 +268,25 @@ public class BlogPageView extends LinearLayout {
             Activity activity = (Activity) context;
 
             int layoutId = AppUtils.getResourceId(activity, "layout", "blogpage");
-            View view = (View) inflater.inflate(layoutId, null);
+            View view = inflater.inflate(layoutId, null);
             this.blogView = view;
             int containerId = AppUtils.getResourceId(activity, "id", "quizcontainer");
-            this.container = (LinearLayout) view.findViewById(containerId);
+            this.container = view.findViewById(containerId);
 
             int textId = AppUtils.getResourceId(activity, "id", "blogdaytitle");
-            this.dayTitle = (TextView) view.findViewById(textId);
+            this.dayTitle = view.findViewById(textId);
 
             // On the last page the next button is hidden, and on page 0 the previous button is
             // hidden. INVISIBLE keeps their layout space. With a single page, both are hidden.
             if (blogNumber == lastBlogNumber) {
                 int buttonId = AppUtils.getResourceId(activity, "id", "blognextday");
-                ImageButton button = (ImageButton) view.findViewById(buttonId);
+                ImageButton button = view.findViewById(buttonId);
                 button.setVisibility(View.INVISIBLE);
             }
 
             if (blogNumber == 0) {
                 int buttonId = AppUtils.getResourceId(activity, "id", "blogprevday");
-                ImageButton button = (ImageButton) view.findViewById(buttonId);
+                ImageButton button = view.findViewById(buttonId);
                 button.setVisibility(View.INVISIBLE);
             }
 
@@ -306,15 +306,15 @@ public class BlogPageView extends LinearLayout {
      * Expects a JSON array whose first element is the entry array described below. Any earlier
      * return leaves pending unchanged.
      */
-    protected void parseBlog(String cachedText) {
+    protected void parseBlog(String blogJson) {
 
         try {
 
-            if (cachedText == null || cachedText.length() == 0) {
+            if (blogJson == null || blogJson.length() == 0) {
                 return;
             }
 
-            final JSONArray jsonArray = new JSONArray(cachedText);
+            final JSONArray jsonArray = new JSONArray(blogJson);
             int length = jsonArray.length();
 
             if (length == 0) {
@@ -325,31 +325,31 @@ public class BlogPageView extends LinearLayout {
 
             // Entry: blog number, day number, video url, image url, author url, author name, content
             JSONArray array = jsonArray.getJSONArray(0);
-            String dayString = array.getString(0);
+            String numberText = array.getString(0);
 
-            if (isBlank(dayString)) {
+            if (isBlank(numberText)) {
                 return;
             }
 
             // An entry for a different blog number is ignored. A non-numeric value throws and
             // abandons the whole parse.
-            if (Integer.parseInt(dayString) != blogNumber) {
+            if (Integer.parseInt(numberText) != blogNumber) {
                 return;
             }
 
-            String dayTitle = array.getString(1);
-            if (isBlank(dayTitle)) {
+            String dayNumber = array.getString(1);
+            if (isBlank(dayNumber)) {
                 return;
             }
 
-            setDay(dayTitle);
+            setDay(dayNumber);
 
             Activity activity = (Activity) context;
 
             final String videoUrl = array.getString(2);
             boolean videoBlank = isBlank(videoUrl);
             int buttonId = AppUtils.getResourceId(activity, "id", "blogvideo");
-            TextView button = (TextView) this.blogView.findViewById(buttonId);
+            TextView button = this.blogView.findViewById(buttonId);
 
             if (videoBlank) {
                 button.setVisibility(View.GONE);
@@ -369,19 +369,19 @@ public class BlogPageView extends LinearLayout {
             final String imageUrl = array.getString(3);
             boolean imageBlank = isBlank(imageUrl);
             buttonId = AppUtils.getResourceId(activity, "id", "blogimage");
-            WebView imageButton = (WebView) this.blogView.findViewById(buttonId);
+            WebView imageWebView = this.blogView.findViewById(buttonId);
             if (imageBlank) {
-                imageButton.setVisibility(View.GONE);
+                imageWebView.setVisibility(View.GONE);
             } else {
                 // The random query suffix makes every load a distinct URL, so the WebView cannot
                 // serve an older cached copy.
-                loadImage(imageUrl + "?" + AppUtils.randomId(), imageButton);
+                loadImage(imageUrl + "?" + AppUtils.randomId(), imageWebView);
             }
 
             final String authorUrl = array.getString(4);
             boolean authorBlank = isBlank(authorUrl);
             buttonId = AppUtils.getResourceId(activity, "id", "blogauthor");
-            TextView authorButton = (TextView) this.blogView.findViewById(buttonId);
+            TextView authorButton = this.blogView.findViewById(buttonId);
             if (authorBlank) {
                 authorButton.setVisibility(View.GONE);
             } else {
@@ -410,7 +410,7 @@ public class BlogPageView extends LinearLayout {
             pending = false;
 
             if (! loadedFromCache) {
-                saveToCache(cachedText);
+                saveToCache(blogJson);
             }
         } catch (Exception e) {}
     }
@@ -446,21 +446,21 @@ public class BlogPageView extends LinearLayout {
             boolean noText = isBlank(text);
 
             int buttonId = AppUtils.getResourceId(activity, "id", "blogtitle");
-            TextView titleButton = (TextView) this.blogView.findViewById(buttonId);
+            TextView titleView = this.blogView.findViewById(buttonId);
 
             buttonId = AppUtils.getResourceId(activity, "id", "blogtext");
-            TextView textButton = (TextView) this.blogView.findViewById(buttonId);
+            TextView textView = this.blogView.findViewById(buttonId);
 
             // Title and text are shown together or hidden together.
             if (noTitle || noText) {
-                titleButton.setVisibility(View.GONE);
-                textButton.setVisibility(View.GONE);
+                titleView.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
             } else {
-                titleButton.setTextColor(titleColor);
-                titleButton.setText(title);
-                textButton.setText(text);
-                titleButton.setVisibility(View.VISIBLE);
-                textButton.setVisibility(View.VISIBLE);
+                titleView.setTextColor(titleColor);
+                titleView.setText(title);
+                textView.setText(text);
+                titleView.setVisibility(View.VISIBLE);
+                textView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {}
     }
@@ -486,17 +486,17 @@ public class BlogPageView extends LinearLayout {
         } catch (Exception e) {}
     }
 
-    protected void saveToCache(String jsonArray) {
+    protected void saveToCache(String json) {
 
         try {
 
             // A null argument throws here and is swallowed, so nothing is stored.
-            if (jsonArray.length() == 0) {
+            if (json.length() == 0) {
                 return;
             }
 
             String name = "blog_" + language + "_" + String.valueOf(blogNumber);
-            AppUtils.putPreference((Activity) context, name, jsonArray);
+            AppUtils.putPreference((Activity) context, name, json);
 
         } catch (Exception e) {}
     }
@@ -520,23 +520,23 @@ public class BlogPageView extends LinearLayout {
         } catch (Exception e) {}
     }
 
-    protected void loadImage(String imageUrl, WebView imageButton) {
+    protected void loadImage(String imageUrl, WebView imageWebView) {
 
         try {
 
-            imageButton.setVisibility(View.VISIBLE);
-            imageButton.setWebViewClient(
+            imageWebView.setVisibility(View.VISIBLE);
+            imageWebView.setWebViewClient(
                 new BlogWebViewClient()
             );
 
-            WebSettings webSettings = imageButton.getSettings();
+            WebSettings webSettings = imageWebView.getSettings();
             // Wide viewport and overview mode fit the image to the view width, and built-in zoom
             // lets the user enlarge it.
             webSettings.setBuiltInZoomControls(true);
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
 
-            imageButton.loadUrl(imageUrl);
+            imageWebView.loadUrl(imageUrl);
 
         } catch(Exception e) {}
     }
@@ -602,13 +602,13 @@ public class BlogPageView extends LinearLayout {
         try {
             // Converts a count of days to seconds. Example: "2" gives 172800.
             long timeDay = Integer.parseInt(daystamp) * 86400;
-            String purpose = AppUtils.formatTimestamp(context, timeDay);
+            String dayText = AppUtils.formatTimestamp(context, timeDay);
 
-            if (purpose == null) {
+            if (dayText == null) {
                 return;
             }
 
-            dayTitle.setText(AppUtils.toUpper(purpose));
+            dayTitle.setText(AppUtils.toUpper(dayText));
         } catch (Exception e) {}
     }
 
