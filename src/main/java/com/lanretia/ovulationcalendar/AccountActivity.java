@@ -1,6 +1,5 @@
 package com.lanretia.ovulationcalendar;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -117,7 +116,7 @@ public class AccountActivity extends AppCompatActivity {
             Button sendButton = findViewById(ViewIds.viewIdU4);
             Button importButton = findViewById(ViewIds.viewIdLowerA2);
             Button backupButton = findViewById(ViewIds.viewIdLowerI2);
-            Button doSkip = findViewById(ViewIds.viewIdLowerA5);
+            Button skipButton = findViewById(ViewIds.viewIdLowerA5);
 
             codeButton.setOnClickListener(this::getCode);
             sendButton.setOnClickListener(this::sendCode);
@@ -125,28 +124,28 @@ public class AccountActivity extends AppCompatActivity {
             importButton.setOnClickListener(this::tapImport);
             backupButton.setOnClickListener(this::tapBackup);
 
-            doSkip.setOnClickListener(this::doSkip);
+            skipButton.setOnClickListener(this::doSkip);
 
             if( onboarding )
-                doSkip.setVisibility(View.VISIBLE);
+                skipButton.setVisibility(View.VISIBLE);
             else
-                doSkip.setVisibility(View.INVISIBLE);
+                skipButton.setVisibility(View.INVISIBLE);
 
             // Both a stored pin and a stored email mean the account is already linked, so the
             // linked state is shown. Otherwise the request layout and status label are hidden and
             // any stored email is prefilled.
-            String tempPin = AppUtils.getPreference(this, "pin");
-            String tempEmail = AppUtils.getPreference(this, "email");
+            String storedPin = AppUtils.getPreference(this, "pin");
+            String storedEmail = AppUtils.getPreference(this, "email");
 
-            if( !AppUtils.isBlank(tempPin) && !AppUtils.isBlank(tempEmail) ) {
+            if( !AppUtils.isBlank(storedPin) && !AppUtils.isBlank(storedEmail) ) {
 
-                showEmailSent();
+                showLinkedAccount();
 
             } else {
 
-                if( !AppUtils.isBlank(tempEmail) ) {
+                if( !AppUtils.isBlank(storedEmail) ) {
 
-                    emailField.setText(tempEmail);
+                    emailField.setText(storedEmail);
 
                 }
 
@@ -351,7 +350,7 @@ public class AccountActivity extends AppCompatActivity {
     protected void showImportDialog(int result, int size) {
         try {
 
-            int titleId = 0;
+            int messageId = 0;
             String message = "";
 
             // Results 0 and 2 prefix the count and choose a singular or plural string, for example
@@ -359,27 +358,27 @@ public class AccountActivity extends AppCompatActivity {
             // use a fixed string. Any other result shows the dialog with an empty message.
             switch( result ) {
                 case 0: {
-                    titleId = size == 1 ? StringIds.resIdLowerP0 : StringIds.resIdLowerO0;
-                    message = String.valueOf(size) + " " + getString(titleId);
+                    messageId = size == 1 ? StringIds.resIdLowerP0 : StringIds.resIdLowerO0;
+                    message = String.valueOf(size) + " " + getString(messageId);
                     break;
                 }
                 case 1: {
 
-                    titleId = StringIds.resIdR;
+                    messageId = StringIds.resIdR;
 
-                    message = getString(titleId);
+                    message = getString(messageId);
                     break;
                 }
                 case 2: {
-                    titleId = size == 1 ? StringIds.resIdLowerH0 : StringIds.resIdLowerG0;
-                    message = String.valueOf(size) + " " + getString(titleId);
+                    messageId = size == 1 ? StringIds.resIdLowerH0 : StringIds.resIdLowerG0;
+                    message = String.valueOf(size) + " " + getString(messageId);
                     break;
                 }
                 case 3: {
 
-                    titleId = StringIds.resIdW;
+                    messageId = StringIds.resIdW;
 
-                    message = getString(titleId);
+                    message = getString(messageId);
                     break;
                 }
 
@@ -480,7 +479,7 @@ public class AccountActivity extends AppCompatActivity {
     protected void finishOrContinue() {
         try {
 
-            // The calendar opens only during onboarding after showEmailSent has set
+            // The calendar opens only during onboarding after showLinkedAccount has set
             // readyToContinue. The screen is finished in every case.
             if( onboarding && readyToContinue ) {
 
@@ -502,7 +501,7 @@ public class AccountActivity extends AppCompatActivity {
     /**
      * Show the account layout with the stored email address and hide the code request layouts
      */
-    public void showEmailSent() {
+    public void showLinkedAccount() {
         try {
 
             String oldEmail = AppUtils.getPreference(this, "email");
@@ -628,7 +627,7 @@ public class AccountActivity extends AppCompatActivity {
                         }
                     }
 
-                    Toast.makeText((Activity) activity, toastText, Toast.LENGTH_LONG)
+                    Toast.makeText(activity, toastText, Toast.LENGTH_LONG)
                          .show();
 
                 }
@@ -660,11 +659,9 @@ public class AccountActivity extends AppCompatActivity {
 
                             try {
 
-                                String oldEmail = response;
-
                                 // A body that is not an integer counts as 0 and leads to the
                                 // request-type-0 error toast.
-                                emailCount = Integer.parseInt(oldEmail);
+                                emailCount = Integer.parseInt(response);
 
                             } catch( Exception ignore ) {
                             }
@@ -746,7 +743,7 @@ public class AccountActivity extends AppCompatActivity {
 
                                         showResultDialog(statusText, infoText);
 
-                                        showEmailSent();
+                                        showLinkedAccount();
 
                                         // This sets busy; busy is cleared only by hideProgress,
                                         // which runs here from scheduleResultDialog.
