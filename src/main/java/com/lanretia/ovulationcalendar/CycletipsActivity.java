@@ -52,7 +52,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 
 	private void onInfoConfirmed(android.app.Dialog dialog, View view) {
 		try {
-			switchToCycleMode();
+			switchToManualMode();
 			dialog.dismiss();
 		} catch (Exception ignored) {
 		}
@@ -61,10 +61,10 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 	protected void setupLayoutToggles() {
 		try {
 
-			final LinearLayout layout0 = (LinearLayout) findViewById(ViewIds.tipsSection1);
-			final LinearLayout layout1 = (LinearLayout) findViewById(ViewIds.tipsSection2);
-			final LinearLayout layout2 = (LinearLayout) findViewById(ViewIds.tipsSection3);
-			final LinearLayout layout3 = (LinearLayout) findViewById(ViewIds.tipsSection4);
+			final LinearLayout layout0 = findViewById(ViewIds.tipsSection1);
+			final LinearLayout layout1 = findViewById(ViewIds.tipsSection2);
+			final LinearLayout layout2 = findViewById(ViewIds.tipsSection3);
+			final LinearLayout layout3 = findViewById(ViewIds.tipsSection4);
 
 			// One flag per section, false meaning collapsed. The first tap on a header expands it
 			// and the next tap collapses it.
@@ -79,7 +79,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 			// not multiplied by density.
 			final int collapsedHeight = (int) java.lang.Math.round((double) getResources().getDimension(DimensionIds.collapsedSectionHeight));
 
-			LinearLayout header = (LinearLayout) findViewById(ViewIds.tipsHeader1);
+			LinearLayout header = findViewById(ViewIds.tipsHeader1);
 			header.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -98,7 +98,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 				}
 			});
 
-			LinearLayout header2 = (LinearLayout) findViewById(ViewIds.tipsHeader2);
+			LinearLayout header2 = findViewById(ViewIds.tipsHeader2);
 			header2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -116,7 +116,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 				}
 			});
 
-			LinearLayout header3 = (LinearLayout) findViewById(ViewIds.tipsHeader3);
+			LinearLayout header3 = findViewById(ViewIds.tipsHeader3);
 			header3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -134,7 +134,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 				}
 			});
 
-			LinearLayout header4 = (LinearLayout) findViewById(ViewIds.tipsHeader4);
+			LinearLayout header4 = findViewById(ViewIds.tipsHeader4);
 			header4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -166,9 +166,9 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
             java.util.Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(colorDrawable);
 			dialog.setContentView(LayoutIds.infoDialog);
 
-			TextView titleText = (TextView) dialog.findViewById(R.id.dialog_title);
-			TextView messageText = (TextView) dialog.findViewById(R.id.dialog_text);
-			TextView hintText = (TextView) dialog.findViewById(ViewIds.dialogHint);
+			TextView titleText = dialog.findViewById(R.id.dialog_title);
+			TextView messageText = dialog.findViewById(R.id.dialog_text);
+			TextView hintText = dialog.findViewById(ViewIds.dialogHint);
 
 			String message = getString(StringIds.infoMessage);
 			String hint = getString(StringIds.infoHint);
@@ -179,7 +179,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 			messageText.setText(message);
 			hintText.setText(hint);
 
-			Button confirmButton = (Button) dialog.findViewById(R.id.dialog_button);
+			Button confirmButton = dialog.findViewById(R.id.dialog_button);
 			confirmButton.setText(btnText);
 			confirmButton.setOnClickListener(view -> onInfoConfirmed(dialog, view));
 
@@ -192,7 +192,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 		try {
 			int dayViewId = dayButtonIds[index];
 			int textColor = androidx.core.content.ContextCompat.getColor(this, ColorIds.selectedDayText);
-			Button dayBtn = (Button) findViewById(dayViewId);
+			Button dayBtn = findViewById(dayViewId);
 			dayBtn.setTextColor(textColor);
 			dayBtn.setBackground(androidx.core.content.ContextCompat.getDrawable(this, DrawableIds.selectedDayBackground));
 		} catch (Exception ignored) {
@@ -202,7 +202,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 	protected void initDayButtons() {
 		try {
 			// Guard so listeners are attached and the saved day is marked only once, even when
-			// both onCreate and switchToCycleMode call this.
+			// both onCreate and switchToManualMode call this.
 			if (calendarLoaded) {
 				return;
 			}
@@ -220,9 +220,9 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 			// The preference holds a cycle length, e.g. "28" gives slot 28 - 20 = 8. Lengths
 			// outside 20..59 leave nothing highlighted. A non-numeric value throws after
 			// calendarLoaded is already true, so no day gets marked.
-			String cycleDay = AppUtils.getPreference(this, "cycle");
-			if (cycleDay != null) {
-				int markPos = Integer.parseInt(cycleDay) - dayOffset;
+			String cycleLength = AppUtils.getPreference(this, "cycle");
+			if (cycleLength != null) {
+				int markPos = Integer.parseInt(cycleLength) - dayOffset;
 				if (markPos >= 0 && markPos < 40) {
 					markDay(markPos);
 					selectedIndex = markPos;
@@ -236,7 +236,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 		try {
 			int dayViewId = dayButtonIds[index];
 			int textColor = androidx.core.content.ContextCompat.getColor(this, ColorIds.dayText);
-			Button dayBtn = (Button) findViewById(dayViewId);
+			Button dayBtn = findViewById(dayViewId);
 			dayBtn.setTextColor(textColor);
 			dayBtn.setBackground(androidx.core.content.ContextCompat.getDrawable(this, DrawableIds.dayBackground));
 		} catch (Exception ignored) {
@@ -291,7 +291,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 	 * Stores "ladycalc" as "0" at once and sets changed, so that finish stores the marked length
 	 * and asks for the recompute.
 	 */
-	protected void switchToCycleMode() {
+	protected void switchToManualMode() {
 		try {
 			ladycalcEnabled = false;
 			String btnText = getString(StringIds.manualCycleLabel);
@@ -343,7 +343,7 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 				}
 			});
 
-			ImageView backBtn = (ImageView) findViewById(ViewIds.backButton);
+			ImageView backBtn = findViewById(ViewIds.backButton);
 			backBtn.setOnClickListener(this::tapBack);
 
 			setupLayoutToggles();
@@ -358,8 +358,8 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 
 			// The same view that the fourth header toggles, so collapsing it also hides the day
 			// buttons.
-			calcLayout = (LinearLayout) findViewById(ViewIds.tipsSection4);
-			calcButton = (Button) findViewById(ViewIds.calcButton);
+			calcLayout = findViewById(ViewIds.tipsSection4);
+			calcButton = findViewById(ViewIds.calcButton);
 
 			// Without manual mode the toggle button and the day section are both hidden, and the
 			// automatic setting cannot change here.
