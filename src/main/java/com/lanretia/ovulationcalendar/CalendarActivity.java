@@ -97,18 +97,18 @@ public class CalendarActivity extends AppCompatActivity {
     }
     protected void bindButtons() {
         try {
-            ImageButton    themeBtn    = (ImageButton)findViewById(ViewIds.themeButton);
-            ImageButton    settingsBtn = (ImageButton)findViewById(ViewIds.settingsButton);
-            ImageButton    infoBtn     = (ImageButton)findViewById(ViewIds.infoButton);
-            ImageButton chatBtn        = (ImageButton)findViewById(ViewIds.chatButton);
+            ImageButton    themeBtn    = findViewById(ViewIds.themeButton);
+            ImageButton    settingsBtn = findViewById(ViewIds.settingsButton);
+            ImageButton    infoBtn     = findViewById(ViewIds.infoButton);
+            ImageButton chatBtn        = findViewById(ViewIds.chatButton);
 
             infoBtn.setOnClickListener(this::tapInfo);
             settingsBtn.setOnClickListener(this::tapSettings);
             chatBtn.setOnClickListener(this::tapChat);
 
             themeBtn.setImageResource(this.getThemeIcon());
-            TextView  settingsetxt = (TextView)findViewById(ViewIds.settingsLabel);
-            settingsetxt.setTextColor(AppUtils.resolveAttrData(this, AttrIds.labelColor));
+            TextView  settingsLabel = findViewById(ViewIds.settingsLabel);
+            settingsLabel.setTextColor(AppUtils.resolveAttrData(this, AttrIds.labelColor));
         } catch (Exception e){}
     }
 
@@ -205,7 +205,7 @@ public class CalendarActivity extends AppCompatActivity {
     /**
      * With restart set, the button opens the app store before dismissing the dialog.
      */
-    protected void showMessageDialog(String s, String title, String text, boolean restart) {
+    protected void showMessageDialog(String header, String subtitle, String text, boolean restart) {
         try {
             final Activity activity = this;
             final Dialog dialog = new Dialog(this);
@@ -215,14 +215,14 @@ public class CalendarActivity extends AppCompatActivity {
 
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(bg));
 
-            TextView  hello = (TextView)dialog.findViewById(ViewIds.dialogHeader);
-            TextView  message1 = (TextView)dialog.findViewById(ViewIds.dialogSubtitle);
-            TextView  message2 = (TextView)dialog.findViewById(ViewIds.dialogMessage);
+            TextView  headerView = dialog.findViewById(ViewIds.dialogHeader);
+            TextView  subtitleView = dialog.findViewById(ViewIds.dialogSubtitle);
+            TextView  messageView = dialog.findViewById(ViewIds.dialogMessage);
 
-            hello.setText(s);
-            message1.setText(title);
-            message2.setText(text);
-            Button dialogButton = (Button)dialog.findViewById(ViewIds.dialogOkButton);
+            headerView.setText(header);
+            subtitleView.setText(subtitle);
+            messageView.setText(text);
+            Button dialogButton = dialog.findViewById(ViewIds.dialogOkButton);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -257,13 +257,13 @@ protected void setupList() {
 
 protected void bindNavButtons() {  // bind navigation buttons
     try {
-        ImageButton diary = (ImageButton)findViewById(ViewIds.diaryButton);
+        ImageButton diary = findViewById(ViewIds.diaryButton);
         diary.setOnClickListener(this::tapDiary);
-        ImageButton btnhis = (ImageButton) findViewById(ViewIds.historyButton);
+        ImageButton btnhis = findViewById(ViewIds.historyButton);
         btnhis.setOnClickListener(this::tapHistory);
-        ImageButton btncycle = (ImageButton) findViewById(ViewIds.cycleButton);
+        ImageButton btncycle = findViewById(ViewIds.cycleButton);
         btncycle.setOnClickListener(this::tapCycle);
-        ImageButton btninfo = (ImageButton) findViewById(ViewIds.calendarInfoButton);
+        ImageButton btninfo = findViewById(ViewIds.calendarInfoButton);
         btninfo.setOnClickListener(this::tapCalendarInfo);
     } catch (Exception e) {}
 }
@@ -374,10 +374,10 @@ protected void bindNavButtons() {  // bind navigation buttons
         public void onReceive(Context context, Intent myintent) {
             try {
                 String eventnum = myintent.getStringExtra("cal_message");
-                String js = context.getString(StringIds.eventHeader);
-                String lc = context.getString(StringIds.eventFooter);
-                String message2 = js + " " + eventnum + " " + lc;
-                showMessageDialog(js, "", message2, true);
+                String header = context.getString(StringIds.eventHeader);
+                String footer = context.getString(StringIds.eventFooter);
+                String message = header + " " + eventnum + " " + footer;
+                showMessageDialog(header, "", message, true);
             } catch(Exception e ){}
         }
     };
@@ -418,18 +418,18 @@ protected void bindNavButtons() {  // bind navigation buttons
      * within it, the list scrolls back by top. Example: height 220 gives 100. Bottom 80 scrolls 80
      * forward, and top -60 scrolls 60 back.
      */
-    protected void snapToItem(AbsListView listView, View lastChild) {  // making listview snap to row
+    protected void snapToItem(AbsListView listView, View firstVisibleRow) {  // making listview snap to row
         try {
             if (isSnapping) return;
-            if (lastChild==null) return;
+            if (firstVisibleRow==null) return;
             if (listView==null) return;
-            ViewGroup.LayoutParams layoutParams = lastChild.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = firstVisibleRow.getLayoutParams();
             int height = layoutParams.height;
-            int half = (int)((float)lastChild.getMeasuredHeight() / 2.2f);
-            int bottom = lastChild.getBottom();
-            int top = lastChild.getTop();
-            if (bottom < half) { isSnapping = true; listView.smoothScrollBy(bottom, 250); }
-            else if (top > -half) { isSnapping = true; listView.smoothScrollBy(top, 250); }
+            int threshold = (int)((float)firstVisibleRow.getMeasuredHeight() / 2.2f);
+            int bottom = firstVisibleRow.getBottom();
+            int top = firstVisibleRow.getTop();
+            if (bottom < threshold) { isSnapping = true; listView.smoothScrollBy(bottom, 250); }
+            else if (top > -threshold) { isSnapping = true; listView.smoothScrollBy(top, 250); }
             // isSnapping blocks re-entry for 250ms, the length of the smooth scroll.
             if (isSnapping) {
                 Runnable runthis = new Runnable() {
@@ -458,13 +458,13 @@ protected void bindNavButtons() {  // bind navigation buttons
                 value =  Integer.parseInt(text);
             } catch (Exception e) {}
 
-            final TextView    dateView = (TextView)findViewById(ViewIds.headerDate);
-            final LinearLayout   panel = (LinearLayout)findViewById(ViewIds.headerPanel);
+            final TextView    dateView = findViewById(ViewIds.headerDate);
+            final LinearLayout   panel = findViewById(ViewIds.headerPanel);
             String date =   CalendarUtils.formatDate(this, mdata.year, mdata.month, mdata.today);
 
             if (value>0) {
-                TextView    counterView = (TextView)findViewById(ViewIds.headerCounter);
-                TextView   captionView  = (TextView)findViewById(ViewIds.headerCaption);
+                TextView    counterView = findViewById(ViewIds.headerCounter);
+                TextView   captionView  = findViewById(ViewIds.headerCaption);
                 dateView.setVisibility(View.GONE);
                 panel.setVisibility(View.VISIBLE);
                 counterView.setText(date);
@@ -489,7 +489,7 @@ protected void bindNavButtons() {  // bind navigation buttons
         // adapter is built with the week-start setting.
         try {
             WeekdayView     weekdays     = new WeekdayView(this);   // weekday titles
-            calendarList = (ListView) findViewById(ViewIds.calendarList); // list
+            calendarList = findViewById(ViewIds.calendarList); // list
             setupListView();  // setup listview
             loadStartWeek();  // determine first day of week
 
