@@ -479,7 +479,7 @@ public class PhoneActivity extends AppCompatActivity
 
         try {
 
-            String momMess = "";
+            String message = "";
 
             switch (fromId) {
 
@@ -487,7 +487,7 @@ public class PhoneActivity extends AppCompatActivity
                     break;
 
                 case 2:
-                    momMess = getResources().getString(StringIds.codeSentMessage);
+                    message = getResources().getString(StringIds.codeSentMessage);
                     break;
 
                 default:
@@ -495,7 +495,7 @@ public class PhoneActivity extends AppCompatActivity
 
             }
 
-            if (AppUtils.isBlank(momMess))
+            if (AppUtils.isBlank(message))
                 return;
 
             final Dialog dialog = new Dialog(this);
@@ -510,8 +510,8 @@ public class PhoneActivity extends AppCompatActivity
             int layoutId = LayoutIds.dialogMessage;
             dialog.setContentView(layoutId);
 
-            TextView aboutText = dialog.findViewById(ViewIds.dialogText);
-            aboutText.setText(momMess);
+            TextView messageText = dialog.findViewById(ViewIds.dialogText);
+            messageText.setText(message);
 
             Button close = dialog.findViewById(ViewIds.dialogClose);
 
@@ -601,12 +601,12 @@ public class PhoneActivity extends AppCompatActivity
         showStateWithCredential(state, user, null);
     }
 
-    private void showStateWithCredential(int state, PhoneAuthCredential sms) {
+    private void showStateWithCredential(int state, PhoneAuthCredential credential) {
 
-        showStateWithCredential(state, null, sms);
+        showStateWithCredential(state, null, credential);
     }
 
-    private void showStateWithCredential(int state, FirebaseUser user, PhoneAuthCredential sms) {
+    private void showStateWithCredential(int state, FirebaseUser user, PhoneAuthCredential credential) {
 
         // Every branch also runs the user check after the switch.
         try {
@@ -665,14 +665,14 @@ public class PhoneActivity extends AppCompatActivity
                     // Set the verification text based on the credential
                     statusText.setText(StringIds.verifiedStatus);
 
-                    // sms is null when reached through showStateForUser. getSmsCode can be null
+                    // credential is null when reached through showStateForUser. getSmsCode can be null
                     // when the number was verified without an SMS code.
-                    if (sms != null) {
+                    if (credential != null) {
 
-                        if (sms.getSmsCode() != null) {
+                        if (credential.getSmsCode() != null) {
 
                             // Set the text view to match the retrieved credential
-                            codeInput.setText(sms.getSmsCode());
+                            codeInput.setText(credential.getSmsCode());
 
                         } else {
 
