@@ -1,6 +1,5 @@
 package com.lanretia.ovulationcalendar;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -102,8 +101,8 @@ public class PrintActivity extends AppCompatActivity {
                                 showConnectionError();
                                 return;
                             }
-                            String str = response.body().string();
-                            handleCodeResponse(str);
+                            String body = response.body().string();
+                            handleCodeResponse(body);
                             closeResponse(response);
                         }
 
@@ -135,14 +134,14 @@ public class PrintActivity extends AppCompatActivity {
             String msg = getString(StringIds.connectionError);
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText((Activity) PrintActivity.this, msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(PrintActivity.this, msg, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
         }
     }
 
-    protected void handleCodeResponse(String str) {
+    protected void handleCodeResponse(String body) {
         try {
             // Stores printCode, the code that was sent, not the response body.
             AppUtils.putPreference(this, "print_code", printCode);
@@ -215,18 +214,17 @@ public class PrintActivity extends AppCompatActivity {
         try {
             boolean hasPin = ShopManager.isPinSet();
             if (!hasPin) {
-                String str1 = getResources().getString(StringIds.printUnavailable);
-                Toast.makeText(this, str1, Toast.LENGTH_LONG).show();
+                String message = getResources().getString(StringIds.printUnavailable);
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 return;
             }
             String code = String.valueOf(codeInput.getText());
             if (code.length() == 6 && AppUtils.isDigits(code)) {
                 verifyCode(code);
             } else {
-                String str = "";
-                codeInput.setText(str);
-                String str1 = getResources().getString(StringIds.invalidCodeTitle) + ": " + getResources().getString(StringIds.invalidCodeDetail);
-                Toast.makeText(this, str1, Toast.LENGTH_LONG).show();
+                codeInput.setText("");
+                String message = getResources().getString(StringIds.invalidCodeTitle) + ": " + getResources().getString(StringIds.invalidCodeDetail);
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
         }
