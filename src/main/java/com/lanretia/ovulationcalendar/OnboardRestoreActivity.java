@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -54,11 +55,11 @@ public class OnboardRestoreActivity extends AppCompatActivity
             // then finishRestore.
             dialog.setCanceledOnTouchOutside(false);
 
-            TextView titleView = (TextView) dialog.findViewById(ViewIds.dialogTitle);
+            TextView titleView = dialog.findViewById(ViewIds.dialogTitle);
             titleView.setText(title);
 
-            Button saveButton = (Button) dialog.findViewById(ViewIds.dialogSaveButton);
-            Button goToCalendarButton = (Button) dialog.findViewById(ViewIds.dialogCalendarButton);
+            Button saveButton = dialog.findViewById(ViewIds.dialogSaveButton);
+            Button goToCalendarButton = dialog.findViewById(ViewIds.dialogCalendarButton);
 
             saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -228,10 +229,10 @@ public class OnboardRestoreActivity extends AppCompatActivity
             AppUtils.setFullscreen(this);
             AppUtils.setThemeById(AppSettings.themeIndex, this);
             setContentView(LayoutIds.activityOnboardRestore);
-            setRequestedOrientation(1);
-            Button backButton = (Button)findViewById(ViewIds.backButton);
-            Button accountButton = (Button)findViewById(ViewIds.accountButton);
-            Button deviceButton = (Button)findViewById(ViewIds.deviceButton);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            Button backButton = findViewById(ViewIds.backButton);
+            Button accountButton = findViewById(ViewIds.accountButton);
+            Button deviceButton = findViewById(ViewIds.deviceButton);
             backButton.setOnClickListener(this::tapBack);
             accountButton.setOnClickListener(this::tapAccount);
             deviceButton.setOnClickListener(this::tapDevice);
@@ -272,7 +273,7 @@ public class OnboardRestoreActivity extends AppCompatActivity
                     }
                 });
             
-            progressIndicator = (CircularProgressIndicator)findViewById(ViewIds.progressIndicator);
+            progressIndicator = findViewById(ViewIds.progressIndicator);
             // onBackPressed override via OnBackPressedDispatcher
             getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override

@@ -156,8 +156,8 @@ public class PassCodeSetupActivity extends AppCompatActivity
             // This must follow setContentView because it looks up revealLayout. A saved code
             // leaves through finish(), which skips the hide animation.
             showAtOrigin();
-            passCodeView = (PassCodeView)findViewById(ViewIds.passCodeView);
-            promptView = (TextView)findViewById(ViewIds.passCodePrompt);
+            passCodeView = findViewById(ViewIds.passCodeView);
+            promptView = findViewById(ViewIds.passCodePrompt);
             String title = AppUtils.toUpper(getResources().getString(StringIds.newPasscodePrompt));
             confirmPrompt = AppUtils.toUpper(getResources().getString(StringIds.repeatPasscodePrompt));
             promptView.setText(title);
