@@ -35,9 +35,9 @@ public class TutorialPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem (View container, int p) {
+    public Object instantiateItem (View container, int position) {
         // The same view instance is added back each time its position is instantiated.
-        View page = (View) pages.get(p);
+        View page = (View) pages.get(position);
 
         ((ViewPager)container).addView(page);
 
