@@ -43,7 +43,7 @@ public abstract class BaseRowAdapter extends BaseAdapter implements View.OnClick
         try {
             ArrayList<JSONArray> newRows = new ArrayList<JSONArray>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                // posts of hidden or blocked posters (column 2) are skipped, as in MessageAdapter2
+                // posts of hidden or blocked posters (column 2) are skipped, as in InboxAdapter
                 JSONArray row = jsonArray.getJSONArray(i);
                 if (!BlockPrefs.isBlocked(row.getString(2))) {
                     newRows.add(row);

@@ -15,7 +15,7 @@ import org.json.JSONArray;
  * Adapter for received messages. Rows from blocked senders are filtered out when added, so
  * positions count only messages that are shown.
  */
-public class MessageAdapter2 extends BaseRowAdapter {
+public class InboxAdapter extends BaseRowAdapter {
     protected final boolean selectable = false;
     protected Context context;
     protected ChatWindow threadView = null;
@@ -198,7 +198,7 @@ public class MessageAdapter2 extends BaseRowAdapter {
     }
 
     // constructor
-    public MessageAdapter2(Context context1) {
+    public InboxAdapter(Context context1) {
         super(context1);
         try {
             this.context = context1;
