@@ -25,8 +25,8 @@ public class InboxAdapter extends BaseRowAdapter {
     protected JSONArray filterByUser(String userId) {
         try {
             JSONArray ret = new JSONArray();
-            for (int i = 0; i < rowData.size(); i++) {
-                JSONArray msg = (JSONArray) rowData.get(i);
+            for (int i = 0; i < rows.size(); i++) {
+                JSONArray msg = (JSONArray) rows.get(i);
                 String userName = msg.getString(1);
                 String nick = msg.getString(2);
 
@@ -71,7 +71,7 @@ public class InboxAdapter extends BaseRowAdapter {
     protected void refreshThread() {
 
         try {
-            // The position is read again at refresh time. Front insertion in addRows moves it
+            // The position is read again at refresh time. Front insertion in setRows moves it
             // with its row.
             String userId = getColumn(selectedPosition, 1);
             JSONArray messages = filterByUser(userId);
@@ -81,10 +81,10 @@ public class InboxAdapter extends BaseRowAdapter {
     }
 
     @Override
-    protected void addRows(JSONArray rows, boolean insertToFront) {
+    protected void setRows(JSONArray jsonArray, boolean insertToFront) {
 
         try {
-            if (rows == null) {
+            if (jsonArray == null) {
                 return;
             }
         } catch (Exception e) {
@@ -94,16 +94,16 @@ public class InboxAdapter extends BaseRowAdapter {
 
         try {
             // list will contain the new data
-            int len = rows.length();
+            int len = jsonArray.length();
             ArrayList<JSONArray> list = new ArrayList<JSONArray>(len);
 
             // add new rows to the list
-            for (int i = 0; i < rows.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
 
                 // filter blocked messages
-                JSONArray o = rows.getJSONArray(i);
+                JSONArray o = jsonArray.getJSONArray(i);
                 // Column 1 of the row is checked against the block list. Filtered rows never enter
-                // rowData, so a batch may add fewer rows than it holds.
+                // rows, so a batch may add fewer rows than it holds.
                 if (!BlockPrefs.isBlocked(o.getString(1))) {
                     list.add(o);
                 }
@@ -111,24 +111,24 @@ public class InboxAdapter extends BaseRowAdapter {
 
             // replace the row data and the view array
             len = list.size();
-            if (rowData == null) {
+            if (rows == null) {
                 // first rows
-                rowData = list;
+                rows = list;
                 rowViews = new View[len];
             } else {
                 // Front insertion drops all cached views, because every position moves.
                 if (insertToFront) {
                     // add new rows to the front; the open thread's row moves down by as many
                     selectedPosition += list.size();
-                    list.addAll(rowData);
-                    rowData = list;
+                    list.addAll(rows);
+                    rows = list;
                     rowViews = new View[list.size()];
                 } else {
                     // Appending keeps the cached views at their indices, and the new positions are
                     // left null.
-                    rowData.addAll(list);
+                    rows.addAll(list);
                     // new rows are added after other rows
-                    View[] tempViews = new View[rowData.size()];
+                    View[] tempViews = new View[rows.size()];
                     // copy old views to the tempViews
                     try {
                         for (int i = 0; i < rowViews.length; i++) {
@@ -144,9 +144,9 @@ public class InboxAdapter extends BaseRowAdapter {
     }
 
     @Override
-    protected boolean bindView(View view, int position) {
+    protected boolean bindRow(View view, int position) {
         try {
-            final JSONArray rowValues = (JSONArray) rowData.
+            final JSONArray rowValues = (JSONArray) rows.
                     get(position);
             if (rowValues == null)
                 return false;
@@ -210,8 +210,8 @@ public class InboxAdapter extends BaseRowAdapter {
     @Override
     public int getCount() {
         try {
-            if (rowData != null)
-                return rowData.size();
+            if (rows != null)
+                return rows.size();
         } catch (Exception e) {
         }
         return 0;
@@ -240,7 +240,7 @@ public class InboxAdapter extends BaseRowAdapter {
                 rowView = inflater.inflate(layoutId, parent, false);
 
                 // bind data to the view
-                bindView(rowView, position);
+                bindRow(rowView, position);
 
                 // put view to the view array
                 rowViews[position] = rowView;
@@ -265,8 +265,8 @@ public class InboxAdapter extends BaseRowAdapter {
             final int messageDelete = ChatUtils.getResourceId("id", "messagedelete");
             if (id == nameId) {
                 // open profile window
-                String idat = "2";
-                showProfile(getColumn(pos, 1), getColumn(pos, 2), idat);
+                String photoFlag = "2";
+                showProfile(getColumn(pos, 1), getColumn(pos, 2), photoFlag);
             } else if (id == messageId) {
                 // open the thread with this user
                 String userId = getColumn(pos, 1);
