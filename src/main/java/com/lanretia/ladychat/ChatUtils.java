@@ -687,38 +687,38 @@ public abstract class ChatUtils {
      * in finally, and a null cursor only prints a stack trace there.
      */
     protected static String getPhoneNumber(Activity act, String contactId) {
-        String email = "";
-        Cursor emailCur = null;
+        String phone = "";
+        Cursor phoneCur = null;
 
         try {
-            emailCur = act.getContentResolver().query(
+            phoneCur = act.getContentResolver().query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                     new String[]{contactId}, null);
 
-            assert (emailCur != null);
+            assert (phoneCur != null);
 
-            if (emailCur.getCount() > 0) {
-                emailCur.moveToFirst();
+            if (phoneCur.getCount() > 0) {
+                phoneCur.moveToFirst();
 
                 int idx;
 
-                idx = emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                idx = phoneCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
                 if (idx >= 0) {
-                    email = emailCur.getString(idx);
+                    phone = phoneCur.getString(idx);
                 }
             }
         } catch (Exception exception) {
         } finally {
             try {
-                emailCur.close();
+                phoneCur.close();
             } catch (Exception exception2) {
                 exception2.printStackTrace();
             }
         }
 
-        return email;
+        return phone;
     }
 
     protected static void animateZoomInFast(Activity act) {
@@ -759,13 +759,13 @@ public abstract class ChatUtils {
                     JSONArray item = dislikes.getJSONArray(n);
 
                     if (item.getString(0).equals(userId)) {
-                        String av, nk;
+                        String hiddenFlag, blockedFlag;
 
-                        av = item.getString(1);
-                        nk = item.getString(2);
+                        hiddenFlag = item.getString(1);
+                        blockedFlag = item.getString(2);
 
-                        result[0] = "1".equals(av);
-                        result[1] = "1".equals(nk);
+                        result[0] = "1".equals(hiddenFlag);
+                        result[1] = "1".equals(blockedFlag);
 
                         break;
                     }
@@ -1122,54 +1122,54 @@ public abstract class ChatUtils {
     }
 
     // phone number of the picked contact if it has one, else its e-mail address
-    protected static String getContactFromIntent(Intent data0, Activity act) {
-        Cursor phoneCursor;
+    protected static String getContactFromIntent(Intent data, Activity act) {
+        Cursor contactCursor;
 
         try {
-            Uri result2 = data0.getData();
+            Uri contactUri = data.getData();
 
-            assert (result2 != null);
+            assert (contactUri != null);
 
-            phoneCursor = act.getContentResolver().query(result2, null, null, null, null);
+            contactCursor = act.getContentResolver().query(contactUri, null, null, null, null);
 
-            assert (phoneCursor != null);
+            assert (contactCursor != null);
 
             // An empty result returns null; only the first row is used.
-            if (phoneCursor.moveToFirst()) {
-                int index, index3, index0;
-                String null2, null4;
+            if (contactCursor.moveToFirst()) {
+                int nameIndex, hasPhoneIndex, idIndex;
+                String contactId, hasPhone;
 
-                null4 = "";
+                hasPhone = "";
 
-                index0 = phoneCursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
+                idIndex = contactCursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
 
-                null2 = phoneCursor.getString(index0);
+                contactId = contactCursor.getString(idIndex);
 
-                index3 = phoneCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
+                hasPhoneIndex = contactCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
 
-                if (index3 >= 0) {
-                    null4 = phoneCursor.getString(index3);
+                if (hasPhoneIndex >= 0) {
+                    hasPhone = contactCursor.getString(hasPhoneIndex);
                 }
 
-                index = phoneCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+                nameIndex = contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 
-                if (index >= 0) {
-                    phoneCursor.getString(index);
+                if (nameIndex >= 0) {
+                    contactCursor.getString(nameIndex);
                 }
 
-                phoneCursor.close();
+                contactCursor.close();
 
                 // HAS_PHONE_NUMBER is compared as the text "1"; a missing column leaves "" and
                 // falls through to e-mail.
-                if (null4.equalsIgnoreCase("1")) {
+                if (hasPhone.equalsIgnoreCase("1")) {
                     // we got a contact with phone
-                    return getPhoneNumber(act, null2);
+                    return getPhoneNumber(act, contactId);
                 } else {
-                    return getEmailAddress(act, null2);
+                    return getEmailAddress(act, contactId);
                 }
             }
 
-            phoneCursor.close();
+            contactCursor.close();
         } catch (Exception exception) {
         }
 
@@ -1299,16 +1299,16 @@ public abstract class ChatUtils {
     }
 
     /**
-     * The entry layout [userId, like, nick] is the one getDislikeFlags() reads back by position.
+     * The entry layout [userId, hidden, blocked] is the one getDislikeFlags() reads back by position.
      */
-    protected static JSONArray makeDislikeEntry(String userId, boolean like, boolean nick) {
+    protected static JSONArray makeDislikeEntry(String userId, boolean hidden, boolean blocked) {
         try {
             JSONArray result = new JSONArray();
 
             result.put(userId);
 
-            result.put(like ? "1" : "0");
-            result.put(nick ? "1" : "0");
+            result.put(hidden ? "1" : "0");
+            result.put(blocked ? "1" : "0");
 
             return result;
         } catch (Exception exception) {
@@ -1465,11 +1465,11 @@ public abstract class ChatUtils {
      * Replaces the first entry with the same user id, or appends one if none exists. BlockPrefs is
      * then refreshed so the next lookup sees the new flags.
      */
-    protected static void saveDislike(String userId, boolean like, boolean nick) {
+    protected static void saveDislike(String userId, boolean hidden, boolean blocked) {
         try {
             JSONArray dislikes;
             JSONArray current;
-            JSONArray entry = makeDislikeEntry(userId, like, nick);
+            JSONArray entry = makeDislikeEntry(userId, hidden, blocked);
             String data;
 
             data = ChatUtils.getPref("dislikes");
