@@ -10,7 +10,7 @@ import android.app.Application;
 public abstract class ChatApplication extends Application {
 
     protected static Activity currentActivity;
-    protected static int retryCount = 3;
+    protected static int themeId = 3;
     /**
      * A single client serves all requests, so connections and threads are pooled across the app.
      */

@@ -1355,12 +1355,12 @@ public abstract class ChatUtils {
     }
 
     /**
-     * The id is also stored in ChatApplication.retryCount. Ids outside 1–10 leave the theme
+     * The id is also stored in ChatApplication.themeId. Ids outside 1–10 leave the theme
      * unchanged. An activity theme must be set before its views are inflated to affect them.
      */
     protected static void setTheme(int id, Activity act) {
         try {
-            ChatApplication.retryCount = id;
+            ChatApplication.themeId = id;
 
             switch (id) {
                 case 1: // light
