@@ -175,7 +175,7 @@ public abstract class ChatUtils {
      * Java reports Indonesian with the legacy code "in", which is rewritten to "id"; Filipino
      * "fil" is sent as "tl".
      */
-    protected final static String getLanguage2() {
+    protected final static String getDeviceLanguage() {
         try {
             String result = Locale.getDefault().getLanguage();
 
@@ -496,7 +496,7 @@ public abstract class ChatUtils {
 
                 // ChatApplication's language wins; the device locale is used only when it is null.
                 if (lang == null) {
-                    lang = getLanguage2();
+                    lang = getDeviceLanguage();
                 }
 
                 commonParams = "&mobid=" + Uri.encode(mobid) + "&lang=" + Uri.encode(lang) + "&pac=" + Uri.encode(pkg) + "&locale=" + Uri.encode(locale) + "&os=" + os + "&ver=" + ver + "&pid=" + pid + "&dname=" + Uri.encode(dname);
@@ -1238,7 +1238,7 @@ public abstract class ChatUtils {
         String lang = ChatApplication.getLanguage();
 
         if (lang == null) {
-            lang = getLanguage2();
+            lang = getDeviceLanguage();
         }
 
         return getSessionParams() + "&lang=" + Uri.encode(lang);
