@@ -28,8 +28,7 @@ public class PostAdapter extends BaseRowAdapter {
             String imageUrl = url + "?" + ChatApplication.imageVersion;
             BitmapImageViewTarget imageTarget = new BitmapImageViewTarget(imageView) {
                 @Override
-                public void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> glideAnimation) {
-                    Bitmap bitmap = (Bitmap) obj;
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     setBitmap(bitmap, glideAnimation);
                 }
 
@@ -83,27 +82,27 @@ public class PostAdapter extends BaseRowAdapter {
             if (row == null) {
                 return false;
             }
-            CircleImageView imageView = (CircleImageView) view.findViewById(ChatUtils.getResourceId("id", "profile_image"));
-            TextView textView = (TextView) view.findViewById(ChatUtils.getResourceId("id", "chat_post"));
-            TextView nickView = (TextView) view.findViewById(ChatUtils.getResourceId("id", "profile_name"));
-            TextView timeView = (TextView) view.findViewById(ChatUtils.getResourceId("id", "post_time"));
-            TextView topicView = (TextView) view.findViewById(ChatUtils.getResourceId("id", "post_topic"));
+            CircleImageView imageView = view.findViewById(ChatUtils.getResourceId("id", "profile_image"));
+            TextView textView = view.findViewById(ChatUtils.getResourceId("id", "chat_post"));
+            TextView nickView = view.findViewById(ChatUtils.getResourceId("id", "profile_name"));
+            TextView timeView = view.findViewById(ChatUtils.getResourceId("id", "post_time"));
+            TextView topicView = view.findViewById(ChatUtils.getResourceId("id", "post_topic"));
             View profileView = view.findViewById(ChatUtils.getResourceId("id", "profile_frame"));
             String nick = row.getString(1);
             String relativeTime = ChatUtils.getRelativeTime(row.getString(5));
             String topic = row.getString(3);
             String content = row.getString(4);
-            String imageFlag = row.getString(7);
-            String imageFlag2 = row.getString(8);
+            String profileImageFlag = row.getString(7);
+            String postImageFlag = row.getString(8);
             // The profile image loads only when index 7 is exactly "1".
-            if ("1".equals(imageFlag)) {
+            if ("1".equals(profileImageFlag)) {
                 loadProfileImage(imageView, position);
             }
             // Any non-empty value at index 8 loads the post image. The value also becomes part of
             // the file name.
-            if (imageFlag2 != null && imageFlag2.length() > 0) {
-                ImageView postImageView = (ImageView) view.findViewById(ChatUtils.getResourceId("id", "chat_post_image"));
-                loadPostImage(row.getString(6), postImageView, imageFlag2);
+            if (postImageFlag != null && postImageFlag.length() > 0) {
+                ImageView postImageView = view.findViewById(ChatUtils.getResourceId("id", "chat_post_image"));
+                loadPostImage(row.getString(6), postImageView, postImageFlag);
             }
             Spanned nickSpan = ChatUtils.toSpanned(nick);
             nickView.setText(nickSpan);
