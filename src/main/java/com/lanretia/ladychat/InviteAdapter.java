@@ -46,9 +46,9 @@ public class InviteAdapter extends BaseRowAdapter {
     protected void applyResponse(int action, int i) {
         try {
             View view = rowViews[i];
-            TextView acceptTx = (TextView) view.findViewById(acceptId);
-            TextView declineTx = (TextView) view.findViewById(declineId);
-            TextView blockTx = (TextView) view.findViewById(blockId);
+            TextView acceptTx = view.findViewById(acceptId);
+            TextView declineTx = view.findViewById(declineId);
+            TextView blockTx = view.findViewById(blockId);
 
             if (action == 1) { // accept
                 String a_text = ChatUtils.getStringResUpper("accepted");
@@ -208,7 +208,7 @@ public class InviteAdapter extends BaseRowAdapter {
     @Override
     protected boolean bindRow(View view, int position) {
         try {
-            // Columns used: 1 name, 5 time, 6 user id, 7 media flag. Only the exact string "1" in
+            // Columns used: 1 name, 5 time, 6 user id, 7 photo flag. Only the exact string "1" in
             // column 7 loads the avatar.
             final JSONArray rowValues = (JSONArray) rows.
                     get(position);
@@ -233,17 +233,17 @@ public class InviteAdapter extends BaseRowAdapter {
 
             // get views by resource id
             View wrapper = view.findViewById(wrapperId);
-            CircleImageView img = (CircleImageView) view.findViewById(imageId);
-            TextView tv_name = (TextView) view.findViewById(nameId);
-            TextView tv_time = (TextView) view.findViewById(timeId);
-            TextView accept = (TextView) view.findViewById(acceptId);
-            TextView decline = (TextView) view.findViewById(declineId);
-            TextView block = (TextView) view.findViewById(blockId);
+            CircleImageView img = view.findViewById(imageId);
+            TextView tv_name = view.findViewById(nameId);
+            TextView tv_time = view.findViewById(timeId);
+            TextView accept = view.findViewById(acceptId);
+            TextView decline = view.findViewById(declineId);
+            TextView block = view.findViewById(blockId);
 
             // fill in values
             String name = rowValues.getString(1);
             String time = ChatUtils.getRelativeTime(rowValues.getString(5));
-            String mediaCount = rowValues.getString(7);
+            String photoFlag = rowValues.getString(7);
 
             tv_name.setText(ChatUtils.toSpanned(name));
             tv_time.setText(time);
@@ -253,7 +253,7 @@ public class InviteAdapter extends BaseRowAdapter {
             accept.setTag(position);
             decline.setTag(position);
             block.setTag(position);
-            if ("1".equals(mediaCount)) loadProfileImage(img, position);
+            if ("1".equals(photoFlag)) loadProfileImage(img, position);
 
             tv_name.setOnClickListener(this);
             wrapper.setOnClickListener(this);
@@ -334,7 +334,7 @@ public class InviteAdapter extends BaseRowAdapter {
     public void onClick(View v) {
         try {
 
-            // The tag must be the position set in bindView. A view without a tag throws, and the
+            // The tag must be the position set in bindRow. A view without a tag throws, and the
             // click is ignored.
             final int pos = Integer.parseInt(v.getTag().
                     toString());
@@ -345,8 +345,8 @@ public class InviteAdapter extends BaseRowAdapter {
             if (id == wrapperId ||
                     id == nameId) {
                 // open profile window
-                String idat = getColumn(pos, 7);
-                showProfile(ruserid, getColumn(pos, 1), idat);
+                String photoFlag = getColumn(pos, 7);
+                showProfile(ruserid, getColumn(pos, 1), photoFlag);
             } else if (id == acceptId) {
                 acceptInvite(ruserid, pos);
             } else if (id == declineId) {
