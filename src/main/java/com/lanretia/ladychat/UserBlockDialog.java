@@ -38,14 +38,14 @@ public class UserBlockDialog {
             boolean hidden = BlockPrefs.isHidden(uid);
             // Set nick text
             int nickId = ChatUtils.getResourceId("id", "dislikenick");
-            TextView nickView = (TextView) dialog.findViewById(nickId);
+            TextView nickView = dialog.findViewById(nickId);
             if (nick != null) {
                 Spanned nickSpan = ChatUtils.toSpanned(nick);
                 nickView.setText(nickSpan);
             }
             // Hide button
             int hideButtonId = ChatUtils.getResourceId("id", "hidebutton");
-            final ImageButton hideButton = (ImageButton) dialog.findViewById(hideButtonId);
+            final ImageButton hideButton = dialog.findViewById(hideButtonId);
             // A button keeps its layout image unless its state is on, in which case "onblack"
             // replaces it.
             if (hidden) {
@@ -62,7 +62,7 @@ public class UserBlockDialog {
             });
             // Block button
             int blockButtonId = ChatUtils.getResourceId("id", "blockbutton");
-            final ImageButton blockButton = (ImageButton) dialog.findViewById(blockButtonId);
+            final ImageButton blockButton = dialog.findViewById(blockButtonId);
             if (blocked) {
                 int onImageId = ChatUtils.getResourceId("drawable", "onblack");
                 blockButton.setImageResource(onImageId);
@@ -79,16 +79,16 @@ public class UserBlockDialog {
             });
             // Widen the block label on larger screens
             int blockMeId = ChatUtils.getResourceId("id", "blockme");
-            TextView blockMeView = (TextView) dialog.findViewById(blockMeId);
+            TextView blockMeView = dialog.findViewById(blockMeId);
             ViewGroup.LayoutParams params = blockMeView.getLayoutParams();
             float density = ChatUtils.getDensity();
-            float ratio = ChatUtils.getScreenWidthDp();
+            float widthDp = ChatUtils.getScreenWidthDp();
             float increase = 0;
-            // The block label is widened by screen ratio: above 500 it gains density × 80, above
-            // 400 density × 50, otherwise nothing. Example: density 2.0 and ratio 450 add 100 px.
-            if (ratio > 500) {
+            // The block label is widened by screen width (dp): above 500 it gains density × 80, above
+            // 400 density × 50, otherwise nothing. Example: density 2.0 and 450 dp add 100 px.
+            if (widthDp > 500) {
                 increase = density * 80;
-            } else if (ratio > 400) {
+            } else if (widthDp > 400) {
                 increase = density * 50;
             }
             params.width += (int) increase;
