@@ -18,10 +18,10 @@ class ChatListCallback implements okhttp3.Callback {
     public void onResponse(okhttp3.Call call, Response response) {
         try {
             if (response.isSuccessful()) {
-                final String s = response.body().string();
+                final String body = response.body().string();
                 // The body is read on the calling thread and handed to the UI thread. Unsuccessful
                 // responses are dropped.
-                activity.runOnUiThread(new ResponseTask(this, s));
+                activity.runOnUiThread(new ResponseTask(this, body));
             }
         } catch (Exception ignored) {
         }
