@@ -1418,11 +1418,11 @@ public abstract class ChatUtils {
 
             dialog.setContentView(ChatUtils.getResourceId("layout", "nickpopup"));
 
-            final EditText nickentry = (EditText) dialog.findViewById(ChatUtils.getResourceId("id", "nickentry"));
+            final EditText nickentry = dialog.findViewById(ChatUtils.getResourceId("id", "nickentry"));
 
             nickentry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
-            submit = (Button) dialog.findViewById(ChatUtils.getResourceId("id", "nicksubmit"));
+            submit = dialog.findViewById(ChatUtils.getResourceId("id", "nicksubmit"));
 
             setSubmitLabel(submit);
 
@@ -1754,12 +1754,10 @@ public abstract class ChatUtils {
             int id = getResourceId("string", (isConnected ? "check_connection" : "no_connection"));
             String text = ChatApplication.currentActivity.getResources().getString(id);
 
-            final String finMsg = text;
-
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    ChatUtils.showAlert(finMsg, ChatApplication.currentActivity);
+                    ChatUtils.showAlert(text, ChatApplication.currentActivity);
                 }
             };
 
