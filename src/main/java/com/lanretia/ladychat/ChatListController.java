@@ -56,7 +56,7 @@ public class ChatListController {
         }
     };
 
-    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver moreDataReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -218,7 +218,7 @@ public class ChatListController {
     protected void registerReceiver() {
         try {
             LocalBroadcastManager.getInstance(context)
-                    .registerReceiver(refreshReceiver, new IntentFilter("moredata"));
+                    .registerReceiver(moreDataReceiver, new IntentFilter("moredata"));
         } catch (Exception ignored) {
         }
     }
@@ -254,7 +254,7 @@ public class ChatListController {
     protected void unregisterReceiver() {
         try {
             LocalBroadcastManager.getInstance(context)
-                    .unregisterReceiver(refreshReceiver);
+                    .unregisterReceiver(moreDataReceiver);
         } catch (Exception ignored) {
         }
     }
