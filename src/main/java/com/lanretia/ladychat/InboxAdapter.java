@@ -27,10 +27,10 @@ public class InboxAdapter extends BaseRowAdapter {
             JSONArray ret = new JSONArray();
             for (int i = 0; i < rows.size(); i++) {
                 JSONArray msg = (JSONArray) rows.get(i);
-                String userName = msg.getString(1);
+                String uid = msg.getString(1);
                 String nick = msg.getString(2);
 
-                if (userId.equals(userName)) {
+                if (userId.equals(uid)) {
                     ret.put(msg);
                 }
             }
