@@ -159,10 +159,10 @@ public class InboxAdapter extends BaseRowAdapter {
             ids[3] = ChatUtils.getResourceId("id", "message");
 
             // get views
-            TextView tv_name = (TextView) view.findViewById(ids[0]);
-            TextView tv_time = (TextView) view.findViewById(ids[1]);
-            TextView tv_message = (TextView) view.findViewById(ids[3]);
-            ImageView tv_delete = (ImageView) view.findViewById(ids[2]);
+            TextView tv_name = view.findViewById(ids[0]);
+            TextView tv_time = view.findViewById(ids[1]);
+            TextView tv_message = view.findViewById(ids[3]);
+            ImageView tv_delete = view.findViewById(ids[2]);
 
             // fill values
             String name = rowValues.getString(2);
