@@ -354,29 +354,29 @@ public class AccountActivity extends AppCompatActivity {
             String message = "";
 
             // Results 0 and 2 prefix the count and choose a singular or plural string, for example
-            // size 1 uses resIdLowerP0 and size 5 gives "5 " plus resIdLowerO0. Results 1 and 3
+            // size 1 uses entryImported and size 5 gives "5 " plus entriesImported. Results 1 and 3
             // use a fixed string. Any other result shows the dialog with an empty message.
             switch( result ) {
                 case 0: {
-                    messageId = size == 1 ? StringIds.resIdLowerP0 : StringIds.resIdLowerO0;
+                    messageId = size == 1 ? StringIds.entryImported : StringIds.entriesImported;
                     message = String.valueOf(size) + " " + getString(messageId);
                     break;
                 }
                 case 1: {
 
-                    messageId = StringIds.resIdR;
+                    messageId = StringIds.importFailed;
 
                     message = getString(messageId);
                     break;
                 }
                 case 2: {
-                    messageId = size == 1 ? StringIds.resIdLowerH0 : StringIds.resIdLowerG0;
+                    messageId = size == 1 ? StringIds.entryBackedUp : StringIds.entriesBackedUp;
                     message = String.valueOf(size) + " " + getString(messageId);
                     break;
                 }
                 case 3: {
 
-                    messageId = StringIds.resIdW;
+                    messageId = StringIds.syncOutOfMemory;
 
                     message = getString(messageId);
                     break;
@@ -464,7 +464,7 @@ public class AccountActivity extends AppCompatActivity {
 
             Resources res = getResources();
 
-            String toastText = res.getString(StringIds.resIdK2);
+            String toastText = res.getString(StringIds.pleaseWait);
 
             Toast.makeText(this, toastText, Toast.LENGTH_LONG)
                  .show();
@@ -603,21 +603,21 @@ public class AccountActivity extends AppCompatActivity {
                         case 0: {
 
                             toastText = activity.getResources()
-                                                .getString(StringIds.resIdS);
+                                                .getString(StringIds.invalidEmail);
 
                             break;
                         }
                         case 1: {
 
                             toastText = activity.getResources()
-                                                .getString(StringIds.resIdP);
+                                                .getString(StringIds.invalidAccountCode);
 
                             break;
                         }
                         case 2: {
 
                             toastText = activity.getResources()
-                                                .getString(StringIds.resIdV);
+                                                .getString(StringIds.accountSyncInfo);
 
                             break;
                         }
@@ -676,10 +676,10 @@ public class AccountActivity extends AppCompatActivity {
                                 }
 
                                 String statusText = activity.getResources()
-                                                            .getString(StringIds.resIdLowerK0);
+                                                            .getString(StringIds.accountCodeSent);
 
                                 String infoText = activity.getResources()
-                                                          .getString(StringIds.resIdLowerT);
+                                                          .getString(StringIds.checkEmailForCode);
 
                                 showResultDialog(statusText, infoText);
 
@@ -708,7 +708,7 @@ public class AccountActivity extends AppCompatActivity {
                                 } catch( Exception ignore ) {
                                 }
 
-                                // An unparseable or negative first field shows the resIdQ toast. A
+                                // An unparseable or negative first field shows the serverError toast. A
                                 // 0 shows an error dialog, using the server's second field as its
                                 // text when present. A positive code completes the link.
                                 if( responseCode >= 0 ) {
@@ -716,10 +716,10 @@ public class AccountActivity extends AppCompatActivity {
                                     if( responseCode == 0 ) {
 
                                         String errorText = activity.getResources()
-                                                                   .getString(StringIds.resIdU);
+                                                                   .getString(StringIds.account);
 
                                         String infoText = activity.getResources()
-                                                                  .getString(StringIds.resIdP);
+                                                                  .getString(StringIds.invalidAccountCode);
 
                                         if( codeResponse.length > 1 ) {
                                             infoText = codeResponse[1];
@@ -737,9 +737,9 @@ public class AccountActivity extends AppCompatActivity {
                                         }
 
                                         String statusText = activity.getResources()
-                                                                    .getString(StringIds.resIdU);
+                                                                    .getString(StringIds.account);
                                         String infoText = activity.getResources()
-                                                                  .getString(StringIds.resIdV);
+                                                                  .getString(StringIds.accountSyncInfo);
 
                                         showResultDialog(statusText, infoText);
 
@@ -757,7 +757,7 @@ public class AccountActivity extends AppCompatActivity {
                                 } else {
 
                                     String toastText = activity.getResources()
-                                                               .getString(StringIds.resIdQ);
+                                                               .getString(StringIds.serverError);
 
                                     Toast.makeText(activity, toastText, Toast.LENGTH_LONG)
                                          .show();
@@ -990,7 +990,7 @@ public class AccountActivity extends AppCompatActivity {
 
             String email = String.valueOf(emailField.getText());
 
-            // Only addresses accepted by matchesPattern are sent; otherwise the resIdS toast is
+            // Only addresses accepted by matchesPattern are sent; otherwise the invalidEmail toast is
             // shown.
             if( AppUtils.matchesPattern(email) ) {
 
@@ -1000,7 +1000,7 @@ public class AccountActivity extends AppCompatActivity {
 
                 Resources res = getResources();
 
-                String infoText = res.getString(StringIds.resIdS);
+                String infoText = res.getString(StringIds.invalidEmail);
 
                 Toast.makeText(this, infoText, Toast.LENGTH_LONG)
                      .show();
@@ -1119,8 +1119,8 @@ public class AccountActivity extends AppCompatActivity {
 
                 codeField.setText("");
 
-                String toastText = getResources().getString(StringIds.resIdP) + ": " +
-                                getResources().getString(StringIds.resIdL);
+                String toastText = getResources().getString(StringIds.invalidAccountCode) + ": " +
+                                getResources().getString(StringIds.fiveDigits);
 
                 Toast.makeText(this, toastText, Toast.LENGTH_LONG)
                      .show();
@@ -1168,7 +1168,7 @@ public class AccountActivity extends AppCompatActivity {
     public void tapBackup(View view) {
         try {
 
-            // Example: 120 seconds since the last backup is refused with the resIdN toast, while
+            // Example: 120 seconds since the last backup is refused with the backupTooSoon toast, while
             // 121 starts an upload.
             long lastBackupSeconds = CloudBackupSync.secondsSinceLastBackup();
 
@@ -1187,7 +1187,7 @@ public class AccountActivity extends AppCompatActivity {
 
             } else {
 
-                String toastText = getResources().getString(StringIds.resIdN);
+                String toastText = getResources().getString(StringIds.backupTooSoon);
 
                 Toast.makeText(this, toastText, Toast.LENGTH_LONG)
                      .show();
@@ -1218,7 +1218,7 @@ public class AccountActivity extends AppCompatActivity {
             }
 
             // An import starts only when more than 90 seconds have passed since the last sync;
-            // otherwise the resIdO toast is shown.
+            // otherwise the importTooSoon toast is shown.
             if( lastImportSeconds > 90 ) {
 
                 showProgress();
@@ -1229,7 +1229,7 @@ public class AccountActivity extends AppCompatActivity {
 
             } else {
 
-                String toastText = getResources().getString(StringIds.resIdO);
+                String toastText = getResources().getString(StringIds.importTooSoon);
 
                 Toast.makeText(this, toastText, Toast.LENGTH_LONG)
                      .show();

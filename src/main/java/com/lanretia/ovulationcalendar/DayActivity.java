@@ -674,11 +674,11 @@ public class DayActivity extends AppCompatActivity {
 
 					// the picker's request code is the temperature unit (3 or 4)
 					int tempType = AppUtils.getTemperatureUnit();
-					int value = tempType==3? StringIds.resIdI0 : StringIds.dayCelsiusTitle;
+					int value = tempType==3? StringIds.dayFahrenheitTitle : StringIds.dayCelsiusTitle;
 
 					String hdr = getResources().getString(value);
-					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
-					String negativeBtnSZ = getResources().getString(StringIds.resIdLowerN);
+					String positiveBtnSZ = getResources().getString(StringIds.ok);
+					String negativeBtnSZ = getResources().getString(StringIds.cancel);
 
 					openNumberPicker(String.valueOf(tempType), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 
@@ -729,11 +729,11 @@ public class DayActivity extends AppCompatActivity {
 
 					// the picker's request code is the weight unit (1 or 2)
 					int weightUnit = AppUtils.getOptionWeight();
-					int value = weightUnit==1? StringIds.resIdC2 : StringIds.resIdS0;
+					int value = weightUnit==1? StringIds.weightLbTitle : StringIds.weightKgTitle;
 
 					String hdr = getResources().getString(value);
-					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
-					String negativeBtnSZ = getResources().getString(StringIds.resIdLowerN);
+					String positiveBtnSZ = getResources().getString(StringIds.ok);
+					String negativeBtnSZ = getResources().getString(StringIds.cancel);
 
 					openNumberPicker(String.valueOf(weightUnit), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 
@@ -786,9 +786,9 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 
-					String hdr = getResources().getString(StringIds.resIdX2);
-					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
-					String negativeBtnSZ = getResources().getString(StringIds.resIdLowerN);
+					String hdr = getResources().getString(StringIds.sleepTime);
+					String positiveBtnSZ = getResources().getString(StringIds.ok);
+					String negativeBtnSZ = getResources().getString(StringIds.cancel);
 
 					openNumberPicker(String.valueOf(6), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 
@@ -829,8 +829,8 @@ public class DayActivity extends AppCompatActivity {
 
 
 					String hdr = getResources().getString(StringIds.dayPressureTitle);
-					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
-					String negativeBtnSZ = getResources().getString(StringIds.resIdLowerN);
+					String positiveBtnSZ = getResources().getString(StringIds.ok);
+					String negativeBtnSZ = getResources().getString(StringIds.cancel);
 
 					openNumberPicker(String.valueOf(7), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 
@@ -871,9 +871,9 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 
-					String hdr = getResources().getString(StringIds.resIdE0);
-					String positiveBtnSZ = getResources().getString(StringIds.resIdN2);
-					String negativeBtnSZ = getResources().getString(StringIds.resIdLowerN);
+					String hdr = getResources().getString(StringIds.exerciseTime);
+					String positiveBtnSZ = getResources().getString(StringIds.ok);
+					String negativeBtnSZ = getResources().getString(StringIds.cancel);
 
 					openNumberPicker(String.valueOf(5), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 
@@ -963,13 +963,13 @@ public class DayActivity extends AppCompatActivity {
 					resId = StringIds.dayEmptyToast;
 					break;
 				case 2:
-					resId = StringIds.resIdE;
+					resId = StringIds.dayNotPossibleToast;
 					break;
 				case 3:
 					resId = StringIds.dayFutureToast;
 					break;
 				case 4:
-					resId = StringIds.resIdLowerX;
+					resId = StringIds.daySavedToast;
 					suffix = " " + this.dayLabel;
 					break;
 				default:
@@ -1036,7 +1036,7 @@ public class DayActivity extends AppCompatActivity {
 				// inPregnancy is passed on to the ovulation-test panel.
 				inPregnancy = true;
 				result = pregnancyWeekInfo[1] + "/" + pregnancyWeekInfo[2];
-				text = AppUtils.toUpper(getResources().getString(StringIds.resIdD2) + " " + result);
+				text = AppUtils.toUpper(getResources().getString(StringIds.pregnancyWeek) + " " + result);
 
 				headerday = findViewById(ViewIds.cycleDayText);
 				headerday.setText(text);
@@ -1048,7 +1048,7 @@ public class DayActivity extends AppCompatActivity {
 				if(cycleDayInfo!=null && cycleDayInfo[0] > 0){
 					result = cycleDayInfo[0] + "/" + cycleDayInfo[1];
 
-					text = AppUtils.toUpper(getResources().getString(StringIds.resIdA) + " " + result);
+					text = AppUtils.toUpper(getResources().getString(StringIds.cycleDay) + " " + result);
 					headerday = findViewById(ViewIds.cycleDayText);
 					headerday.setText(text);
 
@@ -1187,24 +1187,24 @@ public class DayActivity extends AppCompatActivity {
 
 		try {
 
-			int h0 = StringIds.resIdLowerZ;
-			int h1 = StringIds.resIdLowerS1;
+			int h0 = StringIds.markDayAsBleeding;
+			int h1 = StringIds.bleeding;
 			int text;
 
 			switch(which){
 				case 11:{
-					text = StringIds.resIdLowerT1;
+					text = StringIds.pregnantSince;
 					break;
 				}
 				case 12:{
-					text = StringIds.resIdLowerO;
+					text = StringIds.pregnancyEndedOn;
 					break;
 				}
 				case 13:{
 					// Code 13 shows the body only; a zero id means no header.
 					h0 = 0;
 					h1 = 0;
-					text = StringIds.resIdLowerY;
+					text = StringIds.bleedingAfterBirthOn;
 					break;
 				}
 				default:{
@@ -1219,8 +1219,8 @@ public class DayActivity extends AppCompatActivity {
 			String header2Text = h0 > 0 ? getResources().getString(h0) : "";
 			String header1Text = h1 > 0 ? getResources().getString(h1) : "";
 			String bodyText = getResources().getString(text).concat(dateText);
-			String btn1 = getResources().getString(StringIds.resIdN2);
-			String btn2 = getResources().getString(StringIds.resIdX1);
+			String btn1 = getResources().getString(StringIds.ok);
+			String btn2 = getResources().getString(StringIds.infoDialogCancel);
 
 			String dotLine = "\n\n";
 			// The text reads as header1, a blank line, the body with date, a blank line, then
@@ -1372,36 +1372,36 @@ public class DayActivity extends AppCompatActivity {
 					break;
 				}
 				case 5:{
-					text1 = StringIds.resIdB0;
+					text1 = StringIds.pregnancyAlreadyMarked;
 					break;
 				}
 				case 6:{
-					text1 = StringIds.resIdA0;
+					text1 = StringIds.noPregnancyToEnd;
 					break;
 				}
 				case 7:{
-					text1 = StringIds.resIdZ;
+					text1 = StringIds.pregnancyEndBeforeStart;
 					break;
 				}
 				case 8:{
-					text1 = StringIds.resIdX;
+					text1 = StringIds.bleedingNearCycleStart;
 					break;
 				}
 				case 9:{
-					text1 = StringIds.resIdY;
+					text1 = StringIds.bleedingMidCycle;
 					break;
 				}
 				case 10:{
-					text1 = StringIds.resIdC0;
+					text1 = StringIds.noOvulationTestsInPregnancy;
 					break;
 				}
 				case 11:{
-					text1 = StringIds.resIdLowerT1;
-					text2 = StringIds.resIdLowerS1;
+					text1 = StringIds.pregnantSince;
+					text2 = StringIds.bleeding;
 					break;
 				}
 				case 12:{
-					text1 = StringIds.resIdLowerO;
+					text1 = StringIds.pregnancyEndedOn;
 					break;
 				}
 			}

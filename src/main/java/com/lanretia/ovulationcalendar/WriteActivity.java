@@ -127,7 +127,7 @@ public class WriteActivity extends AppCompatActivity {
       String message = "";
       // Only id 1 has a message; any other id returns without showing anything.
       if (id == 1) {
-        message = getResources().getString(StringIds.resIdT);
+        message = getResources().getString(StringIds.noteEmpty);
       }
       if (AppUtils.isBlank(message)) {
         return;
