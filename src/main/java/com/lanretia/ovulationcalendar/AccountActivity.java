@@ -94,9 +94,9 @@ public class AccountActivity extends AppCompatActivity {
     protected void setupViews() {
         try {
 
-            ImageButton infoButton = findViewById(ViewIds.viewIdLowerB2);
+            ImageButton infoButton = findViewById(ViewIds.accountInfoButton);
 
-            ImageButton closeButton = findViewById(ViewIds.viewIdLowerH);
+            ImageButton closeButton = findViewById(ViewIds.backArrowButton);
 
             infoButton.setOnClickListener(this::tapInfo);
 
@@ -105,18 +105,18 @@ public class AccountActivity extends AppCompatActivity {
             if( getResources().getConfiguration().getLayoutDirection() ==
                             View.LAYOUT_DIRECTION_RTL ) {
 
-                closeButton.setImageResource(DrawableIds.drawableLowerZ);
+                closeButton.setImageResource(DrawableIds.arrowright);
 
             }
 
-            emailField = findViewById(ViewIds.viewIdLowerT1);
-            codeField = findViewById(ViewIds.viewIdLowerM0);
+            emailField = findViewById(ViewIds.emailField);
+            codeField = findViewById(ViewIds.codeField);
 
-            Button codeButton = findViewById(ViewIds.viewIdI1);
-            Button sendButton = findViewById(ViewIds.viewIdU4);
-            Button importButton = findViewById(ViewIds.viewIdLowerA2);
-            Button backupButton = findViewById(ViewIds.viewIdLowerI2);
-            Button skipButton = findViewById(ViewIds.viewIdLowerA5);
+            Button codeButton = findViewById(ViewIds.requestCodeButton);
+            Button sendButton = findViewById(ViewIds.linkAccountButton);
+            Button importButton = findViewById(ViewIds.importButton);
+            Button backupButton = findViewById(ViewIds.backupButton);
+            Button skipButton = findViewById(ViewIds.skipButton);
 
             codeButton.setOnClickListener(this::getCode);
             sendButton.setOnClickListener(this::sendCode);
@@ -149,9 +149,9 @@ public class AccountActivity extends AppCompatActivity {
 
                 }
 
-                RelativeLayout requestLayout = findViewById(ViewIds.viewIdLowerV);
+                RelativeLayout requestLayout = findViewById(ViewIds.backupLayout);
 
-                TextView statusLabel = findViewById(ViewIds.viewIdLowerU1);
+                TextView statusLabel = findViewById(ViewIds.linkedAccountLabel);
 
                 requestLayout.setVisibility(View.GONE);
 
@@ -160,9 +160,9 @@ public class AccountActivity extends AppCompatActivity {
             }
 
             // These two drawables are shared by all four button touch listeners below.
-            Drawable pressedDrawable = ContextCompat.getDrawable(this, DrawableIds.drawableLowerD0);
+            Drawable pressedDrawable = ContextCompat.getDrawable(this, DrawableIds.accountButtonPressed);
 
-            Drawable normalDrawable = ContextCompat.getDrawable(this, DrawableIds.drawableLowerE0);
+            Drawable normalDrawable = ContextCompat.getDrawable(this, DrawableIds.accountButtonNormal);
 
             codeButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -256,16 +256,16 @@ public class AccountActivity extends AppCompatActivity {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            int black = ContextCompat.getColor(this, ColorIds.colorB);
+            int black = ContextCompat.getColor(this, ColorIds.colorDarkTranslucent);
 
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(black));
 
-            dialog.setContentView(ResourceIds.resourceIdLowerY);
+            dialog.setContentView(ResourceIds.accountResultDialog);
 
             dialog.setCanceledOnTouchOutside(true);
 
-            TextView statusText = dialog.findViewById(ViewIds.viewIdQ1);
-            TextView infoText = dialog.findViewById(ViewIds.viewIdLowerR);
+            TextView statusText = dialog.findViewById(ViewIds.titleLabel);
+            TextView infoText = dialog.findViewById(ViewIds.resultMessage);
 
             statusText.setText(title);
             infoText.setText(message);
@@ -387,15 +387,15 @@ public class AccountActivity extends AppCompatActivity {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            int black = ContextCompat.getColor(this, ColorIds.colorB);
+            int black = ContextCompat.getColor(this, ColorIds.colorDarkTranslucent);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(black));
-            dialog.setContentView(ResourceIds.resourceIdLowerE);
+            dialog.setContentView(ResourceIds.alertDialog);
 
-            TextView infoText = dialog.findViewById(ViewIds.viewIdLowerD);
+            TextView infoText = dialog.findViewById(ViewIds.alerttext);
             infoText.setText(message);
 
-            Button noButton = dialog.findViewById(ViewIds.viewIdLowerB);
-            Button yesButton = dialog.findViewById(ViewIds.viewIdLowerC);
+            Button noButton = dialog.findViewById(ViewIds.alertcancel);
+            Button yesButton = dialog.findViewById(ViewIds.alertok);
 
             noButton.setVisibility(View.GONE);
 
@@ -506,11 +506,11 @@ public class AccountActivity extends AppCompatActivity {
 
             String oldEmail = AppUtils.getPreference(this, "email");
 
-            RelativeLayout hintLayout = findViewById(ViewIds.viewIdLowerS1);
-            RelativeLayout codeLayout = findViewById(ViewIds.viewIdLowerL0);
-            RelativeLayout requestLayout = findViewById(ViewIds.viewIdLowerV);
+            RelativeLayout hintLayout = findViewById(ViewIds.emailLayout);
+            RelativeLayout codeLayout = findViewById(ViewIds.codeLayout);
+            RelativeLayout requestLayout = findViewById(ViewIds.backupLayout);
 
-            TextView statusLabel = findViewById(ViewIds.viewIdLowerU1);
+            TextView statusLabel = findViewById(ViewIds.linkedAccountLabel);
 
             // The stored email is appended on a new line to the label's current text, and each
             // call appends again.
@@ -542,11 +542,11 @@ public class AccountActivity extends AppCompatActivity {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            int black = ContextCompat.getColor(this, ColorIds.colorB);
+            int black = ContextCompat.getColor(this, ColorIds.colorDarkTranslucent);
 
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(black));
 
-            dialog.setContentView(ResourceIds.resourceIdLowerB);
+            dialog.setContentView(ResourceIds.accountInfoDialog);
 
             dialog.setCanceledOnTouchOutside(true);
 
@@ -1029,7 +1029,7 @@ public class AccountActivity extends AppCompatActivity {
             // The theme is applied before setContentView so the layout inflates with it.
             AppUtils.setThemeById(AppSettings.themeIndex, this);
 
-            setContentView(ResourceIds.resourceIdLowerA);
+            setContentView(ResourceIds.activityAccount);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -1058,7 +1058,7 @@ public class AccountActivity extends AppCompatActivity {
             registerReceiver();
 
             // Assigned only after setupViews, which reads themeColor for the next line.
-            progressIndicator = findViewById(ViewIds.viewIdLowerM4);
+            progressIndicator = findViewById(ViewIds.accountProgressIndicator);
 
             progressIndicator.setIndicatorColor(themeColor);
 

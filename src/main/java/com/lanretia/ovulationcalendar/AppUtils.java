@@ -717,28 +717,28 @@ public abstract class AppUtils {
             int style = 0;
             switch (themeIndex) {
                 case 1:
-                    style = StyleIds.style0031;
+                    style = StyleIds.theme1;
                     break;
                 case 2:
-                    style = StyleIds.style0032;
+                    style = StyleIds.theme2;
                     break;
                 case 3:
-                    style = StyleIds.style0033;
+                    style = StyleIds.theme3;
                     break;
                 case 4:
-                    style = StyleIds.style0034;
+                    style = StyleIds.theme4;
                     break;
                 case 5:
-                    style = StyleIds.style0035;
+                    style = StyleIds.theme5;
                     break;
                 case 6:
-                    style = StyleIds.style0036;
+                    style = StyleIds.theme6;
                     break;
                 case 7:
-                    style = StyleIds.style0037;
+                    style = StyleIds.theme7;
                     break;
                 case 8:
-                    style = StyleIds.style0038;
+                    style = StyleIds.theme8;
                     break;
                 default:
                     return;

@@ -17,7 +17,7 @@ public class CalendarAdapter extends BaseAdapter {
     protected LayoutInflater inflater = null;
     protected final boolean attachToRoot;
     protected Context context;
-    int layoutResId = ResourceIds.resourceIdF;
+    int layoutResId = ResourceIds.calendarMonthItem;
     int itemCount = 1200;
     int currentPosition = -1;
 
@@ -41,8 +41,8 @@ public class CalendarAdapter extends BaseAdapter {
     protected boolean bindMonthView(View view, int position) {
         try {
 
-            TextView name = view.findViewById(ViewIds.viewIdLowerM2);
-            MonthView month = view.findViewById(ViewIds.viewIdLowerN2);
+            TextView name = view.findViewById(ViewIds.monthName);
+            MonthView month = view.findViewById(ViewIds.monthView);
 
             month.setMonth(position);
 

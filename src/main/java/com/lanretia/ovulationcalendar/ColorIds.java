@@ -8,9 +8,9 @@ public abstract class ColorIds {
 
   public static int colorA = 0x7f060041;
 
-  public static int colorB = 0x7f0600aa;
+  public static int colorDarkTranslucent = 0x7f0600aa;
 
-  public static int colorC = 0x7f06010e;
+  public static int evenRowBackground = 0x7f06010e;
 
   public static int colorD = 0x7f060110;
 
@@ -22,7 +22,7 @@ public abstract class ColorIds {
 
   public static int colorH = 0x7f0603ee;
 
-  public static int colorI = 0x7f0603ef;
+  public static int oddRowBackground = 0x7f0603ef;
 
     // Read from R: names the code uses that have no fixed number.
     public static int dayText = R.color.dayText;

@@ -1000,7 +1000,7 @@ public class DayActivity extends AppCompatActivity {
 			AppUtils.setThemeById(AppSettings.themeIndex, this);
 			// The layout must be set before revealLayout, setupToolbar and the findViewById calls
 			// below.
-			setContentView(ResourceIds.resourceIdLowerL);
+			setContentView(ResourceIds.activityDay);
 			revealLayout();
 			setupToolbar();
 
@@ -1068,9 +1068,9 @@ public class DayActivity extends AppCompatActivity {
 
 			Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.setContentView(ResourceIds.resourceIdLowerQ);
+			dialog.setContentView(ResourceIds.cycleDialog);
 
-			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorB);
+			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorDarkTranslucent);
 			Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(backgroundColor));
 
 			RadioGroup rg = dialog.findViewById(ViewIds.cycleRadioGroup);
@@ -1146,9 +1146,9 @@ public class DayActivity extends AppCompatActivity {
 
 			Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorB);
+			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorDarkTranslucent);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
-			dialog.setContentView(ResourceIds.resourceIdLowerW);
+			dialog.setContentView(ResourceIds.dayDeleteDialog);
 
 			Button buttonClose = dialog.findViewById(ViewIds.dialogOkButton);
 			buttonClose.setOnClickListener(new View.OnClickListener() {
@@ -1229,9 +1229,9 @@ public class DayActivity extends AppCompatActivity {
 
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorB);
+			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorDarkTranslucent);
 			Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(backgroundColor));
-			dialog.setContentView(ResourceIds.resourceIdLowerH);
+			dialog.setContentView(ResourceIds.dayInfoDialog);
 
 			TextView textView = dialog.findViewById(ViewIds.dialogText);
 			textView.setText(textString);
@@ -1415,14 +1415,14 @@ public class DayActivity extends AppCompatActivity {
 
 			Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorB);
+			int backgroundColor = ContextCompat.getColor(this, ColorIds.colorDarkTranslucent);
 			Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(backgroundColor));
-			dialog.setContentView(ResourceIds.resourceIdLowerE);
+			dialog.setContentView(ResourceIds.alertDialog);
 
-			TextView textView = dialog.findViewById(ViewIds.viewIdLowerD);
+			TextView textView = dialog.findViewById(ViewIds.alerttext);
 			textView.setText(textString);
 
-			Button buttonClose = dialog.findViewById(ViewIds.viewIdLowerC);
+			Button buttonClose = dialog.findViewById(ViewIds.alertok);
 			buttonClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1435,7 +1435,7 @@ public class DayActivity extends AppCompatActivity {
 				}
 			});
 
-			buttonClose = dialog.findViewById(ViewIds.viewIdLowerB);
+			buttonClose = dialog.findViewById(ViewIds.alertcancel);
 			buttonClose.setVisibility(View.GONE);
 
 

@@ -82,11 +82,11 @@ public abstract class DrawableIds {
 
   public static int drawableLowerD = 0x7f080118;
 
-  public static int drawableLowerD0 = 0x7f0802d3;
+  public static int accountButtonPressed = 0x7f0802d3;
 
   public static int drawableLowerE = 0x7f080119;
 
-  public static int drawableLowerE0 = 0x7f0802d4;
+  public static int accountButtonNormal = 0x7f0802d4;
 
   public static int drawableLowerF = 0x7f08011a;
 
@@ -172,7 +172,7 @@ public abstract class DrawableIds {
    * Replaces the back button image in right-to-left layouts in ViposNumberPicker and
    * WriteActivity.
    */
-  public static int drawableLowerZ = 0x7f080186;
+  public static int arrowright = 0x7f080186;
 
   public static int drawableLowerZ0 = 0x7f080325;
 

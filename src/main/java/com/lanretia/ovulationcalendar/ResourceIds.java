@@ -13,41 +13,41 @@ public abstract class ResourceIds {
                                  * ViewIds (2131558428 − 2131363465), so no int matches a field in
                                  * both classes.
                                  */
-                                public static int resourceIdLowerA = 2131558428;
-                            public static int resourceIdLowerB = 2131558429;
+                                public static int activityAccount = 2131558428;
+                            public static int accountInfoDialog = 2131558429;
                             public static int resourceIdLowerC = 2131558431;
                             public static int resourceIdLowerD = 2131558432;
-                            public static int resourceIdLowerE = 2131558435;
+                            public static int alertDialog = 2131558435;
                             public static int resourceIdLowerF = 2131558460;
                             public static int resourceIdLowerG = 2131558461;
-                            public static int resourceIdLowerH = 2131558466;
+                            public static int dayInfoDialog = 2131558466;
                             public static int resourceIdLowerI = 2131558479;
                             public static int resourceIdLowerJ = 2131558481;
                             public static int resourceIdLowerK = 2131558482;
-                            public static int resourceIdLowerL = 2131558483;
+                            public static int activityDay = 2131558483;
                             public static int resourceIdLowerM = 2131558484;
                             public static int resourceIdLowerN = 2131558485;
                             public static int resourceIdLowerO = 2131558488;
                             public static int resourceIdLowerP = 2131558490;
-                            public static int resourceIdLowerQ = 2131558491;
+                            public static int cycleDialog = 2131558491;
                             public static int resourceIdLowerR = 2131558492;
                             public static int resourceIdLowerS = 2131558494;
                             public static int resourceIdLowerT = 2131558495;
                             public static int resourceIdLowerU = 2131558497;
                             public static int resourceIdLowerV = 2131558498;
-                            public static int resourceIdLowerW = 2131558499;
-                            public static int resourceIdLowerX = 2131558501;
-                            public static int resourceIdLowerY = 2131558521;
+                            public static int dayDeleteDialog = 2131558499;
+                            public static int activityWrite = 2131558501;
+                            public static int accountResultDialog = 2131558521;
                             public static int resourceIdLowerZ = 2131558522;
                             public static int resourceIdA = 2131558523;
                                 public static int resourceIdB = 2131558524;
                                 public static int resourceIdC = 2131558525;
                                 public static int resourceIdD = 2131558538;
                                 public static int resourceIdE = 2131558542;
-                                public static int resourceIdF = 2131558596;
+                                public static int calendarMonthItem = 2131558596;
                                 /**
-                                 * This field is 62 above resourceIdF (2131558596 → 2131558658),
-                                 * the widest gap between neighbours in this class. resourceIdF
+                                 * This field is 62 above calendarMonthItem (2131558596 → 2131558658),
+                                 * the widest gap between neighbours in this class. calendarMonthItem
                                  * itself is 54 above resourceIdE.
                                  */
                                 public static int resourceIdG = 2131558658;
@@ -56,12 +56,12 @@ public abstract class ResourceIds {
                                 public static int resourceIdJ = 2131558661;
                                 public static int resourceIdK = 2131558664;
                                 public static int resourceIdL = 2131558665;
-                                public static int resourceIdM = 2131558666;
+                                public static int activityNumberPicker = 2131558666;
                                 public static int resourceIdN = 2131558667;
                                 public static int resourceIdO = 2131558672;
                                 public static int resourceIdP = 2131558688;
                                 /**
-                                 * This is the last and largest value, 262 above resourceIdLowerA,
+                                 * This is the last and largest value, 262 above activityAccount,
                                  * so the 43 fields take 43 of the 263 integers in that span.
                                  */
                                 public static int resourceIdQ = 2131558690;

@@ -67,8 +67,8 @@ public class RoboListAdapter extends ArrayAdapter implements View.OnClickListene
 			this.activity = (Activity)context;
 			this.textViewId = AppUtils.getResourceId(this.activity, "id", "tv");
 			this.itemLayoutId = AppUtils.getResourceId(this.activity, "layout", "roboitem");
-			this.evenColor = ContextCompat.getColor(context, ColorIds.colorC);
-			this.oddColor = ContextCompat.getColor(context, ColorIds.colorI);
+			this.evenColor = ContextCompat.getColor(context, ColorIds.evenRowBackground);
+			this.oddColor = ContextCompat.getColor(context, ColorIds.oddRowBackground);
 		}
 		catch(final Exception ex){
 		}

@@ -24,13 +24,13 @@ public abstract class ViewIds {
                              * 2131361926), the widest between neighbours in this class. The
                              * spacing between fields follows no fixed stride.
                              */
-                            public static int viewIdLowerB = 2131361926;
-                            public static int viewIdLowerC = 2131361928;
-                            public static int viewIdLowerD = 2131361929;
+                            public static int alertcancel = 2131361926;
+                            public static int alertok = 2131361928;
+                            public static int alerttext = 2131361929;
                             public static int viewIdLowerE = 2131361962;
                             public static int viewIdLowerF = 2131361972;
                             public static int viewIdLowerG = 2131361975;
-                            public static int viewIdLowerH = 2131361976;
+                            public static int backArrowButton = 2131361976;
                             public static int viewIdLowerI = 2131361978;
                             public static int viewIdLowerJ = 2131361986;
                             public static int viewIdLowerK = 2131361987;
@@ -40,11 +40,11 @@ public abstract class ViewIds {
                             public static int viewIdLowerO = 2131361994;
                             public static int viewIdLowerP = 2131362000;
                             public static int viewIdLowerQ = 2131362016;
-                            public static int viewIdLowerR = 2131362017;
+                            public static int resultMessage = 2131362017;
                             public static int viewIdLowerS = 2131362031;
                             public static int viewIdLowerT = 2131362032;
                             public static int viewIdLowerU = 2131362033;
-                            public static int viewIdLowerV = 2131362084;
+                            public static int backupLayout = 2131362084;
                             /**
                              * From here through viewIdLowerJ0 each value is exactly 1 above the
                              * previous one. That makes 40 fields in a row, 2131362089 through
@@ -97,8 +97,8 @@ public abstract class ViewIds {
                                  * value does not in general give the next field.
                                  */
                                 public static int viewIdLowerK0 = 2131362135;
-                                public static int viewIdLowerL0 = 2131362176;
-                                public static int viewIdLowerM0 = 2131362177;
+                                public static int codeLayout = 2131362176;
+                                public static int codeField = 2131362177;
                                 public static int viewIdLowerN0 = 2131362182;
                                 public static int viewIdLowerO0 = 2131362193;
                                 public static int viewIdLowerP0 = 2131362202;
@@ -166,10 +166,10 @@ public abstract class ViewIds {
                                 public static int viewIdLowerP1 = 2131362289;
                                 public static int viewIdLowerQ1 = 2131362290;
                                 public static int viewIdLowerR1 = 2131362291;
-                                public static int viewIdLowerS1 = 2131362332;
-                                public static int viewIdLowerT1 = 2131362333;
-                                public static int viewIdLowerU1 = 2131362336;
-                                public static int viewIdLowerV1 = 2131362343;
+                                public static int emailLayout = 2131362332;
+                                public static int emailField = 2131362333;
+                                public static int linkedAccountLabel = 2131362336;
+                                public static int noteField = 2131362343;
                                 public static int viewIdLowerW1 = 2131362345;
                                 public static int viewIdLowerX1 = 2131362358;
                                 public static int viewIdLowerY1 = 2131362360;
@@ -182,15 +182,15 @@ public abstract class ViewIds {
                                 public static int viewIdF1 = 2131362396;
                                 public static int viewIdG1 = 2131362398;
                                 public static int viewIdH1 = 2131362411;
-                                public static int viewIdI1 = 2131362422;
+                                public static int requestCodeButton = 2131362422;
                                 public static int viewIdJ1 = 2131362423;
                                 public static int viewIdK1 = 2131362425;
                                 public static int viewIdL1 = 2131362426;
-                                public static int viewIdM1 = 2131362429;
+                                public static int pickerBackButton = 2131362429;
                                 public static int viewIdN1 = 2131362438;
                                 public static int viewIdO1 = 2131362439;
                                 public static int viewIdP1 = 2131362440;
-                                public static int viewIdQ1 = 2131362443;
+                                public static int titleLabel = 2131362443;
                                 public static int viewIdR1 = 2131362446;
                                 public static int viewIdS1 = 2131362447;
                                 public static int viewIdT1 = 2131362452;
@@ -200,20 +200,20 @@ public abstract class ViewIds {
                                 public static int viewIdX1 = 2131362457;
                                 public static int viewIdY1 = 2131362458;
                                 public static int viewIdZ1 = 2131362459;
-                                public static int viewIdLowerA2 = 2131362490;
-                                public static int viewIdLowerB2 = 2131362493;
+                                public static int importButton = 2131362490;
+                                public static int accountInfoButton = 2131362493;
                                 public static int viewIdLowerC2 = 2131362520;
                                 public static int viewIdLowerD2 = 2131362539;
                                 public static int viewIdLowerE2 = 2131362545;
                                 public static int viewIdLowerF2 = 2131362546;
                                 public static int viewIdLowerG2 = 2131362547;
                                 public static int viewIdLowerH2 = 2131362569;
-                                public static int viewIdLowerI2 = 2131362577;
+                                public static int backupButton = 2131362577;
                                 public static int viewIdLowerJ2 = 2131362578;
                                 public static int viewIdLowerK2 = 2131362579;
                                 public static int viewIdLowerL2 = 2131362622;
-                                public static int viewIdLowerM2 = 2131362630;
-                                public static int viewIdLowerN2 = 2131362631;
+                                public static int monthName = 2131362630;
+                                public static int monthView = 2131362631;
                                 public static int viewIdLowerO2 = 2131362632;
                                 public static int viewIdLowerP2 = 2131362633;
                                 public static int viewIdLowerQ2 = 2131362634;
@@ -259,7 +259,7 @@ public abstract class ViewIds {
                                 public static int viewIdLowerE3 = 2131362752;
                                 public static int viewIdLowerF3 = 2131362756;
                                 /**
-                                 * From here through viewIdF3 runs a block of 26 fields with
+                                 * From here through wholeNumberPicker runs a block of 26 fields with
                                  * consecutive values, 2131362771 through 2131362796. viewIdG3 then
                                  * jumps 25 to 2131362821.
                                  */
@@ -287,8 +287,8 @@ public abstract class ViewIds {
                                 public static int viewIdB3 = 2131362792;
                                 public static int viewIdC3 = 2131362793;
                                 public static int viewIdD3 = 2131362794;
-                                public static int viewIdE3 = 2131362795;
-                                public static int viewIdF3 = 2131362796;
+                                public static int fractionNumberPicker = 2131362795;
+                                public static int wholeNumberPicker = 2131362796;
                                 public static int viewIdG3 = 2131362821;
                                 public static int viewIdH3 = 2131362822;
                                 public static int viewIdI3 = 2131362827;
@@ -307,9 +307,9 @@ public abstract class ViewIds {
                                 public static int viewIdV3 = 2131362861;
                                 public static int viewIdW3 = 2131362862;
                                 public static int viewIdX3 = 2131362863;
-                                public static int viewIdY3 = 2131362864;
-                                public static int viewIdZ3 = 2131362866;
-                                public static int viewIdLowerA4 = 2131362867;
+                                public static int pickerCancelButton = 2131362864;
+                                public static int pickerOkButton = 2131362866;
+                                public static int pickerTitle = 2131362867;
                                 public static int viewIdLowerB4 = 2131362868;
                                 public static int viewIdLowerC4 = 2131362869;
                                 public static int viewIdLowerD4 = 2131362870;
@@ -321,7 +321,7 @@ public abstract class ViewIds {
                                 public static int viewIdLowerJ4 = 2131362900;
                                 public static int viewIdLowerK4 = 2131362901;
                                 public static int viewIdLowerL4 = 2131362902;
-                                public static int viewIdLowerM4 = 2131362916;
+                                public static int accountProgressIndicator = 2131362916;
                                 public static int viewIdLowerN4 = 2131362922;
                                 public static int viewIdLowerO4 = 2131362924;
                                 public static int viewIdLowerP4 = 2131362926;
@@ -329,7 +329,7 @@ public abstract class ViewIds {
                                 public static int viewIdLowerR4 = 2131362960;
                                 public static int viewIdLowerS4 = 2131362961;
                                 public static int viewIdLowerT4 = 2131362966;
-                                public static int viewIdLowerU4 = 2131362974;
+                                public static int deleteNoteButton = 2131362974;
                                 public static int viewIdLowerV4 = 2131362984;
                                 public static int viewIdLowerW4 = 2131362989;
                                 public static int viewIdLowerX4 = 2131362990;
@@ -353,15 +353,15 @@ public abstract class ViewIds {
                                 public static int viewIdP4 = 2131363023;
                                 public static int viewIdQ4 = 2131363024;
                                 public static int viewIdR4 = 2131363025;
-                                public static int viewIdS4 = 2131363029;
+                                public static int saveNoteButton = 2131363029;
                                 public static int viewIdT4 = 2131363044;
-                                public static int viewIdU4 = 2131363064;
+                                public static int linkAccountButton = 2131363064;
                                 public static int viewIdV4 = 2131363078;
                                 public static int viewIdW4 = 2131363079;
                                 public static int viewIdX4 = 2131363081;
                                 public static int viewIdY4 = 2131363091;
                                 public static int viewIdZ4 = 2131363092;
-                                public static int viewIdLowerA5 = 2131363100;
+                                public static int skipButton = 2131363100;
                                 public static int viewIdLowerB5 = 2131363103;
                                 public static int viewIdLowerC5 = 2131363106;
                                 public static int viewIdLowerD5 = 2131363107;

@@ -96,7 +96,7 @@ public class ViposNumberPicker extends Activity {
       catch (Exception e) {
       }
       // set picker layout
-      setContentView(ResourceIds.resourceIdM);
+      setContentView(ResourceIds.activityNumberPicker);
       // define picker ranges by instruction
       int min = 0;
       int max = 100;
@@ -180,10 +180,10 @@ public class ViposNumberPicker extends Activity {
                         defaultFraction = 00;
                       }
       // display texts - title, yes, no
-      TextView titleView = findViewById(ViewIds.viewIdLowerA4);
+      TextView titleView = findViewById(ViewIds.pickerTitle);
       titleView.setText(title);
-      Button yesButton = findViewById(ViewIds.viewIdZ3);
-      Button noButton = findViewById(ViewIds.viewIdY3);
+      Button yesButton = findViewById(ViewIds.pickerOkButton);
+      Button noButton = findViewById(ViewIds.pickerCancelButton);
       yesButton.setText(yesText);
       noButton.setText(noText);
       // set dismiss OnClickListener
@@ -226,8 +226,8 @@ public class ViposNumberPicker extends Activity {
         }
       });
       // get number picker references 
-      wholeNumberPicker = (android.widget.NumberPicker)findViewById(ViewIds.viewIdF3);
-      fractionNumberPicker = (android.widget.NumberPicker)findViewById(ViewIds.viewIdE3);
+      wholeNumberPicker = (android.widget.NumberPicker)findViewById(ViewIds.wholeNumberPicker);
+      fractionNumberPicker = (android.widget.NumberPicker)findViewById(ViewIds.fractionNumberPicker);
       // hide fractional picker for picker 9
       if ("9".equals(which)) {
         // The hidden wheel still feeds the result. Unless a fraction was passed in, it returns
@@ -291,13 +291,13 @@ public class ViposNumberPicker extends Activity {
         }
       });
       // view ids & listeners for clicks on buttons
-      ImageButton backButton = findViewById(ViewIds.viewIdM1);
+      ImageButton backButton = findViewById(ViewIds.pickerBackButton);
       backButton.setOnClickListener(this::tapBack);
       // check for RTL write direction -- change button image
       Configuration config = getResources().getConfiguration();
       int dir = config.getLayoutDirection();
       if (dir == View.LAYOUT_DIRECTION_RTL) {
-        backButton.setImageResource(DrawableIds.drawableLowerZ);
+        backButton.setImageResource(DrawableIds.arrowright);
       }
     }
     catch (Throwable ex) {

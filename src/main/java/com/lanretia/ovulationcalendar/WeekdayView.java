@@ -71,7 +71,7 @@ public class WeekdayView extends View {
   /** Load label color from attribute. */
   protected void loadLabelColor() {
     try {
-      this.labelColor = AppUtils.resolveAttrData((Activity)context, AttrIds.attrF);
+      this.labelColor = AppUtils.resolveAttrData((Activity)context, AttrIds.labelColor);
       // invalidate cached weekday labels
       weekdayLabels = null;
     }

@@ -32,14 +32,14 @@ public class WriteActivity extends AppCompatActivity {
   protected void bindButtons() {
     try {
       // view ids & listeners for clicks on buttons
-      Button done = findViewById(ViewIds.viewIdS4);
+      Button done = findViewById(ViewIds.saveNoteButton);
       done.setOnClickListener(new View.OnClickListener() {
 
         @Override public void onClick(View v) {
           saveNote(true);
         }
       });
-      Button delete = findViewById(ViewIds.viewIdLowerU4);
+      Button delete = findViewById(ViewIds.deleteNoteButton);
       delete.setOnClickListener(new View.OnClickListener() {
 
         @Override public void onClick(View v) {
@@ -55,7 +55,7 @@ public class WriteActivity extends AppCompatActivity {
   protected void deleteNote() {
     try {
       // clear user interface
-      EditText contentView = findViewById(ViewIds.viewIdLowerV1);
+      EditText contentView = findViewById(ViewIds.noteField);
       // Sets noteDeleted before returnResult so the blank result is sent as RESULT_FIRST_USER, not
       // RESULT_OK.
       contentView.setText("");
@@ -75,7 +75,7 @@ public class WriteActivity extends AppCompatActivity {
     String result = null;
     try {
       // get note text from user interface
-      EditText contentView = findViewById(ViewIds.viewIdLowerV1);
+      EditText contentView = findViewById(ViewIds.noteField);
       result = contentView.getText().toString();
     }
     catch (Exception ex) {
@@ -160,7 +160,7 @@ public class WriteActivity extends AppCompatActivity {
       AppUtils.setFullscreen(this);
       // set theme
       AppUtils.setThemeById(AppSettings.themeIndex, this);
-      setContentView(ResourceIds.resourceIdLowerX);
+      setContentView(ResourceIds.activityWrite);
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       // set active
       editorActive = true;
@@ -196,22 +196,22 @@ public class WriteActivity extends AppCompatActivity {
         // get note text
         note = OvulationCycleHelper.getNote(this.dayKey);
       }
-      TextView dayView = findViewById(ViewIds.viewIdQ1);
+      TextView dayView = findViewById(ViewIds.titleLabel);
       // A missing day keeps the layout's own text.
       if (day != null) {
         dayView.setText(day);
       }
       // set date and note into UI
-      EditText contentView = findViewById(ViewIds.viewIdLowerV1);
+      EditText contentView = findViewById(ViewIds.noteField);
       contentView.setText(note);
       // view ids & listeners for clicks on buttons
-      ImageButton backButton = findViewById(ViewIds.viewIdLowerH);
+      ImageButton backButton = findViewById(ViewIds.backArrowButton);
       backButton.setOnClickListener(this::tapBack);
       // check for RTL write direction -- change backButton image
       Configuration config = getResources().getConfiguration();
       int dir = config.getLayoutDirection();
       if (dir == View.LAYOUT_DIRECTION_RTL) {
-        backButton.setImageResource(DrawableIds.drawableLowerZ);
+        backButton.setImageResource(DrawableIds.arrowright);
       }
       // back press saves and closes the editor, as the back button does
       OnBackPressedCallback bcall = new OnBackPressedCallback(true) {

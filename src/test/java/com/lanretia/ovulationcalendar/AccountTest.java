@@ -46,46 +46,46 @@ public class AccountTest extends AppFlow {
         returningUser();
         Robolectric.buildActivity(SettingsActivity.class).setup().get().tapCloud(null);
         AccountActivity account = next(AccountActivity.class);
-        type(account, ViewIds.viewIdLowerT1, "ann@mail");
-        tap(account, ViewIds.viewIdI1);
+        type(account, ViewIds.emailField, "ann@mail");
+        tap(account, ViewIds.requestCodeButton);
         assertEquals("Invalid e-mail address", ShadowToast.getTextOfLatestToast());
 
-        type(account, ViewIds.viewIdLowerT1, "ann@mail.example");
-        tap(account, ViewIds.viewIdI1);
-        waitUntil(() -> dialogText(ViewIds.viewIdQ1) != null);
-        assertEquals("Code sent", dialogText(ViewIds.viewIdQ1));
+        type(account, ViewIds.emailField, "ann@mail.example");
+        tap(account, ViewIds.requestCodeButton);
+        waitUntil(() -> dialogText(ViewIds.titleLabel) != null);
+        assertEquals("Code sent", dialogText(ViewIds.titleLabel));
         assertEquals("ann@mail.example", AppUtils.getPreference("email"));
         String code = StandInServer.lastMailedCode("ann@mail.example");
 
-        type(account, ViewIds.viewIdLowerM0, "1234");
-        tap(account, ViewIds.viewIdU4);
+        type(account, ViewIds.codeField, "1234");
+        tap(account, ViewIds.linkAccountButton);
         assertEquals("Invalid code: 5 digits", ShadowToast.getTextOfLatestToast());
-        type(account, ViewIds.viewIdLowerM0, code.equals("99999") ? "88888" : "99999");
-        tap(account, ViewIds.viewIdU4);
-        waitUntil(() -> "The code is not correct".equals(dialogText(ViewIds.viewIdLowerR)));
-        assertEquals("The code is not correct", dialogText(ViewIds.viewIdLowerR));
+        type(account, ViewIds.codeField, code.equals("99999") ? "88888" : "99999");
+        tap(account, ViewIds.linkAccountButton);
+        waitUntil(() -> "The code is not correct".equals(dialogText(ViewIds.resultMessage)));
+        assertEquals("The code is not correct", dialogText(ViewIds.resultMessage));
         assertNull(AppUtils.getPreference("pin"));
 
-        type(account, ViewIds.viewIdLowerM0, code);
-        tap(account, ViewIds.viewIdU4);
+        type(account, ViewIds.codeField, code);
+        tap(account, ViewIds.linkAccountButton);
         waitUntil(() -> AppUtils.getPreference("pin") != null && !account.busy);
         assertEquals(code, AppUtils.getPreference("pin"));
-        assertEquals("Linked account:\nann@mail.example", text(account, ViewIds.viewIdLowerU1));
+        assertEquals("Linked account:\nann@mail.example", text(account, ViewIds.linkedAccountLabel));
         assertFalse(account.busy);
 
         // the first start already sent the days (5 s after the new session): the next backup waits two minutes
-        tap(account, ViewIds.viewIdLowerI2);
+        tap(account, ViewIds.backupButton);
         assertEquals("A backup was just made. Try again in two minutes.", ShadowToast.getTextOfLatestToast());
         CloudBackupSync.lastBackupTime -= 121;
-        tap(account, ViewIds.viewIdLowerI2);
-        waitUntil(() -> "1 entry backed up".equals(dialogText(ViewIds.viewIdLowerD)));
-        assertEquals("1 entry backed up", dialogText(ViewIds.viewIdLowerD));
+        tap(account, ViewIds.backupButton);
+        waitUntil(() -> "1 entry backed up".equals(dialogText(ViewIds.alerttext)));
+        assertEquals("1 entry backed up", dialogText(ViewIds.alerttext));
 
         DayDataStore.deleteEntry("d2024-4-3");
         CloudBackupSync.lastSyncTime -= 91;
-        tap(account, ViewIds.viewIdLowerA2);
-        waitUntil(() -> "1 entry imported".equals(dialogText(ViewIds.viewIdLowerD)));
-        assertEquals("1 entry imported", dialogText(ViewIds.viewIdLowerD));
+        tap(account, ViewIds.importButton);
+        waitUntil(() -> "1 entry imported".equals(dialogText(ViewIds.alerttext)));
+        assertEquals("1 entry imported", dialogText(ViewIds.alerttext));
         assertEquals(DAY, DayDataStore.getValue("d2024-4-3"));
         assertFalse(account.busy);
     }

@@ -117,7 +117,7 @@ abstract class CalendarFlow {
         int k = key(offset);
         int absolute = (k / 10000 - 2000) * 12 + k / 100 % 100 - 1;
         View row = calendar.adapter.getView(absolute, null, calendar.calendarList);
-        return row.findViewById(ViewIds.viewIdLowerN2);
+        return row.findViewById(ViewIds.monthView);
     }
 
     /** The mark of today + offset in a month's mark array (-1 when the month has none). */

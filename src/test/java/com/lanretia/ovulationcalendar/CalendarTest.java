@@ -52,7 +52,7 @@ public class CalendarTest extends CalendarFlow {
         assertEquals(3, mark(month(calendar, 5).fourthMarks, 5));
         assertEquals(1, mark(month(calendar, 2).fourthMarks, 2));
 
-        MonthView shown = calendar.calendarList.getChildAt(0).findViewById(ViewIds.viewIdLowerN2);
+        MonthView shown = calendar.calendarList.getChildAt(0).findViewById(ViewIds.monthView);
         int[] cell = shown.getCellPosition(key(0) % 100);
         int half = shown.cellSize / 2;
         shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, cell[0] * shown.cellSize + half,

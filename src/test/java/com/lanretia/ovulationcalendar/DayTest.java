@@ -141,8 +141,8 @@ public class DayTest {
 
         day.findViewById(ViewIds.noteButton).performClick();
         WriteActivity write = child(controller, WriteActivity.class);
-        ((EditText) write.findViewById(ViewIds.viewIdLowerV1)).setText("cramps at night");
-        write.findViewById(ViewIds.viewIdS4).performClick();
+        ((EditText) write.findViewById(ViewIds.noteField)).setText("cramps at night");
+        write.findViewById(ViewIds.saveNoteButton).performClick();
         back(controller, write);
 
         day.findViewById(ViewIds.symptomsButton).performClick();
@@ -189,7 +189,7 @@ public class DayTest {
         DayActivity day = controller.get();
         day.findViewById(ViewIds.noteButton).performClick();
         WriteActivity write = child(controller, WriteActivity.class);
-        ((EditText) write.findViewById(ViewIds.viewIdLowerV1)).setText("spotting");
+        ((EditText) write.findViewById(ViewIds.noteField)).setText("spotting");
         write.getOnBackPressedDispatcher().onBackPressed();
         back(controller, write);
         assertEquals(View.VISIBLE, marker(day, ViewIds.noteMarker));
@@ -248,7 +248,7 @@ public class DayTest {
 
         controller = openDay(-9);
         pick(controller.get(), ViewIds.pregnancyButton, ViewIds.pregnantView, 2);
-        TextView help = ShadowDialog.getLatestDialog().findViewById(ViewIds.viewIdLowerD);
+        TextView help = ShadowDialog.getLatestDialog().findViewById(ViewIds.alerttext);
         assertEquals("There is no pregnancy to end.", help.getText().toString());
         controller.pause();
         assertEquals("", stored(controller.get()));

@@ -42,8 +42,8 @@ public class LanretiaTest {
                 shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 
         Resources res = start.getResources();
-        assertEquals("alertcancel", res.getResourceEntryName(ViewIds.viewIdLowerB));
-        assertEquals("layout", res.getResourceTypeName(ResourceIds.resourceIdLowerA));
+        assertEquals("alertcancel", res.getResourceEntryName(ViewIds.alertcancel));
+        assertEquals("layout", res.getResourceTypeName(ResourceIds.activityAccount));
         assertEquals("billingError", res.getResourceEntryName(StringIds.billingError));
         assertTrue(res.getString(StringIds.billingError).length() > 0);
 

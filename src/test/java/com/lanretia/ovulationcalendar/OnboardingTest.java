@@ -37,8 +37,8 @@ public class OnboardingTest extends AppFlow {
         tap(cycle, ViewIds.cycleLengthButton);
         ShadowActivity.IntentForResult asked = shadowOf(cycle).getNextStartedActivityForResult();
         ViposNumberPicker picker = Robolectric.buildActivity(ViposNumberPicker.class, asked.intent).setup().get();
-        ((NumberPicker) picker.findViewById(ViewIds.viewIdF3)).setValue(31);
-        tap(picker, ViewIds.viewIdZ3);
+        ((NumberPicker) picker.findViewById(ViewIds.wholeNumberPicker)).setValue(31);
+        tap(picker, ViewIds.pickerOkButton);
         shadowOf(cycle).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("31", text(cycle, ViewIds.cycleLengthButton));
         assertEquals("31", AppUtils.getPreference("cycle"));
@@ -46,7 +46,7 @@ public class OnboardingTest extends AppFlow {
 
         tap(cycle, ViewIds.nextButton);
         AccountActivity account = next(AccountActivity.class);
-        tap(account, ViewIds.viewIdLowerA5);
+        tap(account, ViewIds.skipButton);
         assertNotNull(next(CalendarActivity.class));
         assertEquals("1", AppUtils.getPreference("lady_onboarded"));
         assertTrue(AppSettings.isUsingSqlite());
