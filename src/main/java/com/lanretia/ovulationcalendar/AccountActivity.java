@@ -990,9 +990,9 @@ public class AccountActivity extends AppCompatActivity {
 
             String email = String.valueOf(emailField.getText());
 
-            // Only addresses accepted by matchesPattern are sent; otherwise the invalidEmail toast is
+            // Only addresses accepted by isValidEmail are sent; otherwise the invalidEmail toast is
             // shown.
-            if( AppUtils.matchesPattern(email) ) {
+            if( AppUtils.isValidEmail(email) ) {
 
                 requestCode(email);
 

@@ -102,7 +102,7 @@ public abstract class AppUtils {
     /**
      * Falls back to "USD" when the locale lookup throws, including when it yields no currency.
      */
-    protected static String getCurrencyCode2() {
+    protected static String getCurrencyCode() {
         try {
             Locale locale = Locale.getDefault();
             return Currency.getInstance(locale).getCurrencyCode();
@@ -435,7 +435,7 @@ public abstract class AppUtils {
      * String.matches requires the whole string to match emailPattern, and at least 3 characters
      * are also required. null returns false.
      */
-    protected static boolean matchesPattern(String emailId) {
+    protected static boolean isValidEmail(String emailId) {
         try {
             if (emailId.matches(AppSettings.emailPattern)) {
                 if (emailId.length() > 2) {
@@ -886,7 +886,7 @@ public abstract class AppUtils {
         removePreference(null, key);
     }
 
-    protected static final String getPackageName2(Context context) {
+    protected static final String getPackageNameOf(Context context) {
         try {
             return context.getPackageName();
         } catch (Exception e) {
@@ -1208,7 +1208,7 @@ public abstract class AppUtils {
     /**
      * Depends on the default locale. Sunday is used only if the lookup throws.
      */
-    protected static int getFirstDayOfWeek2()
+    protected static int getLocaleFirstDayOfWeek()
     {
         try {
             Calendar cal = Calendar.getInstance();

@@ -317,10 +317,10 @@ protected void bindNavButtons() {  // bind navigation buttons
 
     protected void loadStartWeek() {
         try {
-            AppUtils.getFirstDayOfWeek2();
+            AppUtils.getLocaleFirstDayOfWeek();
             String startday = AppUtils.getPreference(this,"startweek");
-            // firstLoad is true only when the stored startweek is "2".
-            CalendarUtils.firstLoad = (startday!=null && startday.equals("2"));
+            // mondayFirst is true only when the stored startweek is "2".
+            CalendarUtils.mondayFirst = (startday!=null && startday.equals("2"));
             CalendarUtils.loadIconSettings(this);
         } catch (Exception e) {}
     }
@@ -347,9 +347,9 @@ protected void bindNavButtons() {  // bind navigation buttons
 
     protected void refreshIfNeeded() {
         try {
-            // iconsLoaded is cleared inside initViews. monthLoaded is cleared below, so each flag
+            // daysChanged is cleared inside initViews. monthLoaded is cleared below, so each flag
             // triggers only one refresh.
-            if (CalendarUtils.iconsLoaded || CalendarUtils.monthLoaded)  initViews();
+            if (CalendarUtils.daysChanged || CalendarUtils.monthLoaded)  initViews();
             if (CalendarUtils.monthLoaded) { // if month loaded
                 final MonthData mdata = CalendarUtils.getCurrentMonth();
                 CalendarUtils.monthLoaded = false;
@@ -494,7 +494,7 @@ protected void bindNavButtons() {  // bind navigation buttons
             loadStartWeek();  // determine first day of week
 
             setupList();   // setup adapter
-            CalendarUtils.iconsLoaded = false;
+            CalendarUtils.daysChanged = false;
 
             bindNavButtons(); // navigation buttons
             bindButtons();  // top buttonbar buttons
@@ -662,7 +662,7 @@ protected void bindNavButtons() {  // bind navigation buttons
             // The flag is cleared before recreate so the new instance does not loop. The early
             // return keeps refresh and ads off the instance being replaced.
             if (recreateNeeded) { recreateNeeded = false; recreate(); return; }
-            if (CalendarUtils.iconsLoaded || CalendarUtils.monthLoaded) refreshIfNeeded();
+            if (CalendarUtils.daysChanged || CalendarUtils.monthLoaded) refreshIfNeeded();
             if (SessionGate.isDue())  showAd(2);
        } catch (Exception e) {}
     }

@@ -18,7 +18,7 @@ public abstract class CalendarUtils {
     protected static int cachedCellWidth = 0;
     protected static String[] monthNames = null;
     protected static int firstDayOfWeek;
-    protected static boolean firstLoad = false;
+    protected static boolean mondayFirst = false;
 
     protected static int ovulationIcon = 10;
     protected static int estOvulationIcon = 11;
@@ -29,7 +29,7 @@ public abstract class CalendarUtils {
 
     protected static MonthData currentMonth;
 
-    protected static boolean iconsLoaded = false;
+    protected static boolean daysChanged = false;
     protected static boolean monthLoaded = false;
 
     protected static boolean dirty = false;
@@ -175,7 +175,7 @@ public abstract class CalendarUtils {
      * Uses the same category remapping as getDefaultIconRes. Only indices 5 and 6 resolve a theme
      * attribute; other indices return the drawable id, and unknown ones return 0.
      */
-    protected static int getIconColor(Activity act, int p) {
+    protected static int getThemedIconRes(Activity act, int p) {
         int color = 0;
         try {
             switch (p) {

@@ -204,7 +204,7 @@ public abstract class CloudBackupSync {
       OvulationCycleHelper.logEvent(WebChannel.backupRestoreAction, "");
       if (sync) broadcastAccountEvent(0, count);
       lastSyncTime = System.currentTimeMillis() / 1000;
-      CalendarUtils.iconsLoaded = true;
+      CalendarUtils.daysChanged = true;
       TimeSync.markSynced();
     } catch (OutOfMemoryError e){
       notifySyncError();

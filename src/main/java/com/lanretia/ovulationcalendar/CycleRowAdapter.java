@@ -128,8 +128,8 @@ public class CycleRowAdapter extends BaseAdapter implements View.OnClickListener
                         text = "";
                     break;
                 case 8:
-                    resId = MucusView.getMucusIconResFromDay(value, 1);
-                    text = MucusView.getMucusLabelFromDay(value, (Activity) context);
+                    resId = MucusView.getMucusIconResFromValue(value, 1);
+                    text = MucusView.getMucusLabelFromValue(value, (Activity) context);
                     break;
                 case 9:
                     resId = OvulationCycleHelper.getLabelResource(value, 1);

@@ -261,12 +261,12 @@ public class CycletipsActivity extends androidx.appcompat.app.AppCompatActivity
 	}
 
 	/**
-	 * DiaryActivity.onResume rebuilds its list when iconsLoaded is true. The web recompute runs
+	 * DiaryActivity.onResume rebuilds its list when daysChanged is true. The web recompute runs
 	 * only once the bridge reports ready.
 	 */
 	protected void notifyDataChanged() {
 		try {
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 			if (Lanretia.webReady) {
 				Lanretia.webBridge.evaluateJs(WebChannel.recomputeAction, "");
 			}

@@ -82,7 +82,7 @@ public class DayActivity extends AppCompatActivity {
 
 			setOvutestIconVisible(ovutest);
 
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -105,7 +105,7 @@ public class DayActivity extends AppCompatActivity {
 			ensureData();
 
 			dayData.put(7, action);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 		}
 		catch(Exception e){}
@@ -117,7 +117,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setPregnancyIconVisible(pregnancy);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -134,7 +134,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setExtraNoteIconVisible(hasNote);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -145,23 +145,23 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void saveMenstrualFlow(int flow){
+	protected void saveSexFlags(int flags){
 
-		boolean hasFlow = false;
-		// Flow of 0 or below hides the marker. The value is stored as an int, while most other
+		boolean hasSex = false;
+		// Flags of 0 or below hide the marker. The value is stored as an int, while most other
 		// slots take strings.
-		if(flow > 0){
-			hasFlow = true;
+		if(flags > 0){
+			hasSex = true;
 		}
 
 		try{
 
-			setSexIconVisible(hasFlow);
-			CalendarUtils.iconsLoaded = true;
+			setSexIconVisible(hasSex);
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
-			dayData.put(0, flow);
+			dayData.put(0, flags);
 
 		}
 		catch(Exception e){}
@@ -174,7 +174,7 @@ public class DayActivity extends AppCompatActivity {
 
 
 			setTestIconVisible(hasText);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -191,7 +191,7 @@ public class DayActivity extends AppCompatActivity {
 
 
 			setSymptomsIconVisible("1".equals(action)?1:0);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -207,7 +207,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setTemperatureIconVisible(hasNotes);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -226,7 +226,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setWeightIconVisible(hasNotes);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -719,9 +719,9 @@ public class DayActivity extends AppCompatActivity {
 					}
 					else{
 						// With no stored weight, the whole part falls back to the rounded
-						// getAverageTemperature value, and only when that is positive. The
+						// getAverageWeight value, and only when that is positive. The
 						// fraction stays -1.
-						int we = Math.round(OvulationCycleHelper.getAverage());
+						int we = Math.round(OvulationCycleHelper.getAverageWeight());
 						if(we >0){
 							wholeSZ = String.valueOf(we);
 						}
@@ -774,7 +774,7 @@ public class DayActivity extends AppCompatActivity {
 					}
 					else{
 						// Each default part presets the picker only when it is positive.
-						int[] defaults = OvulationCycleHelper.getAverageCycle();
+						int[] defaults = OvulationCycleHelper.getAverageDuration();
 						int whole = defaults[0];
 						if(whole > 0){
 							wholeSZ = String.valueOf(whole);
@@ -892,7 +892,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setNoteIconVisible(AppUtils.isBlank(note)?0:1);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -1161,7 +1161,7 @@ public class DayActivity extends AppCompatActivity {
 						pregnancyChanged = false;
 						symptomsChanged = false;
 
-						CalendarUtils.iconsLoaded = true;
+						CalendarUtils.daysChanged = true;
 
 						OvulationCycleHelper.clearDayData(dayKey);
 						dialog.dismiss();
@@ -1326,7 +1326,7 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 					dayData.put(10, 1);
-					CalendarUtils.iconsLoaded = true;
+					CalendarUtils.daysChanged = true;
 					break;
 				}
 				case 2:{
@@ -1337,7 +1337,7 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 					dayData.put(10, 1);
-					CalendarUtils.iconsLoaded = true;
+					CalendarUtils.daysChanged = true;
 					break;
 				}
 				case 3:{
@@ -1498,7 +1498,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setBleedingVisible(bleeding);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -1515,7 +1515,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setCervixIconVisible(hasNote);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -1531,7 +1531,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setFlowIconVisible(flow);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -1547,7 +1547,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setMoodIconVisible(mood);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -1563,7 +1563,7 @@ public class DayActivity extends AppCompatActivity {
 		try{
 
 			setMucusIconVisible(mucus);
-			CalendarUtils.iconsLoaded = true;
+			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
@@ -1852,7 +1852,7 @@ public class DayActivity extends AppCompatActivity {
 			int mucus = jsonArray.getInt(8);
 			int mood = jsonArray.getInt(6);
 
-			String flowDisplay = jsonArray.getString(0);
+			String sexFlags = jsonArray.getString(0);
 			String pills = jsonArray.getString(7);
 			String temperatureNote = jsonArray.getString(4);
 			String weightNote = jsonArray.getString(5);
@@ -1894,7 +1894,7 @@ public class DayActivity extends AppCompatActivity {
 				setSymptomsIconVisible(symptoms);
 			}
 
-			boolean hasFlow = OvulationCycleHelper.isPositiveInt(flowDisplay);
+			boolean hasSex = OvulationCycleHelper.isPositiveInt(sexFlags);
 			boolean hasPill = OvulationCycleHelper.hasPositiveDigit(pills);
 
 			boolean hasWeightNote = !(AppUtils.isBlank(weightNote) || weightNote.equals("0"));
@@ -1915,7 +1915,7 @@ public class DayActivity extends AppCompatActivity {
 			setExtraNoteIconVisible(hasExtraNote);
 			setCervixIconVisible(hasCervixNote);
 			setPillIconVisible(hasPill);
-			setSexIconVisible(hasFlow);
+			setSexIconVisible(hasSex);
 
 		}
 		catch(Exception e){}
@@ -2101,7 +2101,7 @@ public class DayActivity extends AppCompatActivity {
 
 			if (hasChanges()) {
 				OvulationCycleHelper.saveDayData(dayData, dayKey, ovutestChanged, pregnancyChanged, symptomsChanged);
-				CalendarUtils.iconsLoaded = true;
+				CalendarUtils.daysChanged = true;
 			}
 
 		}

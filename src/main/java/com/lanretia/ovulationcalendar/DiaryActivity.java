@@ -132,7 +132,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 
 	/**
 	 * Synchronous version of loadAdapter that re-reads the extras. onResume runs it only when
-	 * CalendarUtils.iconsLoaded is set.
+	 * CalendarUtils.daysChanged is set.
 	 */
 	protected void reloadFromIntent() {
 		try {
@@ -262,10 +262,10 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 
 	@Override
 	public void onResume() {
-		// Rebuilds before super.onResume so returning from a screen that set iconsLoaded shows
+		// Rebuilds before super.onResume so returning from a screen that set daysChanged shows
 		// fresh rows.
 		try {
-			if (CalendarUtils.iconsLoaded) {
+			if (CalendarUtils.daysChanged) {
 				reloadFromIntent();
 			}
 		} catch (Exception ignored) {

@@ -328,10 +328,10 @@ public class HistoryActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		try {
-			// The adapter is rebuilt on resume only once CalendarUtils.iconsLoaded is set. On the
+			// The adapter is rebuilt on resume only once CalendarUtils.daysChanged is set. On the
 			// first resume this can run before initAdapter's delayed task, which then sets the
 			// same adapter again.
-			if (CalendarUtils.iconsLoaded) {
+			if (CalendarUtils.daysChanged) {
 				refreshAdapter();
 			}
 		} catch (Exception ignored) {

@@ -583,7 +583,7 @@ public class InfoActivity extends AppCompatActivity {
             boolean isPaid = ShopManager.isPaidUser();
             // Counts as the free package only when the robo preference is off, so turning robo on
             // in the free package brings back the shop and stats rows.
-            boolean isFreePackage = "com.lanretia.ovulationfree".equals(AppUtils.getPackageName2(this)) && !roboEnabled;
+            boolean isFreePackage = "com.lanretia.ovulationfree".equals(AppUtils.getPackageNameOf(this)) && !roboEnabled;
 
             String statsEnabled = AppUtils.getPreference(this, "statsenabled");
             // Stats stay hidden unless the preference is exactly "1"; a missing preference hides
@@ -759,7 +759,7 @@ public class InfoActivity extends AppCompatActivity {
             threeMonthsButton.setOnClickListener(v -> startFlowStepThreeFromDialog(priceDialog, v));
             oneYearButton.setOnClickListener(v -> startFlowStepTwoFromDialog(priceDialog, v));
 
-            String pkgName = AppUtils.getPackageName2(this);
+            String pkgName = AppUtils.getPackageNameOf(this);
             // The free package offers only the "years" option.
             if ("com.lanretia.ovulationfree".equals(pkgName)) {
                 oneYearButton.setVisibility(View.GONE);

@@ -660,7 +660,7 @@ public class MonthView extends View {
 
       // Example: startDay 1 becomes 0 and wraps to 7, moving day 1 to the last column; other
       // values move one column left. This changes the MonthData object returned by getMonthData.
-      if (CalendarUtils.firstLoad) {
+      if (CalendarUtils.mondayFirst) {
 
         // Shift the start day back by one, wrapping to the last weekday
         --currentMonth.startDay;
@@ -682,8 +682,8 @@ public class MonthView extends View {
       if (firstMarks != null || secondMarks != null) {
 
         hasOverlays = true;
-        firstMarkIcon = loadIcon(CalendarUtils.getIconColor((Activity)context,5));
-        secondMarkIcon = loadIcon(CalendarUtils.getIconColor((Activity)context,6));
+        firstMarkIcon = loadIcon(CalendarUtils.getThemedIconRes((Activity)context,5));
+        secondMarkIcon = loadIcon(CalendarUtils.getThemedIconRes((Activity)context,6));
 
       }
 

@@ -100,7 +100,7 @@ public class MucusView extends View {
         return ret;
     }
 
-    protected static int getMucusIconResFromDay(int value, int state) {
+    protected static int getMucusIconResFromValue(int value, int state) {
         return getMucusIconRes(value - 1, state);
     }
 
@@ -142,7 +142,7 @@ public class MucusView extends View {
         return ret;
     }
 
-    protected static String getMucusLabelFromDay(int value, Activity activity) {
+    protected static String getMucusLabelFromValue(int value, Activity activity) {
         return getMucusLabel(value - 1, activity);
     }
 

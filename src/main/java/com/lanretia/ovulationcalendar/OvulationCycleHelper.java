@@ -36,8 +36,8 @@ public abstract class OvulationCycleHelper {
 	protected static int periodLength;
 	protected static int phaseOffset;
 	protected static int cycleVariance;
-	protected static int ovulationDay;
-	protected static float averageCycle;
+	protected static int pregnancyStart;
+	protected static float averageWeight;
 	protected static int[] averageDuration;
 	protected static boolean pregnant;
 	protected static int cycleMode;
@@ -65,7 +65,7 @@ public abstract class OvulationCycleHelper {
 					int start=r.getInt(0);
 					int type=r.getInt(1);
 					int p1=getDayOfMonth(start)-1;
-					int p2=OvulationCycleHelper.ovulationDay;
+					int p2=OvulationCycleHelper.pregnancyStart;
 					dayReference[p1]=type;
 				}
 				return dayReference;
@@ -637,7 +637,7 @@ public abstract class OvulationCycleHelper {
 				return info;
 			}
 			if(OvulationCycleHelper.pregnant){
-				int ov=OvulationCycleHelper.ovulationDay;
+				int ov=OvulationCycleHelper.pregnancyStart;
 				if(ov>0&&day>=ov){
 					info[0]=2;
 					info[1]=ov;
@@ -720,8 +720,8 @@ public abstract class OvulationCycleHelper {
 			// Refreshes the cached today key, so everything built here uses the current date.
 			int today=getToday(true);
 			OvulationCycleHelper.pregnancyRanges=new JSONArray();
-			// Clearing these caches makes getAverage and getAverageCycle recompute from dayCache.
-			OvulationCycleHelper.averageCycle=0;
+			// Clearing these caches makes getAverageWeight and getAverageDuration recompute from dayCache.
+			OvulationCycleHelper.averageWeight=0;
 			OvulationCycleHelper.averageDuration=null;
 			// settingsA is
 			// "enabled,cycleLength,periodLength,phaseOffset,cycleVariance[,settings]". With fewer
@@ -770,7 +770,7 @@ public abstract class OvulationCycleHelper {
 						long end=0;
 						addPregnancyRange(start, end);
 					}
-					updateOvulationDay();
+					updatePregnancyStart();
 				}
 			}
 			// Must follow the assignment of settings above, since the mode is read from that
@@ -1252,14 +1252,14 @@ public abstract class OvulationCycleHelper {
 		}
 		return g;
 	}
-	protected static int updateOvulationDay() {
+	protected static int updatePregnancyStart() {
 		int d=0;
 		try {
 			if(pregnancyRanges==null){
 				return d;
 			}
 			if(!pregnant){
-				OvulationCycleHelper.ovulationDay=0;
+				OvulationCycleHelper.pregnancyStart=0;
 				return d;
 			}
 			for(int i=0;i<pregnancyRanges.length();i++){
@@ -1268,7 +1268,7 @@ public abstract class OvulationCycleHelper {
 				int end=range.getInt(1);
 				if(end==0){
 					d=start;
-					OvulationCycleHelper.ovulationDay=d;
+					OvulationCycleHelper.pregnancyStart=d;
 					break;
 				}
 			}
@@ -1589,7 +1589,7 @@ public abstract class OvulationCycleHelper {
 	 * 510 minutes average to 8.0 hours, giving [8, 0]. Only a non-zero count is cached in
 	 * averageDuration. Entries with keys at or before today-10000 (one year earlier) are skipped.
 	 */
-	protected static int[] getAverageCycle() {
+	protected static int[] getAverageDuration() {
 	    int[] result = new int[2];
 	    try {
 	        if (averageDuration != null) return averageDuration;
@@ -2013,11 +2013,11 @@ public abstract class OvulationCycleHelper {
 	 * Mean of field 5 over the last year of keys. A result of 0 is stored but fails the > 0 check,
 	 * so it is recomputed on the next call.
 	 */
-	protected static float getAverage() {
+	protected static float getAverageWeight() {
 		float v=0;
 		try {
-			if(OvulationCycleHelper.averageCycle>0){
-				return OvulationCycleHelper.averageCycle;
+			if(OvulationCycleHelper.averageWeight>0){
+				return OvulationCycleHelper.averageWeight;
 			}
 			Set<Map.Entry<String, JSONArray>> c=dayCache.entrySet();
 			int total=0;
@@ -2040,7 +2040,7 @@ public abstract class OvulationCycleHelper {
 			if(total>0){
 				v=average/total;
 			}
-			OvulationCycleHelper.averageCycle=v;
+			OvulationCycleHelper.averageWeight=v;
 		}
 		catch (Exception e) {
 			;

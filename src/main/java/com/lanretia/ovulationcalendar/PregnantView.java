@@ -106,7 +106,7 @@ public class PregnantView extends View {
     /**
      * Rules: a future day is always refused with toast 3. Index 1 when not pregnant opens the
      * cycle dialog instead. Index 1 when pregnant shows help 5. Index 2 when not pregnant shows
-     * help 6. Index 2 when pregnant is allowed only if ovulationDay is before this day, otherwise
+     * help 6. Index 2 when pregnant is allowed only if pregnancyStart is before this day, otherwise
      * help 7. Other indexes are allowed. Refusals and exceptions return false.
      */
     protected boolean canSelect(int index) {
@@ -130,7 +130,7 @@ public class PregnantView extends View {
                         helpId = 6;
                         break;
                     }
-                    if (OvulationCycleHelper.ovulationDay < dayActivity.dayKey)
+                    if (OvulationCycleHelper.pregnancyStart < dayActivity.dayKey)
                         return true;
                     helpId = 7;
                     break;

@@ -328,7 +328,7 @@ public class Roboshop extends Activity {
             bindViews();
             loadPrices();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                AppUtils.getCurrencyCode2();
+                AppUtils.getCurrencyCode();
             }
         } catch (Exception e) {
         }

@@ -393,14 +393,14 @@ public void updateTemperatureText()
 
 
 /**
- * The label follows CalendarUtils.firstLoad: the yes label when it is true, the no label otherwise.
+ * The label follows CalendarUtils.mondayFirst: the yes label when it is true, the no label otherwise.
  */
 public void updateStartWeekText()
 {
 	try
 	{
 		String s = AppUtils.getPreference(SettingsActivity.this, "startweek");
-		int labelId =  CalendarUtils.firstLoad ? R.string.yesLabel : R.string.noLabel;
+		int labelId =  CalendarUtils.mondayFirst ? R.string.yesLabel : R.string.noLabel;
 		String label = getString(labelId);
 		weekStartButton.setText(label);
 	}
@@ -506,25 +506,25 @@ public void updateStartWeekText()
 
 
 	/**
-	 * Toggles CalendarUtils.firstLoad and stores "2" when it becomes true and "1" when it becomes
+	 * Toggles CalendarUtils.mondayFirst and stores "2" when it becomes true and "1" when it becomes
 	 * false. The label uses the same yes/no mapping as updateStartWeekText.
 	 */
 	public void tapMonday(View v)
 	{
 		try
 		{
-			boolean mondayFirst = CalendarUtils.firstLoad ? false : true;
-			CalendarUtils.firstLoad = mondayFirst;
+			boolean mondayFirst = CalendarUtils.mondayFirst ? false : true;
+			CalendarUtils.mondayFirst = mondayFirst;
 
-			int labelId = CalendarUtils.firstLoad ? R.string.yesLabel : R.string.noLabel;
+			int labelId = CalendarUtils.mondayFirst ? R.string.yesLabel : R.string.noLabel;
 			String label = getString(labelId);
 			weekStartButton.setText(label);
 
 			String startWeek = mondayFirst ? "2" : "1";
 			AppUtils.putPreference(this, "startweek", startWeek);
 
-			CalendarUtils.firstLoad = mondayFirst;
-			CalendarUtils.iconsLoaded = true;		
+			CalendarUtils.mondayFirst = mondayFirst;
+			CalendarUtils.daysChanged = true;		
 		}
 		catch (Exception ex)
 		{

@@ -342,7 +342,7 @@ public class SexView extends View {
 
             requestLayout();
             invalidate();
-            dayActivity.saveMenstrualFlow(flags);
+            dayActivity.saveSexFlags(flags);
         } catch (Exception ignored) {}
     }
 

@@ -32,7 +32,7 @@ public class ThemeActivity extends AppCompatActivity {
         try {
             String robo = AppUtils.getPreference(ThemeActivity.this, "roboenabled");
             boolean isRoboActive = "1".equals(robo);
-            String pkg = AppUtils.getPackageName2(ThemeActivity.this);
+            String pkg = AppUtils.getPackageNameOf(ThemeActivity.this);
             if (pkg != null && "com.lanretia.ovulationfree".equals(pkg) && !isRoboActive) {
                 return true;
             }

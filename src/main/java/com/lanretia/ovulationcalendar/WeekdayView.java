@@ -94,7 +94,7 @@ public class WeekdayView extends View {
         }
       }
       // Index 0 stays null and indices 1..7 keep all seven labels, now Monday to Sunday.
-      if (CalendarUtils.firstLoad) {
+      if (CalendarUtils.mondayFirst) {
         // sunday first to monday first
         String[] copy = weekdayLabels;
         weekdayLabels = new String[] {

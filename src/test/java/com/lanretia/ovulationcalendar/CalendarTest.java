@@ -83,7 +83,7 @@ public class CalendarTest extends CalendarFlow {
         // the end closes the nearest earlier start; the start left open is the pregnancy
         assertTrue(OvulationCycleHelper.pregnant);
         assertEquals("[[" + key(-100) + "," + key(-60) + "],[" + key(-40) + ",0]]", OvulationCycleHelper.pregnancyRanges.toString());
-        assertEquals(key(-40), OvulationCycleHelper.ovulationDay);
+        assertEquals(key(-40), OvulationCycleHelper.pregnancyStart);
         // an ovulation after today is dropped; a start without an end lasts periodLength
         assertEquals("[" + key(-55) + "]", OvulationCycleHelper.periodDates.toString());
         assertEquals("[" + key(-41) + ",0,4]", OvulationCycleHelper.cycleStarts.getJSONArray(0).toString());

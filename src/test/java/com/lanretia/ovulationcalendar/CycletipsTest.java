@@ -70,7 +70,7 @@ public class CycletipsTest extends InfoScreens {
         tips.findViewById(ViewIds.backButton).performClick();
         assertTrue(tips.isFinishing());
         assertEquals("35", AppUtils.getPreference("cycle"));
-        assertTrue(CalendarUtils.iconsLoaded);
+        assertTrue(CalendarUtils.daysChanged);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(35, OvulationCycleHelper.cycleLength);
     }
@@ -97,14 +97,14 @@ public class CycletipsTest extends InfoScreens {
         assertEquals("1", AppUtils.getPreference("ladycalc"));
         assertEquals(View.GONE, tips.findViewById(ViewIds.tipsSection4).getVisibility());
         tips.finish();
-        assertTrue(CalendarUtils.iconsLoaded);
+        assertTrue(CalendarUtils.daysChanged);
 
-        CalendarUtils.iconsLoaded = false;
+        CalendarUtils.daysChanged = false;
         tips = Robolectric.buildActivity(CycletipsActivity.class).setup().get();
         tips.findViewById(ViewIds.calcButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
         tips.finish();
         assertEquals("0", AppUtils.getPreference("ladycalc"));
-        assertTrue(CalendarUtils.iconsLoaded);
+        assertTrue(CalendarUtils.daysChanged);
     }
 }

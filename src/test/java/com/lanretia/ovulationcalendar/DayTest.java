@@ -318,7 +318,7 @@ public class DayTest {
     @Test
     public void bleedingInPregnancyAsksFirst() {
         OvulationCycleHelper.pregnant = true;
-        OvulationCycleHelper.ovulationDay = OvulationCycleHelper.getToday(false) - 100;
+        OvulationCycleHelper.pregnancyStart = OvulationCycleHelper.getToday(false) - 100;
         ActivityController<DayActivity> controller = openDay(-1);
         DayActivity day = controller.get();
         pick(day, ViewIds.bleedingButton, ViewIds.bleedingView, 0);

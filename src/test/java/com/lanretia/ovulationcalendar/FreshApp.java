@@ -30,10 +30,10 @@ final class FreshApp {
         OvulationCycleHelper.futureEvents = null;
         OvulationCycleHelper.averageDuration = null;
         OvulationCycleHelper.cycleMode = OvulationCycleHelper.maxCycleLength = OvulationCycleHelper.todayKey = 0;
-        OvulationCycleHelper.averageCycle = 0;
+        OvulationCycleHelper.averageWeight = 0;
         OvulationCycleHelper.pregnant = false;
         OvulationCycleHelper.settings = "";
-        CalendarUtils.iconsLoaded = CalendarUtils.firstLoad = CalendarUtils.monthLoaded = false;
+        CalendarUtils.daysChanged = CalendarUtils.mondayFirst = CalendarUtils.monthLoaded = false;
         CalendarUtils.cachedCellWidth = 0;
         CloudBackupSync.lastSyncTime = CloudBackupSync.lastBackupTime = 0;
         CloudBackupSync.httpClient = null;

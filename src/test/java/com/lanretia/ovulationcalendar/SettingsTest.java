@@ -42,7 +42,7 @@ public class SettingsTest {
 
         assertEquals("Yes", week.getText().toString());
         assertEquals("2", AppUtils.getPreference(settings, "startweek"));
-        assertTrue(CalendarUtils.firstLoad);
+        assertTrue(CalendarUtils.mondayFirst);
         assertEquals("kg", ((Button) settings.findViewById(R.id.weightButton)).getText().toString());
         assertEquals(2, AppUtils.getOptionWeight());
         assertEquals(4, AppUtils.getTemperatureUnit());
