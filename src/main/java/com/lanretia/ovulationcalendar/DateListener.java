@@ -3,11 +3,11 @@ package com.lanretia.ovulationcalendar;
 import java.util.Date;
 
 /**
- * 選定した日付を通知する。
+ * Reports a chosen date.
  */
 public interface DateListener {
-	/**日付の選択を通知する。
-	 * @param date 選定した日付
+	/**Reports that a date was chosen.
+	 * @param date the chosen date
 	 */
 	void onDateSelected(Date date);
 }

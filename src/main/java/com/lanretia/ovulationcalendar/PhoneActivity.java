@@ -323,7 +323,7 @@ public class PhoneActivity extends AppCompatActivity
                     @Override
                     public void onVerificationFailed(FirebaseException e) {
 
-                        // gestion de l'erreur sms d'erreur
+                        // a failed SMS verification
 
                         verifyInProgress = false;
 

@@ -143,7 +143,7 @@ public class ThemeActivity extends AppCompatActivity {
             view7.setOnClickListener( this::tap7);
             view8.setOnClickListener( this::tap8);
 
-            // Gehe zurück über die Zurück-Taste … Geste
+            // The back key or gesture closes the screen
             getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {

@@ -482,7 +482,7 @@ public class WebChannel {
             String[] params = keys.split(",");
             int len = params.length;
             boolean getAll = ((len > 0 ? params[0] : "").startsWith("t")) ? true : false;
-            // Fast-path: если SQLite-режим включен — отдаёт данные напрямую из SQLite
+            // Fast path: with SQLite storage on, the data comes straight from SQLite
             if (AppSettings.isUsingSqlite()) {
                 // Returns before reading prefs, so nothing is copied into DayDataStore again.
                 return getBulkSql(getAll ? "1" : "0");
