@@ -2,6 +2,7 @@ package com.lanretia.ovulationcalendar;
 
 import android.app.ActivityOptions;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -98,7 +99,7 @@ public class OnboardNewActivity extends AppCompatActivity
             AppUtils.setFullscreen(this);
             AppUtils.setThemeById(AppSettings.themeIndex, this);
             setContentView(LayoutIds.activityOnboardNew);
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             cycleLengthButton = findViewById(ViewIds.cycleLengthButton);
             Button nextButton = findViewById(ViewIds.nextButton);
             cycleLengthButton.setOnClickListener(this::tapPicker);
