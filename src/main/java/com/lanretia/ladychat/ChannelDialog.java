@@ -31,11 +31,11 @@ public class ChannelDialog {
                     "girlchannel");
             dialog.setContentView(layoutId);
             int titleId = ChatUtils.getResourceId("id", "tchanneltitle");
-            TextView title = (TextView) dialog.findViewById(titleId);
+            TextView title = dialog.findViewById(titleId);
             int channel3Id = ChatUtils.getResourceId("id", "tchannel3");
-            TextView channel3View = (TextView) dialog.findViewById(channel3Id);
+            TextView channel3View = dialog.findViewById(channel3Id);
             int channel4Id = ChatUtils.getResourceId("id", "tchannel4");
-            TextView channel4View = (TextView) dialog.findViewById(channel4Id);
+            TextView channel4View = dialog.findViewById(channel4Id);
             // Each label keeps its layout text when the upper-cased string resource is null.
             String channel3 = ChatUtils.getStringResUpper("channel3");
             if (channel3 != null) {

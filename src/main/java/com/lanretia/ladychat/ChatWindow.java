@@ -54,7 +54,7 @@ public class ChatWindow {
             popupWindow.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
             ChatUtils.playSound();
             int buttonId = ChatUtils.getResourceId("id", "buttondone");
-            ImageButton closeButton = (ImageButton) rootView
+            ImageButton closeButton = rootView
                     .findViewById(buttonId);
             closeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -101,9 +101,9 @@ public class ChatWindow {
             // Inflated with a null parent because the view becomes the popup's content.
             View view = inflater.inflate(xmlId, null);
             int listId = ChatUtils.getResourceId("id", "mylist");
-            bounceList = (BounceListView) view.findViewById(listId);
+            bounceList = view.findViewById(listId);
             int nickId = ChatUtils.getResourceId("id", "nick");
-            TextView nickView = (TextView) view.findViewById(nickId);
+            TextView nickView = view.findViewById(nickId);
             if (nickView != null && nick != null) {
                 Spanned nickSpan = ChatUtils.toSpanned(nick);
                 nickView.setText(nickSpan);

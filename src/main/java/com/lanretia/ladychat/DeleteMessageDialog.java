@@ -44,7 +44,7 @@ public class DeleteMessageDialog {
                     .getResourceId("layout", "deletemessage");
             dialog.setContentView(layoutId);
             int buttonId = ChatUtils.getResourceId("id", "deleterequest");
-            TextView button = (TextView) dialog.findViewById(buttonId);
+            TextView button = dialog.findViewById(buttonId);
             button.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -67,14 +67,14 @@ public class FriendRequestDialog {
 
             // set nick
             int nickId = ChatUtils.getResourceId("id", "likenick");
-            TextView nickView = (TextView) dialog.findViewById(nickId);
+            TextView nickView = dialog.findViewById(nickId);
             if (nick != null) {
                 nickView.setText(ChatUtils.toSpanned(nick));
             }
 
             // button
             int buttonId = ChatUtils.getResourceId("id", "friendrequestbutton");
-            final ImageButton button = (ImageButton) dialog.findViewById(buttonId);
+            final ImageButton button = dialog.findViewById(buttonId);
             updateButton(button);
 
             // bind click listener to the request button

@@ -159,13 +159,13 @@ public class MessageAdapter extends BaseRowAdapter {
             }
             TextView senderView = null;
             TextView receiverView = null;
-            TextView timeView = (TextView) view.findViewById(ChatUtils.getResourceId("id", "time"));
+            TextView timeView = view.findViewById(ChatUtils.getResourceId("id", "time"));
             String senderFlag = row.getString(3);
             String nick = row.getString(4);
             row.getString(2);
             String relativeTime = ChatUtils.getRelativeTime(row.getString(5));
-            senderView = (TextView) view.findViewById(ChatUtils.getResourceId("id", "sender"));
-            receiverView = (TextView) view.findViewById(ChatUtils.getResourceId("id", "receiver"));
+            senderView = view.findViewById(ChatUtils.getResourceId("id", "sender"));
+            receiverView = view.findViewById(ChatUtils.getResourceId("id", "receiver"));
             timeView.setText(relativeTime);
             // Flag "0" shows the nick in the sender label and hides the receiver label; any other
             // value does the reverse. Only the label left visible gets the position tag and the

@@ -69,14 +69,14 @@ public class UnfriendDialog {
 
             // set nick
             int nickId = ChatUtils.getResourceId("id", "unfriendnick");
-            TextView nickView = (TextView) dialog.findViewById(nickId);
+            TextView nickView = dialog.findViewById(nickId);
             if (nick != null) {
                 nickView.setText(ChatUtils.toSpanned(nick));
             }
 
             // button
             int buttonId = ChatUtils.getResourceId("id", "unfriendrequestbutton");
-            final ImageButton button = (ImageButton) dialog.findViewById(buttonId);
+            final ImageButton button = dialog.findViewById(buttonId);
             updateButton(button);
 
             // bind click listener to the unfriend button
