@@ -162,7 +162,7 @@ public class InboxAdapter extends BaseRowAdapter {
             TextView tv_name = view.findViewById(ids[0]);
             TextView tv_time = view.findViewById(ids[1]);
             TextView tv_message = view.findViewById(ids[3]);
-            ImageView tv_delete = view.findViewById(ids[2]);
+            ImageView deleteButton = view.findViewById(ids[2]);
 
             // fill values
             String name = rowValues.getString(2);
@@ -176,12 +176,12 @@ public class InboxAdapter extends BaseRowAdapter {
             // assign tags
             tv_name.setTag(position);
             tv_message.setTag(position);
-            tv_delete.setTag(position);
+            deleteButton.setTag(position);
 
             // set listeners
             tv_name.setOnClickListener(this);
             tv_message.setOnClickListener(this);
-            tv_delete.setOnClickListener(this);
+            deleteButton.setOnClickListener(this);
 
             // background color depends on the read flag
             String color = "color_light_sky_blue_dim";
