@@ -1246,7 +1246,7 @@ public abstract class ChatUtils {
 
     protected static void showKeyboard(EditText nickentry) {
         try {
-            final EditText finCustom = nickentry;
+            final EditText nickField = nickentry;
 
             Handler handler = new Handler(Looper.getMainLooper());
 
@@ -1257,7 +1257,7 @@ public abstract class ChatUtils {
                 public void run() {
                     try {
                         InputMethodManager imgr = (InputMethodManager) ChatApplication.currentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imgr.showSoftInput(finCustom, InputMethodManager.SHOW_IMPLICIT);
+                        imgr.showSoftInput(nickField, InputMethodManager.SHOW_IMPLICIT);
                     } catch (Exception exception) {
                     }
                 }
