@@ -250,24 +250,24 @@ public class DayActivity extends AppCompatActivity {
 
 			AppUtils.getDensity(this);
 
-			final LinearLayout layout1 = (LinearLayout) findViewById(ViewIds.sexPanel);
-			final LinearLayout layout2 = (LinearLayout) findViewById(ViewIds.bleedingPanel);
-			final LinearLayout layout3 = (LinearLayout) findViewById(ViewIds.symptomsRow);
-			final LinearLayout layout4 = (LinearLayout) findViewById(ViewIds.notesRow);
-			final LinearLayout temperatureButton = (LinearLayout) findViewById(ViewIds.temperatureButton);
-			final LinearLayout weightButton = (LinearLayout) findViewById(ViewIds.weightButton);
-			final LinearLayout layout7 = (LinearLayout) findViewById(ViewIds.moodPanel);
-			final LinearLayout layout8 = (LinearLayout) findViewById(ViewIds.moodRow);
+			final LinearLayout layout1 = findViewById(ViewIds.sexPanel);
+			final LinearLayout layout2 = findViewById(ViewIds.bleedingPanel);
+			final LinearLayout layout3 = findViewById(ViewIds.symptomsRow);
+			final LinearLayout layout4 = findViewById(ViewIds.notesRow);
+			final LinearLayout temperatureButton = findViewById(ViewIds.temperatureButton);
+			final LinearLayout weightButton = findViewById(ViewIds.weightButton);
+			final LinearLayout layout7 = findViewById(ViewIds.moodPanel);
+			final LinearLayout layout8 = findViewById(ViewIds.moodRow);
 
-			final LinearLayout layout9 = (LinearLayout) findViewById(ViewIds.mucusPanel);
-			final LinearLayout layout10 = (LinearLayout) findViewById(ViewIds.ovutestPanel);
-			final LinearLayout layout11 = (LinearLayout) findViewById(ViewIds.pregnancyPanel);
-			final LinearLayout layout12 = (LinearLayout) findViewById(ViewIds.flowPanel);
-			final LinearLayout cervixNoteButton = (LinearLayout) findViewById(ViewIds.cervixNoteButton);
-			final LinearLayout testButton = (LinearLayout) findViewById(ViewIds.testNoteButton);
+			final LinearLayout layout9 = findViewById(ViewIds.mucusPanel);
+			final LinearLayout layout10 = findViewById(ViewIds.ovutestPanel);
+			final LinearLayout layout11 = findViewById(ViewIds.pregnancyPanel);
+			final LinearLayout layout12 = findViewById(ViewIds.flowPanel);
+			final LinearLayout cervixNoteButton = findViewById(ViewIds.cervixNoteButton);
+			final LinearLayout testButton = findViewById(ViewIds.testNoteButton);
 			final int dimen = dimen1;
-			final LinearLayout extraNoteButton = (LinearLayout) findViewById(ViewIds.extraNoteButton);
-			final LinearLayout layout16 = (LinearLayout) findViewById(ViewIds.tipsPanel);
+			final LinearLayout extraNoteButton = findViewById(ViewIds.extraNoteButton);
+			final LinearLayout layout16 = findViewById(ViewIds.tipsPanel);
 
 			// Future days hide the entry panels. The handlers also check futureDay and show toast
 			// 3 instead of opening.
@@ -299,15 +299,15 @@ public class DayActivity extends AppCompatActivity {
 			}
 
 			//Tips
-			ImageView icon = (ImageView) findViewById(ViewIds.tipsIcon);
+			ImageView icon = findViewById(ViewIds.tipsIcon);
 			AppUtils.tintImage(icon);
 
-			LinearLayout tipsButton = (LinearLayout) findViewById(ViewIds.tipsButton);
+			LinearLayout tipsButton = findViewById(ViewIds.tipsButton);
 			tipsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					int dim1 = dimen;
-					TipsView tipsView = (TipsView) findViewById(ViewIds.tipsView);
+					TipsView tipsView = findViewById(ViewIds.tipsView);
 					dim1 = tipsView.computeLayout(DayActivity.this);
 
 					if(views[15]){
@@ -325,11 +325,11 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Sex
-			icon = (ImageView) findViewById(ViewIds.sexIcon);
-			ImageView icon1 = (ImageView) findViewById(ViewIds.sexMarker);
+			icon = findViewById(ViewIds.sexIcon);
+			ImageView icon1 = findViewById(ViewIds.sexMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
-			LinearLayout sexButton = (LinearLayout) findViewById(ViewIds.sexButton);
+			LinearLayout sexButton = findViewById(ViewIds.sexButton);
 			sexButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -340,7 +340,7 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 					int dim1 = dimen;
-					SexView sexView = (SexView) findViewById(ViewIds.sexView);
+					SexView sexView = findViewById(ViewIds.sexView);
 					int sex =  AppUtils.getJsonInt(dayData, 0);
 					dim1 = sexView.computeLayout(DayActivity.this, sex);
 
@@ -363,11 +363,11 @@ public class DayActivity extends AppCompatActivity {
 
 
 			//Bleeding
-			icon = (ImageView) findViewById(ViewIds.bleedingIcon);
-			icon1 = (ImageView) findViewById(ViewIds.bleedingMarker);
+			icon = findViewById(ViewIds.bleedingIcon);
+			icon1 = findViewById(ViewIds.bleedingMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
-			LinearLayout bleedingButton = (LinearLayout) findViewById(ViewIds.bleedingButton);
+			LinearLayout bleedingButton = findViewById(ViewIds.bleedingButton);
 			bleedingButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -378,7 +378,7 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 					int dim1 = dimen;
-					BleedingView bleedingView = (BleedingView) findViewById(ViewIds.bleedingView);
+					BleedingView bleedingView = findViewById(ViewIds.bleedingView);
 					int position = AppUtils.getJsonInt(dayData, 3);
 					dim1 = bleedingView.computeHeight(DayActivity.this, position);
 
@@ -398,11 +398,11 @@ public class DayActivity extends AppCompatActivity {
 
 
 			//Symptoms
-			icon = (ImageView) findViewById(ViewIds.symptomsIcon);
-			icon1 = (ImageView) findViewById(ViewIds.symptomsMarker);
+			icon = findViewById(ViewIds.symptomsIcon);
+			icon1 = findViewById(ViewIds.symptomsMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
-			LinearLayout symptomsButton = (LinearLayout) findViewById(ViewIds.symptomsButton);
+			LinearLayout symptomsButton = findViewById(ViewIds.symptomsButton);
 			symptomsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -418,11 +418,11 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Notes
-			icon = (ImageView) findViewById(ViewIds.noteIcon);
-			icon1 = (ImageView) findViewById(ViewIds.noteMarker);
+			icon = findViewById(ViewIds.noteIcon);
+			icon1 = findViewById(ViewIds.noteMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
-			LinearLayout noteButton = (LinearLayout) findViewById(ViewIds.noteButton);
+			LinearLayout noteButton = findViewById(ViewIds.noteButton);
 			noteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -435,11 +435,11 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Pill
-			icon = (ImageView) findViewById(ViewIds.pillIcon);
-			icon1 = (ImageView) findViewById(ViewIds.pillMarker);
+			icon = findViewById(ViewIds.pillIcon);
+			icon1 = findViewById(ViewIds.pillMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
-			LinearLayout pillButton = (LinearLayout) findViewById(ViewIds.pillButton);
+			LinearLayout pillButton = findViewById(ViewIds.pillButton);
 			pillButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -453,11 +453,11 @@ public class DayActivity extends AppCompatActivity {
 
 
 			//Flow
-			icon = (ImageView) findViewById(ViewIds.flowIcon);
-			icon1 = (ImageView) findViewById(ViewIds.flowMarker);
+			icon = findViewById(ViewIds.flowIcon);
+			icon1 = findViewById(ViewIds.flowMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
-			LinearLayout flowButton = (LinearLayout) findViewById(ViewIds.flowButton);
+			LinearLayout flowButton = findViewById(ViewIds.flowButton);
 			flowButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -468,7 +468,7 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 					int dim1 = dimen;
-					FlowView flowView = (FlowView) findViewById(ViewIds.flowView);
+					FlowView flowView = findViewById(ViewIds.flowView);
 					int flow = AppUtils.getJsonInt(dayData, 11);
 					dim1 = flowView.computeHeight(DayActivity.this, flow);
 
@@ -488,11 +488,11 @@ public class DayActivity extends AppCompatActivity {
 
 
 			//Pregnancy
-			icon = (ImageView) findViewById(ViewIds.pregnancyIcon);
-			icon1 = (ImageView) findViewById(ViewIds.pregnancyMarker);
+			icon = findViewById(ViewIds.pregnancyIcon);
+			icon1 = findViewById(ViewIds.pregnancyMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
-			LinearLayout pregnancyButton = (LinearLayout) findViewById(ViewIds.pregnancyButton);
+			LinearLayout pregnancyButton = findViewById(ViewIds.pregnancyButton);
 			pregnancyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -503,7 +503,7 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 					int dim1 = dimen;
-					pregnantView = (PregnantView) findViewById(ViewIds.pregnantView);
+					pregnantView = findViewById(ViewIds.pregnantView);
 					int preg = AppUtils.getJsonInt(dayData, 10);
 					dim1 = pregnantView.setupLayout(DayActivity.this, preg);
 
@@ -525,11 +525,11 @@ public class DayActivity extends AppCompatActivity {
 
 
 			//Ovulation test
-			icon = (ImageView) findViewById(ViewIds.ovutestIcon);
-			icon1 = (ImageView) findViewById(ViewIds.ovutestMarker);
+			icon = findViewById(ViewIds.ovutestIcon);
+			icon1 = findViewById(ViewIds.ovutestMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
-			LinearLayout ovutestButton = (LinearLayout) findViewById(ViewIds.ovutestButton);
+			LinearLayout ovutestButton = findViewById(ViewIds.ovutestButton);
 			ovutestButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -540,7 +540,7 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 					int dim1 = dimen;
-					OvutestView ovutestView = (OvutestView) findViewById(ViewIds.ovutestView);
+					OvutestView ovutestView = findViewById(ViewIds.ovutestView);
 					int ovutest = AppUtils.getJsonInt(dayData, 9);
 					dim1 = ovutestView.prepareLayout(DayActivity.this, ovutest, inPregnancy);
 
@@ -560,11 +560,11 @@ public class DayActivity extends AppCompatActivity {
 
 
 			//Mucus
-			icon = (ImageView) findViewById(ViewIds.mucusIcon);
-			icon1 = (ImageView) findViewById(ViewIds.mucusMarker);
+			icon = findViewById(ViewIds.mucusIcon);
+			icon1 = findViewById(ViewIds.mucusMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
-			LinearLayout mucusButton = (LinearLayout) findViewById(ViewIds.mucusButton);
+			LinearLayout mucusButton = findViewById(ViewIds.mucusButton);
 			mucusButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -575,7 +575,7 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 					int dim1 = dimen;
-					MucusView mucusView = (MucusView) findViewById(ViewIds.mucusView);
+					MucusView mucusView = findViewById(ViewIds.mucusView);
 					int mucus = AppUtils.getJsonInt(dayData, 8);
 					dim1 = mucusView.computeHeight(DayActivity.this, mucus);
 
@@ -602,11 +602,11 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Mood
-			icon = (ImageView) findViewById(ViewIds.moodIcon);
-			icon1 = (ImageView) findViewById(ViewIds.moodMarker);
+			icon = findViewById(ViewIds.moodIcon);
+			icon1 = findViewById(ViewIds.moodMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
-			LinearLayout moodButton = (LinearLayout) findViewById(ViewIds.moodButton);
+			LinearLayout moodButton = findViewById(ViewIds.moodButton);
 			moodButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -617,7 +617,7 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 					int dim1 = dimen;
-					MoodView moodView = (MoodView) findViewById(ViewIds.moodView);
+					MoodView moodView = findViewById(ViewIds.moodView);
 					int mood =  AppUtils.getJsonInt(dayData, 6);
 					dim1 = moodView.computeHeight(DayActivity.this, mood);
 
@@ -643,8 +643,8 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Temperature
-			icon = (ImageView) findViewById(ViewIds.temperatureIcon);
-			icon1 = (ImageView) findViewById(ViewIds.temperatureMarker);
+			icon = findViewById(ViewIds.temperatureIcon);
+			icon1 = findViewById(ViewIds.temperatureMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
 
@@ -687,8 +687,8 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Weight
-			icon = (ImageView) findViewById(ViewIds.weightIcon);
-			icon1 = (ImageView) findViewById(ViewIds.weightMarker);
+			icon = findViewById(ViewIds.weightIcon);
+			icon1 = findViewById(ViewIds.weightMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
 
@@ -742,8 +742,8 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Testnote
-			icon = (ImageView) findViewById(ViewIds.testNoteIcon);
-			icon1 = (ImageView) findViewById(ViewIds.testNoteMarker);
+			icon = findViewById(ViewIds.testNoteIcon);
+			icon1 = findViewById(ViewIds.testNoteMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
 
@@ -796,8 +796,8 @@ public class DayActivity extends AppCompatActivity {
 
 			});
 
-			icon = (ImageView) findViewById(ViewIds.extraNoteIcon);
-			icon1 = (ImageView) findViewById(ViewIds.extraNoteMarker);
+			icon = findViewById(ViewIds.extraNoteIcon);
+			icon1 = findViewById(ViewIds.extraNoteMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
 
@@ -839,8 +839,8 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Cervix note
-			icon = (ImageView) findViewById(ViewIds.cervixNoteIcon);
-			icon1 = (ImageView) findViewById(ViewIds.cervixNoteMarker);
+			icon = findViewById(ViewIds.cervixNoteIcon);
+			icon1 = findViewById(ViewIds.cervixNoteMarker);
 			AppUtils.tintImage(icon);
 			AppUtils.tintImage(icon1);
 
