@@ -243,47 +243,46 @@ public class DayActivity extends AppCompatActivity {
 
 			// Open state per expandable panel, indexed by the dayData slot that panel edits (0, 3,
 			// 6, 8, 9, 10, 11), with 15 for tips.
-			final boolean [] views = new boolean[16];
+			final boolean [] panelOpen = new boolean[16];
 			// getDimension returns pixels as a float. It is rounded here to the base height every
 			// panel collapses back to.
-			int dimen1 = (int) Math.round((double) getResources().getDimension(DimenIds.panelHeight));
+			int collapsedHeight = (int) Math.round((double) getResources().getDimension(DimenIds.panelHeight));
 
 			AppUtils.getDensity(this);
 
-			final LinearLayout layout1 = findViewById(ViewIds.sexPanel);
-			final LinearLayout layout2 = findViewById(ViewIds.bleedingPanel);
-			final LinearLayout layout3 = findViewById(ViewIds.symptomsRow);
-			final LinearLayout layout4 = findViewById(ViewIds.notesRow);
+			final LinearLayout sexPanel = findViewById(ViewIds.sexPanel);
+			final LinearLayout bleedingPanel = findViewById(ViewIds.bleedingPanel);
+			final LinearLayout symptomsRow = findViewById(ViewIds.symptomsRow);
+			final LinearLayout notesRow = findViewById(ViewIds.notesRow);
 			final LinearLayout temperatureButton = findViewById(ViewIds.temperatureButton);
 			final LinearLayout weightButton = findViewById(ViewIds.weightButton);
-			final LinearLayout layout7 = findViewById(ViewIds.moodPanel);
-			final LinearLayout layout8 = findViewById(ViewIds.moodRow);
+			final LinearLayout moodPanel = findViewById(ViewIds.moodPanel);
+			final LinearLayout moodRow = findViewById(ViewIds.moodRow);
 
-			final LinearLayout layout9 = findViewById(ViewIds.mucusPanel);
-			final LinearLayout layout10 = findViewById(ViewIds.ovutestPanel);
-			final LinearLayout layout11 = findViewById(ViewIds.pregnancyPanel);
-			final LinearLayout layout12 = findViewById(ViewIds.flowPanel);
+			final LinearLayout mucusPanel = findViewById(ViewIds.mucusPanel);
+			final LinearLayout ovutestPanel = findViewById(ViewIds.ovutestPanel);
+			final LinearLayout pregnancyPanel = findViewById(ViewIds.pregnancyPanel);
+			final LinearLayout flowPanel = findViewById(ViewIds.flowPanel);
 			final LinearLayout cervixNoteButton = findViewById(ViewIds.cervixNoteButton);
 			final LinearLayout testButton = findViewById(ViewIds.testNoteButton);
-			final int dimen = dimen1;
 			final LinearLayout extraNoteButton = findViewById(ViewIds.extraNoteButton);
-			final LinearLayout layout16 = findViewById(ViewIds.tipsPanel);
+			final LinearLayout tipsPanel = findViewById(ViewIds.tipsPanel);
 
 			// Future days hide the entry panels. The handlers also check futureDay and show toast
 			// 3 instead of opening.
 			if(futureDay){
-				layout1.setVisibility(View.GONE);
-				layout2.setVisibility(View.GONE);
-				layout3.setVisibility(View.GONE);
+				sexPanel.setVisibility(View.GONE);
+				bleedingPanel.setVisibility(View.GONE);
+				symptomsRow.setVisibility(View.GONE);
 				temperatureButton.setVisibility(View.GONE);
 				weightButton.setVisibility(View.GONE);
-				layout7.setVisibility(View.GONE);
-				layout8.setVisibility(View.GONE);
+				moodPanel.setVisibility(View.GONE);
+				moodRow.setVisibility(View.GONE);
 
-				layout9.setVisibility(View.GONE);
-				layout10.setVisibility(View.GONE);
-				layout11.setVisibility(View.GONE);
-				layout12.setVisibility(View.GONE);
+				mucusPanel.setVisibility(View.GONE);
+				ovutestPanel.setVisibility(View.GONE);
+				pregnancyPanel.setVisibility(View.GONE);
+				flowPanel.setVisibility(View.GONE);
 				cervixNoteButton.setVisibility(View.GONE);
 				testButton.setVisibility(View.GONE);
 				extraNoteButton.setVisibility(View.GONE);
@@ -292,10 +291,10 @@ public class DayActivity extends AppCompatActivity {
 
 			// Tips appear only for today and only when not pregnant.
 			if(isToday && !OvulationCycleHelper.pregnant){
-				layout16.setVisibility(View.VISIBLE);
+				tipsPanel.setVisibility(View.VISIBLE);
 			}
 			else{
-				layout16.setVisibility(View.GONE);
+				tipsPanel.setVisibility(View.GONE);
 			}
 
 			//Tips
@@ -306,19 +305,19 @@ public class DayActivity extends AppCompatActivity {
 			tipsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					int dim1 = dimen;
+					int targetHeight = collapsedHeight;
 					TipsView tipsView = findViewById(ViewIds.tipsView);
-					dim1 = tipsView.computeLayout(DayActivity.this);
+					targetHeight = tipsView.computeLayout(DayActivity.this);
 
-					if(views[15]){
-						dim1 = dimen;
-						views[15] = false;
+					if(panelOpen[15]){
+						targetHeight = collapsedHeight;
+						panelOpen[15] = false;
 					}
 					else{
-						views[15] = true;
+						panelOpen[15] = true;
 					}
 
-					AppUtils.animateHeight(layout16, dim1, 400, false);
+					AppUtils.animateHeight(tipsPanel, targetHeight, 400, false);
 
 				}
 
@@ -326,9 +325,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Sex
 			icon = findViewById(ViewIds.sexIcon);
-			ImageView icon1 = findViewById(ViewIds.sexMarker);
+			ImageView marker = findViewById(ViewIds.sexMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 			LinearLayout sexButton = findViewById(ViewIds.sexButton);
 			sexButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -339,23 +338,23 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
+					int targetHeight = collapsedHeight;
 					SexView sexView = findViewById(ViewIds.sexView);
 					int sex =  AppUtils.getJsonInt(dayData, 0);
-					dim1 = sexView.computeLayout(DayActivity.this, sex);
+					targetHeight = sexView.computeLayout(DayActivity.this, sex);
 
 					// A closed panel expands to the height its view reports, and an open one
 					// collapses back to the base height. The view's layout call still runs when
 					// collapsing.
-					if(views[0]){
-						dim1 = dimen;
-						views[0] = false;
+					if(panelOpen[0]){
+						targetHeight = collapsedHeight;
+						panelOpen[0] = false;
 					}
 					else{
-						views[0] = true;
+						panelOpen[0] = true;
 					}
 
-					AppUtils.animateHeight(layout1, dim1, 400, false);
+					AppUtils.animateHeight(sexPanel, targetHeight, 400, false);
 
 				}
 
@@ -364,9 +363,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Bleeding
 			icon = findViewById(ViewIds.bleedingIcon);
-			icon1 = findViewById(ViewIds.bleedingMarker);
+			marker = findViewById(ViewIds.bleedingMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 			LinearLayout bleedingButton = findViewById(ViewIds.bleedingButton);
 			bleedingButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -377,20 +376,20 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
+					int targetHeight = collapsedHeight;
 					BleedingView bleedingView = findViewById(ViewIds.bleedingView);
 					int position = AppUtils.getJsonInt(dayData, 3);
-					dim1 = bleedingView.computeHeight(DayActivity.this, position);
+					targetHeight = bleedingView.computeHeight(DayActivity.this, position);
 
-					if(views[3]){
-						dim1 = dimen;
-						views[3] = false;
+					if(panelOpen[3]){
+						targetHeight = collapsedHeight;
+						panelOpen[3] = false;
 					}
 					else{
-						views[3] = true;
+						panelOpen[3] = true;
 					}
 
-					AppUtils.animateHeight(layout2, dim1, 400, false);
+					AppUtils.animateHeight(bleedingPanel, targetHeight, 400, false);
 
 				}
 
@@ -399,9 +398,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Symptoms
 			icon = findViewById(ViewIds.symptomsIcon);
-			icon1 = findViewById(ViewIds.symptomsMarker);
+			marker = findViewById(ViewIds.symptomsMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 			LinearLayout symptomsButton = findViewById(ViewIds.symptomsButton);
 			symptomsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -419,9 +418,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Notes
 			icon = findViewById(ViewIds.noteIcon);
-			icon1 = findViewById(ViewIds.noteMarker);
+			marker = findViewById(ViewIds.noteMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 			LinearLayout noteButton = findViewById(ViewIds.noteButton);
 			noteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -436,9 +435,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Pill
 			icon = findViewById(ViewIds.pillIcon);
-			icon1 = findViewById(ViewIds.pillMarker);
+			marker = findViewById(ViewIds.pillMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 			LinearLayout pillButton = findViewById(ViewIds.pillButton);
 			pillButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -454,9 +453,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Flow
 			icon = findViewById(ViewIds.flowIcon);
-			icon1 = findViewById(ViewIds.flowMarker);
+			marker = findViewById(ViewIds.flowMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 			LinearLayout flowButton = findViewById(ViewIds.flowButton);
 			flowButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -467,20 +466,20 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
+					int targetHeight = collapsedHeight;
 					FlowView flowView = findViewById(ViewIds.flowView);
 					int flow = AppUtils.getJsonInt(dayData, 11);
-					dim1 = flowView.computeHeight(DayActivity.this, flow);
+					targetHeight = flowView.computeHeight(DayActivity.this, flow);
 
-					if(views[11]){
-						dim1 = dimen;
-						views[11] = false;
+					if(panelOpen[11]){
+						targetHeight = collapsedHeight;
+						panelOpen[11] = false;
 					}
 					else{
-						views[11] = true;
+						panelOpen[11] = true;
 					}
 
-					AppUtils.animateHeight(layout12, dim1, 400, false);
+					AppUtils.animateHeight(flowPanel, targetHeight, 400, false);
 
 				}
 
@@ -489,9 +488,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Pregnancy
 			icon = findViewById(ViewIds.pregnancyIcon);
-			icon1 = findViewById(ViewIds.pregnancyMarker);
+			marker = findViewById(ViewIds.pregnancyMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 			LinearLayout pregnancyButton = findViewById(ViewIds.pregnancyButton);
 			pregnancyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -502,20 +501,20 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
+					int targetHeight = collapsedHeight;
 					pregnantView = findViewById(ViewIds.pregnantView);
 					int preg = AppUtils.getJsonInt(dayData, 10);
-					dim1 = pregnantView.setupLayout(DayActivity.this, preg);
+					targetHeight = pregnantView.setupLayout(DayActivity.this, preg);
 
-					if(views[10]){
-						dim1 = dimen;
-						views[10] = false;
+					if(panelOpen[10]){
+						targetHeight = collapsedHeight;
+						panelOpen[10] = false;
 					}
 					else{
-						views[10] = true;
+						panelOpen[10] = true;
 					}
 
-					AppUtils.animateHeight(layout11, dim1, 400, false);
+					AppUtils.animateHeight(pregnancyPanel, targetHeight, 400, false);
 
 				}
 
@@ -526,9 +525,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Ovulation test
 			icon = findViewById(ViewIds.ovutestIcon);
-			icon1 = findViewById(ViewIds.ovutestMarker);
+			marker = findViewById(ViewIds.ovutestMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 			LinearLayout ovutestButton = findViewById(ViewIds.ovutestButton);
 			ovutestButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -539,20 +538,20 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
+					int targetHeight = collapsedHeight;
 					OvutestView ovutestView = findViewById(ViewIds.ovutestView);
 					int ovutest = AppUtils.getJsonInt(dayData, 9);
-					dim1 = ovutestView.prepareLayout(DayActivity.this, ovutest, inPregnancy);
+					targetHeight = ovutestView.prepareLayout(DayActivity.this, ovutest, inPregnancy);
 
-					if(views[9]){
-						dim1 = dimen;
-						views[9] = false;
+					if(panelOpen[9]){
+						targetHeight = collapsedHeight;
+						panelOpen[9] = false;
 					}
 					else{
-						views[9] = true;
+						panelOpen[9] = true;
 					}
 
-					AppUtils.animateHeight(layout10, dim1, 400, false);
+					AppUtils.animateHeight(ovutestPanel, targetHeight, 400, false);
 
 				}
 
@@ -561,9 +560,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Mucus
 			icon = findViewById(ViewIds.mucusIcon);
-			icon1 = findViewById(ViewIds.mucusMarker);
+			marker = findViewById(ViewIds.mucusMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 			LinearLayout mucusButton = findViewById(ViewIds.mucusButton);
 			mucusButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -574,23 +573,23 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
+					int targetHeight = collapsedHeight;
 					MucusView mucusView = findViewById(ViewIds.mucusView);
 					int mucus = AppUtils.getJsonInt(dayData, 8);
-					dim1 = mucusView.computeHeight(DayActivity.this, mucus);
+					targetHeight = mucusView.computeHeight(DayActivity.this, mucus);
 
-					if(views[8]){
-						dim1 = dimen;
-						views[8] = false;
+					if(panelOpen[8]){
+						targetHeight = collapsedHeight;
+						panelOpen[8] = false;
 					}
 					else{
-						views[8] = true;
+						panelOpen[8] = true;
 					}
 
-					AppUtils.animateHeight(layout9, dim1, 400, false);
+					AppUtils.animateHeight(mucusPanel, targetHeight, 400, false);
 
-					if(views[8]){
-						double kk = dim1 * 1.2;
+					if(panelOpen[8]){
+						double kk = targetHeight * 1.2;
 						int ds = (int) kk;
 						scrollDown(ds);
 					}
@@ -603,9 +602,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Mood
 			icon = findViewById(ViewIds.moodIcon);
-			icon1 = findViewById(ViewIds.moodMarker);
+			marker = findViewById(ViewIds.moodMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 			LinearLayout moodButton = findViewById(ViewIds.moodButton);
 			moodButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -616,23 +615,23 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
+					int targetHeight = collapsedHeight;
 					MoodView moodView = findViewById(ViewIds.moodView);
 					int mood =  AppUtils.getJsonInt(dayData, 6);
-					dim1 = moodView.computeHeight(DayActivity.this, mood);
+					targetHeight = moodView.computeHeight(DayActivity.this, mood);
 
-					if(views[6]){
-						dim1 = dimen;
-						views[6] = false;
+					if(panelOpen[6]){
+						targetHeight = collapsedHeight;
+						panelOpen[6] = false;
 					}
 					else{
-						views[6] = true;
+						panelOpen[6] = true;
 					}
 
-					AppUtils.animateHeight(layout7, dim1, 400, false);
+					AppUtils.animateHeight(moodPanel, targetHeight, 400, false);
 
-					if(views[6]){
-						double kk = dim1 * 0.5;
+					if(panelOpen[6]){
+						double kk = targetHeight * 0.5;
 						int ds = (int) kk;
 						scrollDown(ds);
 					}
@@ -644,9 +643,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Temperature
 			icon = findViewById(ViewIds.temperatureIcon);
-			icon1 = findViewById(ViewIds.temperatureMarker);
+			marker = findViewById(ViewIds.temperatureMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 
 			temperatureButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -673,14 +672,14 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 					// the picker's request code is the temperature unit (3 or 4)
-					int tempType = AppUtils.getTemperatureUnit();
-					int value = tempType==3? StringIds.dayFahrenheitTitle : StringIds.dayCelsiusTitle;
+					int temperatureUnit = AppUtils.getTemperatureUnit();
+					int titleId = temperatureUnit==3? StringIds.dayFahrenheitTitle : StringIds.dayCelsiusTitle;
 
-					String hdr = getResources().getString(value);
+					String hdr = getResources().getString(titleId);
 					String positiveBtnSZ = getResources().getString(StringIds.ok);
 					String negativeBtnSZ = getResources().getString(StringIds.cancel);
 
-					openNumberPicker(String.valueOf(tempType), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
+					openNumberPicker(String.valueOf(temperatureUnit), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 
 				}
 
@@ -688,9 +687,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Weight
 			icon = findViewById(ViewIds.weightIcon);
-			icon1 = findViewById(ViewIds.weightMarker);
+			marker = findViewById(ViewIds.weightMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 
 			weightButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -701,17 +700,17 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					String w = "";
+					String storedText = "";
 					try{
-						w = dayData.getString(5);
+						storedText = dayData.getString(5);
 					}
 					catch(JSONException j){}
 
 					String wholeSZ = String.valueOf(-1);
 					String fractionSZ = String.valueOf(-1);
 
-					if(!AppUtils.isBlank(w) && !w.equals("0")){
-						String result[] = w.split("\\.");
+					if(!AppUtils.isBlank(storedText) && !storedText.equals("0")){
+						String result[] = storedText.split("\\.");
 						if(result.length > 1){
 							wholeSZ = result[0];
 							fractionSZ = result[1];
@@ -721,17 +720,17 @@ public class DayActivity extends AppCompatActivity {
 						// With no stored weight, the whole part falls back to the rounded
 						// getAverageWeight value, and only when that is positive. The
 						// fraction stays -1.
-						int we = Math.round(OvulationCycleHelper.getAverageWeight());
-						if(we >0){
-							wholeSZ = String.valueOf(we);
+						int roundedWeight = Math.round(OvulationCycleHelper.getAverageWeight());
+						if(roundedWeight >0){
+							wholeSZ = String.valueOf(roundedWeight);
 						}
 					}
 
 					// the picker's request code is the weight unit (1 or 2)
 					int weightUnit = AppUtils.getOptionWeight();
-					int value = weightUnit==1? StringIds.weightLbTitle : StringIds.weightKgTitle;
+					int titleId = weightUnit==1? StringIds.weightLbTitle : StringIds.weightKgTitle;
 
-					String hdr = getResources().getString(value);
+					String hdr = getResources().getString(titleId);
 					String positiveBtnSZ = getResources().getString(StringIds.ok);
 					String negativeBtnSZ = getResources().getString(StringIds.cancel);
 
@@ -743,9 +742,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Testnote
 			icon = findViewById(ViewIds.testNoteIcon);
-			icon1 = findViewById(ViewIds.testNoteMarker);
+			marker = findViewById(ViewIds.testNoteMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 
 			testButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -756,17 +755,17 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					String w = "";
+					String storedText = "";
 					try{
-						w = dayData.getString(13);
+						storedText = dayData.getString(13);
 					}
 					catch(JSONException j){}
 
 					String wholeSZ = String.valueOf(-1);
 					String fractionSZ = String.valueOf(-1);
 
-					if(!AppUtils.isBlank(w) && !w.equals("0")){
-						String result[] = w.split("\\.");
+					if(!AppUtils.isBlank(storedText) && !storedText.equals("0")){
+						String result[] = storedText.split("\\.");
 						if(result.length > 1){
 							wholeSZ = result[0];
 							fractionSZ = result[1];
@@ -797,9 +796,9 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			icon = findViewById(ViewIds.extraNoteIcon);
-			icon1 = findViewById(ViewIds.extraNoteMarker);
+			marker = findViewById(ViewIds.extraNoteMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 
 			extraNoteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -810,17 +809,17 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					String w = "";
+					String storedText = "";
 					try{
-						w = dayData.getString(14);
+						storedText = dayData.getString(14);
 					}
 					catch(JSONException j){}
 
 					String wholeSZ = String.valueOf(-1);
 					String fractionSZ = String.valueOf(-1);
 
-					if(!AppUtils.isBlank(w) && !w.equals("0")){
-						String result[] = w.split("\\.");
+					if(!AppUtils.isBlank(storedText) && !storedText.equals("0")){
+						String result[] = storedText.split("\\.");
 						if(result != null && result.length > 1){
 							wholeSZ = result[0];
 							fractionSZ = result[1];
@@ -840,9 +839,9 @@ public class DayActivity extends AppCompatActivity {
 
 			//Cervix note
 			icon = findViewById(ViewIds.cervixNoteIcon);
-			icon1 = findViewById(ViewIds.cervixNoteMarker);
+			marker = findViewById(ViewIds.cervixNoteMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 
 			cervixNoteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -853,17 +852,17 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					String w = "";
+					String storedText = "";
 					try{
-						w = dayData.getString(12);
+						storedText = dayData.getString(12);
 					}
 					catch(JSONException j){}
 
 					String wholeSZ = String.valueOf(-1);
 					String fractionSZ = String.valueOf(-1);
 
-					if(!AppUtils.isBlank(w) && !w.equals("0")){
-						String result[] = w.split("\\.");
+					if(!AppUtils.isBlank(storedText) && !storedText.equals("0")){
+						String result[] = storedText.split("\\.");
 						if(result != null && result.length > 1){
 							wholeSZ = result[0];
 							fractionSZ = result[1];
