@@ -1119,8 +1119,8 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 
-			Button buttonClose = dialog.findViewById(ViewIds.dialogOkButton);
-			buttonClose.setOnClickListener(new View.OnClickListener() {
+			Button buttonOk = dialog.findViewById(ViewIds.dialogOkButton);
+			buttonOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
@@ -1149,8 +1149,8 @@ public class DayActivity extends AppCompatActivity {
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
 			dialog.setContentView(ResourceIds.dayDeleteDialog);
 
-			Button buttonClose = dialog.findViewById(ViewIds.dialogOkButton);
-			buttonClose.setOnClickListener(new View.OnClickListener() {
+			Button buttonOk = dialog.findViewById(ViewIds.dialogOkButton);
+			buttonOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try{
@@ -1186,38 +1186,38 @@ public class DayActivity extends AppCompatActivity {
 
 		try {
 
-			int h0 = StringIds.markDayAsBleeding;
-			int h1 = StringIds.bleeding;
-			int text;
+			int header2Id = StringIds.markDayAsBleeding;
+			int header1Id = StringIds.bleeding;
+			int bodyId;
 
 			switch(which){
 				case 11:{
-					text = StringIds.pregnantSince;
+					bodyId = StringIds.pregnantSince;
 					break;
 				}
 				case 12:{
-					text = StringIds.pregnancyEndedOn;
+					bodyId = StringIds.pregnancyEndedOn;
 					break;
 				}
 				case 13:{
 					// Code 13 shows the body only; a zero id means no header.
-					h0 = 0;
-					h1 = 0;
-					text = StringIds.bleedingAfterBirthOn;
+					header2Id = 0;
+					header1Id = 0;
+					bodyId = StringIds.bleedingAfterBirthOn;
 					break;
 				}
 				default:{
 					// Unknown codes look up id 0, which throws, so no dialog is shown.
-					text = 0;
+					bodyId = 0;
 					break;
 				}
 			}
 
 			// A date number of 0 or below adds no date text.
 			String dateText = dateNumber > 0 ? " ".concat(OvulationCycleHelper.formatDate(dateNumber)) : "";
-			String header2Text = h0 > 0 ? getResources().getString(h0) : "";
-			String header1Text = h1 > 0 ? getResources().getString(h1) : "";
-			String bodyText = getResources().getString(text).concat(dateText);
+			String header2Text = header2Id > 0 ? getResources().getString(header2Id) : "";
+			String header1Text = header1Id > 0 ? getResources().getString(header1Id) : "";
+			String bodyText = getResources().getString(bodyId).concat(dateText);
 			String btn1 = getResources().getString(StringIds.ok);
 			String btn2 = getResources().getString(StringIds.infoDialogCancel);
 
@@ -1364,7 +1364,7 @@ public class DayActivity extends AppCompatActivity {
 		try {
 
 			int text1 = 0;
-			int text2 = 0;
+			int headerId = 0;
 			switch(which){
 				case 3:{
 					text1 = StringIds.dayFutureToast;
@@ -1396,7 +1396,7 @@ public class DayActivity extends AppCompatActivity {
 				}
 				case 11:{
 					text1 = StringIds.pregnantSince;
-					text2 = StringIds.bleeding;
+					headerId = StringIds.bleeding;
 					break;
 				}
 				case 12:{
@@ -1406,7 +1406,7 @@ public class DayActivity extends AppCompatActivity {
 			}
 
 			String dateText = number > 0 ? " ".concat(OvulationCycleHelper.formatDate(number)) : "";
-			String header1Text = text2 > 0 ? getResources().getString(text2) : "";
+			String header1Text = headerId > 0 ? getResources().getString(headerId) : "";
 			// Codes outside the switch leave text1 at 0, and getString then throws, so no dialog
 			// appears. For code 11 the header text follows the date with no separator.
 			String textString = getResources().getString(text1).concat(dateText) + header1Text;
@@ -1445,9 +1445,9 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void validateNumber(boolean isNumber, String number){
+	protected void validateNumber(boolean isOK, String number){
 
-		if(isNumber){
+		if(isOK){
 			try{
 				Integer.parseInt(number);
 			}
