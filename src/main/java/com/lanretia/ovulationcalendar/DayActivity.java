@@ -97,14 +97,14 @@ public class DayActivity extends AppCompatActivity {
 
 
 
-	protected void savePillNote(boolean hasNote, String action){
+	protected void savePillNote(boolean hasNote, String text){
 
 		try{
 
 			setPillIconVisible(hasNote);
 			ensureData();
 
-			dayData.put(7, action);
+			dayData.put(7, text);
 			CalendarUtils.daysChanged = true;
 
 		}
@@ -129,7 +129,7 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void saveExtraNote (boolean hasNote, String action){
+	protected void saveExtraNote (boolean hasNote, String text){
 
 		try{
 
@@ -138,7 +138,7 @@ public class DayActivity extends AppCompatActivity {
 
 			ensureData();
 
-			dayData.put(14, action);
+			dayData.put(14, text);
 
 		}
 		catch(Exception e){}
@@ -168,7 +168,7 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void saveTestNote(boolean hasText, String action){
+	protected void saveTestNote(boolean hasText, String text){
 
 		try{
 
@@ -178,31 +178,31 @@ public class DayActivity extends AppCompatActivity {
 
 			ensureData();
 
-			dayData.put(13, action);
+			dayData.put(13, text);
 
 		}
 		catch(Exception e){}
 
 	}
 
-	protected void saveSymptomsNote(boolean hasSymptoms, String action){
+	protected void saveSymptomsNote(boolean hasSymptoms, String text){
 
 		try{
 
 
-			setSymptomsIconVisible("1".equals(action)?1:0);
+			setSymptomsIconVisible("1".equals(text)?1:0);
 			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
-			dayData.put(2, action);
+			dayData.put(2, text);
 
 		}
 		catch(Exception e){}
 
 	}
 
-	protected void saveTemperatureNote(boolean hasNotes, String action){
+	protected void saveTemperatureNote(boolean hasNotes, String text){
 
 		try{
 
@@ -211,7 +211,7 @@ public class DayActivity extends AppCompatActivity {
 
 			ensureData();
 
-			dayData.put(4, action);
+			dayData.put(4, text);
 			// A temperature change also passes both of these flags to saveDay.
 			ovutestChanged = true;
 			symptomsChanged = true;
@@ -221,7 +221,7 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void saveWeightNote(boolean hasNotes, String action){
+	protected void saveWeightNote(boolean hasNotes, String text){
 
 		try{
 
@@ -230,7 +230,7 @@ public class DayActivity extends AppCompatActivity {
 
 			ensureData();
 
-			dayData.put(5, action);
+			dayData.put(5, text);
 
 		}
 		catch(Exception e){}
@@ -1509,7 +1509,7 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void saveCervixNote(boolean hasNote, String action){
+	protected void saveCervixNote(boolean hasNote, String text){
 
 		try{
 
@@ -1518,7 +1518,7 @@ public class DayActivity extends AppCompatActivity {
 
 			ensureData();
 
-			dayData.put(12, action);
+			dayData.put(12, text);
 
 		}
 		catch(Exception e){}
