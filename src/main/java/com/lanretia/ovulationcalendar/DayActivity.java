@@ -97,14 +97,14 @@ public class DayActivity extends AppCompatActivity {
 
 
 
-	protected void savePillNote(boolean hasNote, String action){
+	protected void savePillNote(boolean hasNote, String text){
 
 		try{
 
 			setPillIconVisible(hasNote);
 			ensureData();
 
-			dayData.put(7, action);
+			dayData.put(7, text);
 			CalendarUtils.daysChanged = true;
 
 		}
@@ -129,7 +129,7 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void saveExtraNote (boolean hasNote, String action){
+	protected void saveExtraNote (boolean hasNote, String text){
 
 		try{
 
@@ -138,7 +138,7 @@ public class DayActivity extends AppCompatActivity {
 
 			ensureData();
 
-			dayData.put(14, action);
+			dayData.put(14, text);
 
 		}
 		catch(Exception e){}
@@ -168,7 +168,7 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void saveTestNote(boolean hasText, String action){
+	protected void saveTestNote(boolean hasText, String text){
 
 		try{
 
@@ -178,31 +178,31 @@ public class DayActivity extends AppCompatActivity {
 
 			ensureData();
 
-			dayData.put(13, action);
+			dayData.put(13, text);
 
 		}
 		catch(Exception e){}
 
 	}
 
-	protected void saveSymptomsNote(boolean hasSymptoms, String action){
+	protected void saveSymptomsNote(boolean hasSymptoms, String text){
 
 		try{
 
 
-			setSymptomsIconVisible("1".equals(action)?1:0);
+			setSymptomsIconVisible("1".equals(text)?1:0);
 			CalendarUtils.daysChanged = true;
 
 			ensureData();
 
-			dayData.put(2, action);
+			dayData.put(2, text);
 
 		}
 		catch(Exception e){}
 
 	}
 
-	protected void saveTemperatureNote(boolean hasNotes, String action){
+	protected void saveTemperatureNote(boolean hasNotes, String text){
 
 		try{
 
@@ -211,7 +211,7 @@ public class DayActivity extends AppCompatActivity {
 
 			ensureData();
 
-			dayData.put(4, action);
+			dayData.put(4, text);
 			// A temperature change also passes both of these flags to saveDay.
 			ovutestChanged = true;
 			symptomsChanged = true;
@@ -221,7 +221,7 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void saveWeightNote(boolean hasNotes, String action){
+	protected void saveWeightNote(boolean hasNotes, String text){
 
 		try{
 
@@ -230,7 +230,7 @@ public class DayActivity extends AppCompatActivity {
 
 			ensureData();
 
-			dayData.put(5, action);
+			dayData.put(5, text);
 
 		}
 		catch(Exception e){}
@@ -243,47 +243,46 @@ public class DayActivity extends AppCompatActivity {
 
 			// Open state per expandable panel, indexed by the dayData slot that panel edits (0, 3,
 			// 6, 8, 9, 10, 11), with 15 for tips.
-			final boolean [] views = new boolean[16];
+			final boolean [] panelOpen = new boolean[16];
 			// getDimension returns pixels as a float. It is rounded here to the base height every
 			// panel collapses back to.
-			int dimen1 = (int) Math.round((double) getResources().getDimension(DimenIds.panelHeight));
+			int collapsedHeight = (int) Math.round((double) getResources().getDimension(DimenIds.panelHeight));
 
 			AppUtils.getDensity(this);
 
-			final LinearLayout layout1 = (LinearLayout) findViewById(ViewIds.sexPanel);
-			final LinearLayout layout2 = (LinearLayout) findViewById(ViewIds.bleedingPanel);
-			final LinearLayout layout3 = (LinearLayout) findViewById(ViewIds.symptomsRow);
-			final LinearLayout layout4 = (LinearLayout) findViewById(ViewIds.notesRow);
-			final LinearLayout temperatureButton = (LinearLayout) findViewById(ViewIds.temperatureButton);
-			final LinearLayout weightButton = (LinearLayout) findViewById(ViewIds.weightButton);
-			final LinearLayout layout7 = (LinearLayout) findViewById(ViewIds.moodPanel);
-			final LinearLayout layout8 = (LinearLayout) findViewById(ViewIds.moodRow);
+			final LinearLayout sexPanel = findViewById(ViewIds.sexPanel);
+			final LinearLayout bleedingPanel = findViewById(ViewIds.bleedingPanel);
+			final LinearLayout symptomsRow = findViewById(ViewIds.symptomsRow);
+			final LinearLayout notesRow = findViewById(ViewIds.notesRow);
+			final LinearLayout temperatureButton = findViewById(ViewIds.temperatureButton);
+			final LinearLayout weightButton = findViewById(ViewIds.weightButton);
+			final LinearLayout moodPanel = findViewById(ViewIds.moodPanel);
+			final LinearLayout moodRow = findViewById(ViewIds.moodRow);
 
-			final LinearLayout layout9 = (LinearLayout) findViewById(ViewIds.mucusPanel);
-			final LinearLayout layout10 = (LinearLayout) findViewById(ViewIds.ovutestPanel);
-			final LinearLayout layout11 = (LinearLayout) findViewById(ViewIds.pregnancyPanel);
-			final LinearLayout layout12 = (LinearLayout) findViewById(ViewIds.flowPanel);
-			final LinearLayout cervixNoteButton = (LinearLayout) findViewById(ViewIds.cervixNoteButton);
-			final LinearLayout testButton = (LinearLayout) findViewById(ViewIds.testNoteButton);
-			final int dimen = dimen1;
-			final LinearLayout extraNoteButton = (LinearLayout) findViewById(ViewIds.extraNoteButton);
-			final LinearLayout layout16 = (LinearLayout) findViewById(ViewIds.tipsPanel);
+			final LinearLayout mucusPanel = findViewById(ViewIds.mucusPanel);
+			final LinearLayout ovutestPanel = findViewById(ViewIds.ovutestPanel);
+			final LinearLayout pregnancyPanel = findViewById(ViewIds.pregnancyPanel);
+			final LinearLayout flowPanel = findViewById(ViewIds.flowPanel);
+			final LinearLayout cervixNoteButton = findViewById(ViewIds.cervixNoteButton);
+			final LinearLayout testButton = findViewById(ViewIds.testNoteButton);
+			final LinearLayout extraNoteButton = findViewById(ViewIds.extraNoteButton);
+			final LinearLayout tipsPanel = findViewById(ViewIds.tipsPanel);
 
 			// Future days hide the entry panels. The handlers also check futureDay and show toast
 			// 3 instead of opening.
 			if(futureDay){
-				layout1.setVisibility(View.GONE);
-				layout2.setVisibility(View.GONE);
-				layout3.setVisibility(View.GONE);
+				sexPanel.setVisibility(View.GONE);
+				bleedingPanel.setVisibility(View.GONE);
+				symptomsRow.setVisibility(View.GONE);
 				temperatureButton.setVisibility(View.GONE);
 				weightButton.setVisibility(View.GONE);
-				layout7.setVisibility(View.GONE);
-				layout8.setVisibility(View.GONE);
+				moodPanel.setVisibility(View.GONE);
+				moodRow.setVisibility(View.GONE);
 
-				layout9.setVisibility(View.GONE);
-				layout10.setVisibility(View.GONE);
-				layout11.setVisibility(View.GONE);
-				layout12.setVisibility(View.GONE);
+				mucusPanel.setVisibility(View.GONE);
+				ovutestPanel.setVisibility(View.GONE);
+				pregnancyPanel.setVisibility(View.GONE);
+				flowPanel.setVisibility(View.GONE);
 				cervixNoteButton.setVisibility(View.GONE);
 				testButton.setVisibility(View.GONE);
 				extraNoteButton.setVisibility(View.GONE);
@@ -292,44 +291,44 @@ public class DayActivity extends AppCompatActivity {
 
 			// Tips appear only for today and only when not pregnant.
 			if(isToday && !OvulationCycleHelper.pregnant){
-				layout16.setVisibility(View.VISIBLE);
+				tipsPanel.setVisibility(View.VISIBLE);
 			}
 			else{
-				layout16.setVisibility(View.GONE);
+				tipsPanel.setVisibility(View.GONE);
 			}
 
 			//Tips
-			ImageView icon = (ImageView) findViewById(ViewIds.tipsIcon);
+			ImageView icon = findViewById(ViewIds.tipsIcon);
 			AppUtils.tintImage(icon);
 
-			LinearLayout tipsButton = (LinearLayout) findViewById(ViewIds.tipsButton);
+			LinearLayout tipsButton = findViewById(ViewIds.tipsButton);
 			tipsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					int dim1 = dimen;
-					TipsView tipsView = (TipsView) findViewById(ViewIds.tipsView);
-					dim1 = tipsView.computeLayout(DayActivity.this);
+					int targetHeight = collapsedHeight;
+					TipsView tipsView = findViewById(ViewIds.tipsView);
+					targetHeight = tipsView.computeLayout(DayActivity.this);
 
-					if(views[15]){
-						dim1 = dimen;
-						views[15] = false;
+					if(panelOpen[15]){
+						targetHeight = collapsedHeight;
+						panelOpen[15] = false;
 					}
 					else{
-						views[15] = true;
+						panelOpen[15] = true;
 					}
 
-					AppUtils.animateHeight(layout16, dim1, 400, false);
+					AppUtils.animateHeight(tipsPanel, targetHeight, 400, false);
 
 				}
 
 			});
 
 			//Sex
-			icon = (ImageView) findViewById(ViewIds.sexIcon);
-			ImageView icon1 = (ImageView) findViewById(ViewIds.sexMarker);
+			icon = findViewById(ViewIds.sexIcon);
+			ImageView marker = findViewById(ViewIds.sexMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
-			LinearLayout sexButton = (LinearLayout) findViewById(ViewIds.sexButton);
+			AppUtils.tintImage(marker);
+			LinearLayout sexButton = findViewById(ViewIds.sexButton);
 			sexButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -339,23 +338,23 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
-					SexView sexView = (SexView) findViewById(ViewIds.sexView);
+					int targetHeight = collapsedHeight;
+					SexView sexView = findViewById(ViewIds.sexView);
 					int sex =  AppUtils.getJsonInt(dayData, 0);
-					dim1 = sexView.computeLayout(DayActivity.this, sex);
+					targetHeight = sexView.computeLayout(DayActivity.this, sex);
 
 					// A closed panel expands to the height its view reports, and an open one
 					// collapses back to the base height. The view's layout call still runs when
 					// collapsing.
-					if(views[0]){
-						dim1 = dimen;
-						views[0] = false;
+					if(panelOpen[0]){
+						targetHeight = collapsedHeight;
+						panelOpen[0] = false;
 					}
 					else{
-						views[0] = true;
+						panelOpen[0] = true;
 					}
 
-					AppUtils.animateHeight(layout1, dim1, 400, false);
+					AppUtils.animateHeight(sexPanel, targetHeight, 400, false);
 
 				}
 
@@ -363,11 +362,11 @@ public class DayActivity extends AppCompatActivity {
 
 
 			//Bleeding
-			icon = (ImageView) findViewById(ViewIds.bleedingIcon);
-			icon1 = (ImageView) findViewById(ViewIds.bleedingMarker);
+			icon = findViewById(ViewIds.bleedingIcon);
+			marker = findViewById(ViewIds.bleedingMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
-			LinearLayout bleedingButton = (LinearLayout) findViewById(ViewIds.bleedingButton);
+			AppUtils.tintImage(marker);
+			LinearLayout bleedingButton = findViewById(ViewIds.bleedingButton);
 			bleedingButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -377,20 +376,20 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
-					BleedingView bleedingView = (BleedingView) findViewById(ViewIds.bleedingView);
+					int targetHeight = collapsedHeight;
+					BleedingView bleedingView = findViewById(ViewIds.bleedingView);
 					int position = AppUtils.getJsonInt(dayData, 3);
-					dim1 = bleedingView.computeHeight(DayActivity.this, position);
+					targetHeight = bleedingView.computeHeight(DayActivity.this, position);
 
-					if(views[3]){
-						dim1 = dimen;
-						views[3] = false;
+					if(panelOpen[3]){
+						targetHeight = collapsedHeight;
+						panelOpen[3] = false;
 					}
 					else{
-						views[3] = true;
+						panelOpen[3] = true;
 					}
 
-					AppUtils.animateHeight(layout2, dim1, 400, false);
+					AppUtils.animateHeight(bleedingPanel, targetHeight, 400, false);
 
 				}
 
@@ -398,11 +397,11 @@ public class DayActivity extends AppCompatActivity {
 
 
 			//Symptoms
-			icon = (ImageView) findViewById(ViewIds.symptomsIcon);
-			icon1 = (ImageView) findViewById(ViewIds.symptomsMarker);
+			icon = findViewById(ViewIds.symptomsIcon);
+			marker = findViewById(ViewIds.symptomsMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
-			LinearLayout symptomsButton = (LinearLayout) findViewById(ViewIds.symptomsButton);
+			AppUtils.tintImage(marker);
+			LinearLayout symptomsButton = findViewById(ViewIds.symptomsButton);
 			symptomsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -418,11 +417,11 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Notes
-			icon = (ImageView) findViewById(ViewIds.noteIcon);
-			icon1 = (ImageView) findViewById(ViewIds.noteMarker);
+			icon = findViewById(ViewIds.noteIcon);
+			marker = findViewById(ViewIds.noteMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
-			LinearLayout noteButton = (LinearLayout) findViewById(ViewIds.noteButton);
+			AppUtils.tintImage(marker);
+			LinearLayout noteButton = findViewById(ViewIds.noteButton);
 			noteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -435,11 +434,11 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Pill
-			icon = (ImageView) findViewById(ViewIds.pillIcon);
-			icon1 = (ImageView) findViewById(ViewIds.pillMarker);
+			icon = findViewById(ViewIds.pillIcon);
+			marker = findViewById(ViewIds.pillMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
-			LinearLayout pillButton = (LinearLayout) findViewById(ViewIds.pillButton);
+			AppUtils.tintImage(marker);
+			LinearLayout pillButton = findViewById(ViewIds.pillButton);
 			pillButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -453,11 +452,11 @@ public class DayActivity extends AppCompatActivity {
 
 
 			//Flow
-			icon = (ImageView) findViewById(ViewIds.flowIcon);
-			icon1 = (ImageView) findViewById(ViewIds.flowMarker);
+			icon = findViewById(ViewIds.flowIcon);
+			marker = findViewById(ViewIds.flowMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
-			LinearLayout flowButton = (LinearLayout) findViewById(ViewIds.flowButton);
+			AppUtils.tintImage(marker);
+			LinearLayout flowButton = findViewById(ViewIds.flowButton);
 			flowButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -467,20 +466,20 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
-					FlowView flowView = (FlowView) findViewById(ViewIds.flowView);
+					int targetHeight = collapsedHeight;
+					FlowView flowView = findViewById(ViewIds.flowView);
 					int flow = AppUtils.getJsonInt(dayData, 11);
-					dim1 = flowView.computeHeight(DayActivity.this, flow);
+					targetHeight = flowView.computeHeight(DayActivity.this, flow);
 
-					if(views[11]){
-						dim1 = dimen;
-						views[11] = false;
+					if(panelOpen[11]){
+						targetHeight = collapsedHeight;
+						panelOpen[11] = false;
 					}
 					else{
-						views[11] = true;
+						panelOpen[11] = true;
 					}
 
-					AppUtils.animateHeight(layout12, dim1, 400, false);
+					AppUtils.animateHeight(flowPanel, targetHeight, 400, false);
 
 				}
 
@@ -488,11 +487,11 @@ public class DayActivity extends AppCompatActivity {
 
 
 			//Pregnancy
-			icon = (ImageView) findViewById(ViewIds.pregnancyIcon);
-			icon1 = (ImageView) findViewById(ViewIds.pregnancyMarker);
+			icon = findViewById(ViewIds.pregnancyIcon);
+			marker = findViewById(ViewIds.pregnancyMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
-			LinearLayout pregnancyButton = (LinearLayout) findViewById(ViewIds.pregnancyButton);
+			AppUtils.tintImage(marker);
+			LinearLayout pregnancyButton = findViewById(ViewIds.pregnancyButton);
 			pregnancyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -502,20 +501,20 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
-					pregnantView = (PregnantView) findViewById(ViewIds.pregnantView);
+					int targetHeight = collapsedHeight;
+					pregnantView = findViewById(ViewIds.pregnantView);
 					int preg = AppUtils.getJsonInt(dayData, 10);
-					dim1 = pregnantView.setupLayout(DayActivity.this, preg);
+					targetHeight = pregnantView.setupLayout(DayActivity.this, preg);
 
-					if(views[10]){
-						dim1 = dimen;
-						views[10] = false;
+					if(panelOpen[10]){
+						targetHeight = collapsedHeight;
+						panelOpen[10] = false;
 					}
 					else{
-						views[10] = true;
+						panelOpen[10] = true;
 					}
 
-					AppUtils.animateHeight(layout11, dim1, 400, false);
+					AppUtils.animateHeight(pregnancyPanel, targetHeight, 400, false);
 
 				}
 
@@ -525,11 +524,11 @@ public class DayActivity extends AppCompatActivity {
 
 
 			//Ovulation test
-			icon = (ImageView) findViewById(ViewIds.ovutestIcon);
-			icon1 = (ImageView) findViewById(ViewIds.ovutestMarker);
+			icon = findViewById(ViewIds.ovutestIcon);
+			marker = findViewById(ViewIds.ovutestMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
-			LinearLayout ovutestButton = (LinearLayout) findViewById(ViewIds.ovutestButton);
+			AppUtils.tintImage(marker);
+			LinearLayout ovutestButton = findViewById(ViewIds.ovutestButton);
 			ovutestButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -539,20 +538,20 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
-					OvutestView ovutestView = (OvutestView) findViewById(ViewIds.ovutestView);
+					int targetHeight = collapsedHeight;
+					OvutestView ovutestView = findViewById(ViewIds.ovutestView);
 					int ovutest = AppUtils.getJsonInt(dayData, 9);
-					dim1 = ovutestView.prepareLayout(DayActivity.this, ovutest, inPregnancy);
+					targetHeight = ovutestView.prepareLayout(DayActivity.this, ovutest, inPregnancy);
 
-					if(views[9]){
-						dim1 = dimen;
-						views[9] = false;
+					if(panelOpen[9]){
+						targetHeight = collapsedHeight;
+						panelOpen[9] = false;
 					}
 					else{
-						views[9] = true;
+						panelOpen[9] = true;
 					}
 
-					AppUtils.animateHeight(layout10, dim1, 400, false);
+					AppUtils.animateHeight(ovutestPanel, targetHeight, 400, false);
 
 				}
 
@@ -560,11 +559,11 @@ public class DayActivity extends AppCompatActivity {
 
 
 			//Mucus
-			icon = (ImageView) findViewById(ViewIds.mucusIcon);
-			icon1 = (ImageView) findViewById(ViewIds.mucusMarker);
+			icon = findViewById(ViewIds.mucusIcon);
+			marker = findViewById(ViewIds.mucusMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
-			LinearLayout mucusButton = (LinearLayout) findViewById(ViewIds.mucusButton);
+			AppUtils.tintImage(marker);
+			LinearLayout mucusButton = findViewById(ViewIds.mucusButton);
 			mucusButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -574,23 +573,23 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
-					MucusView mucusView = (MucusView) findViewById(ViewIds.mucusView);
+					int targetHeight = collapsedHeight;
+					MucusView mucusView = findViewById(ViewIds.mucusView);
 					int mucus = AppUtils.getJsonInt(dayData, 8);
-					dim1 = mucusView.computeHeight(DayActivity.this, mucus);
+					targetHeight = mucusView.computeHeight(DayActivity.this, mucus);
 
-					if(views[8]){
-						dim1 = dimen;
-						views[8] = false;
+					if(panelOpen[8]){
+						targetHeight = collapsedHeight;
+						panelOpen[8] = false;
 					}
 					else{
-						views[8] = true;
+						panelOpen[8] = true;
 					}
 
-					AppUtils.animateHeight(layout9, dim1, 400, false);
+					AppUtils.animateHeight(mucusPanel, targetHeight, 400, false);
 
-					if(views[8]){
-						double kk = dim1 * 1.2;
+					if(panelOpen[8]){
+						double kk = targetHeight * 1.2;
 						int ds = (int) kk;
 						scrollDown(ds);
 					}
@@ -602,11 +601,11 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Mood
-			icon = (ImageView) findViewById(ViewIds.moodIcon);
-			icon1 = (ImageView) findViewById(ViewIds.moodMarker);
+			icon = findViewById(ViewIds.moodIcon);
+			marker = findViewById(ViewIds.moodMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
-			LinearLayout moodButton = (LinearLayout) findViewById(ViewIds.moodButton);
+			AppUtils.tintImage(marker);
+			LinearLayout moodButton = findViewById(ViewIds.moodButton);
 			moodButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -616,23 +615,23 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					int dim1 = dimen;
-					MoodView moodView = (MoodView) findViewById(ViewIds.moodView);
+					int targetHeight = collapsedHeight;
+					MoodView moodView = findViewById(ViewIds.moodView);
 					int mood =  AppUtils.getJsonInt(dayData, 6);
-					dim1 = moodView.computeHeight(DayActivity.this, mood);
+					targetHeight = moodView.computeHeight(DayActivity.this, mood);
 
-					if(views[6]){
-						dim1 = dimen;
-						views[6] = false;
+					if(panelOpen[6]){
+						targetHeight = collapsedHeight;
+						panelOpen[6] = false;
 					}
 					else{
-						views[6] = true;
+						panelOpen[6] = true;
 					}
 
-					AppUtils.animateHeight(layout7, dim1, 400, false);
+					AppUtils.animateHeight(moodPanel, targetHeight, 400, false);
 
-					if(views[6]){
-						double kk = dim1 * 0.5;
+					if(panelOpen[6]){
+						double kk = targetHeight * 0.5;
 						int ds = (int) kk;
 						scrollDown(ds);
 					}
@@ -643,10 +642,10 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Temperature
-			icon = (ImageView) findViewById(ViewIds.temperatureIcon);
-			icon1 = (ImageView) findViewById(ViewIds.temperatureMarker);
+			icon = findViewById(ViewIds.temperatureIcon);
+			marker = findViewById(ViewIds.temperatureMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 
 			temperatureButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -673,24 +672,24 @@ public class DayActivity extends AppCompatActivity {
 					}
 
 					// the picker's request code is the temperature unit (3 or 4)
-					int tempType = AppUtils.getTemperatureUnit();
-					int value = tempType==3? StringIds.dayFahrenheitTitle : StringIds.dayCelsiusTitle;
+					int temperatureUnit = AppUtils.getTemperatureUnit();
+					int titleId = temperatureUnit==3? StringIds.dayFahrenheitTitle : StringIds.dayCelsiusTitle;
 
-					String hdr = getResources().getString(value);
+					String hdr = getResources().getString(titleId);
 					String positiveBtnSZ = getResources().getString(StringIds.ok);
 					String negativeBtnSZ = getResources().getString(StringIds.cancel);
 
-					openNumberPicker(String.valueOf(tempType), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
+					openNumberPicker(String.valueOf(temperatureUnit), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 
 				}
 
 			});
 
 			//Weight
-			icon = (ImageView) findViewById(ViewIds.weightIcon);
-			icon1 = (ImageView) findViewById(ViewIds.weightMarker);
+			icon = findViewById(ViewIds.weightIcon);
+			marker = findViewById(ViewIds.weightMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 
 			weightButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -701,17 +700,17 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					String w = "";
+					String storedText = "";
 					try{
-						w = dayData.getString(5);
+						storedText = dayData.getString(5);
 					}
 					catch(JSONException j){}
 
 					String wholeSZ = String.valueOf(-1);
 					String fractionSZ = String.valueOf(-1);
 
-					if(!AppUtils.isBlank(w) && !w.equals("0")){
-						String result[] = w.split("\\.");
+					if(!AppUtils.isBlank(storedText) && !storedText.equals("0")){
+						String result[] = storedText.split("\\.");
 						if(result.length > 1){
 							wholeSZ = result[0];
 							fractionSZ = result[1];
@@ -721,17 +720,17 @@ public class DayActivity extends AppCompatActivity {
 						// With no stored weight, the whole part falls back to the rounded
 						// getAverageWeight value, and only when that is positive. The
 						// fraction stays -1.
-						int we = Math.round(OvulationCycleHelper.getAverageWeight());
-						if(we >0){
-							wholeSZ = String.valueOf(we);
+						int roundedWeight = Math.round(OvulationCycleHelper.getAverageWeight());
+						if(roundedWeight >0){
+							wholeSZ = String.valueOf(roundedWeight);
 						}
 					}
 
 					// the picker's request code is the weight unit (1 or 2)
 					int weightUnit = AppUtils.getOptionWeight();
-					int value = weightUnit==1? StringIds.weightLbTitle : StringIds.weightKgTitle;
+					int titleId = weightUnit==1? StringIds.weightLbTitle : StringIds.weightKgTitle;
 
-					String hdr = getResources().getString(value);
+					String hdr = getResources().getString(titleId);
 					String positiveBtnSZ = getResources().getString(StringIds.ok);
 					String negativeBtnSZ = getResources().getString(StringIds.cancel);
 
@@ -742,10 +741,10 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Testnote
-			icon = (ImageView) findViewById(ViewIds.testNoteIcon);
-			icon1 = (ImageView) findViewById(ViewIds.testNoteMarker);
+			icon = findViewById(ViewIds.testNoteIcon);
+			marker = findViewById(ViewIds.testNoteMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 
 			testButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -756,17 +755,17 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					String w = "";
+					String storedText = "";
 					try{
-						w = dayData.getString(13);
+						storedText = dayData.getString(13);
 					}
 					catch(JSONException j){}
 
 					String wholeSZ = String.valueOf(-1);
 					String fractionSZ = String.valueOf(-1);
 
-					if(!AppUtils.isBlank(w) && !w.equals("0")){
-						String result[] = w.split("\\.");
+					if(!AppUtils.isBlank(storedText) && !storedText.equals("0")){
+						String result[] = storedText.split("\\.");
 						if(result.length > 1){
 							wholeSZ = result[0];
 							fractionSZ = result[1];
@@ -796,10 +795,10 @@ public class DayActivity extends AppCompatActivity {
 
 			});
 
-			icon = (ImageView) findViewById(ViewIds.extraNoteIcon);
-			icon1 = (ImageView) findViewById(ViewIds.extraNoteMarker);
+			icon = findViewById(ViewIds.extraNoteIcon);
+			marker = findViewById(ViewIds.extraNoteMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 
 			extraNoteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -810,17 +809,17 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					String w = "";
+					String storedText = "";
 					try{
-						w = dayData.getString(14);
+						storedText = dayData.getString(14);
 					}
 					catch(JSONException j){}
 
 					String wholeSZ = String.valueOf(-1);
 					String fractionSZ = String.valueOf(-1);
 
-					if(!AppUtils.isBlank(w) && !w.equals("0")){
-						String result[] = w.split("\\.");
+					if(!AppUtils.isBlank(storedText) && !storedText.equals("0")){
+						String result[] = storedText.split("\\.");
 						if(result != null && result.length > 1){
 							wholeSZ = result[0];
 							fractionSZ = result[1];
@@ -839,10 +838,10 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 			//Cervix note
-			icon = (ImageView) findViewById(ViewIds.cervixNoteIcon);
-			icon1 = (ImageView) findViewById(ViewIds.cervixNoteMarker);
+			icon = findViewById(ViewIds.cervixNoteIcon);
+			marker = findViewById(ViewIds.cervixNoteMarker);
 			AppUtils.tintImage(icon);
-			AppUtils.tintImage(icon1);
+			AppUtils.tintImage(marker);
 
 			cervixNoteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -853,17 +852,17 @@ public class DayActivity extends AppCompatActivity {
 						return;
 					}
 
-					String w = "";
+					String storedText = "";
 					try{
-						w = dayData.getString(12);
+						storedText = dayData.getString(12);
 					}
 					catch(JSONException j){}
 
 					String wholeSZ = String.valueOf(-1);
 					String fractionSZ = String.valueOf(-1);
 
-					if(!AppUtils.isBlank(w) && !w.equals("0")){
-						String result[] = w.split("\\.");
+					if(!AppUtils.isBlank(storedText) && !storedText.equals("0")){
+						String result[] = storedText.split("\\.");
 						if(result != null && result.length > 1){
 							wholeSZ = result[0];
 							fractionSZ = result[1];
@@ -1120,8 +1119,8 @@ public class DayActivity extends AppCompatActivity {
 			});
 
 
-			Button buttonClose = dialog.findViewById(ViewIds.dialogOkButton);
-			buttonClose.setOnClickListener(new View.OnClickListener() {
+			Button buttonOk = dialog.findViewById(ViewIds.dialogOkButton);
+			buttonOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
@@ -1150,8 +1149,8 @@ public class DayActivity extends AppCompatActivity {
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
 			dialog.setContentView(ResourceIds.dayDeleteDialog);
 
-			Button buttonClose = dialog.findViewById(ViewIds.dialogOkButton);
-			buttonClose.setOnClickListener(new View.OnClickListener() {
+			Button buttonOk = dialog.findViewById(ViewIds.dialogOkButton);
+			buttonOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try{
@@ -1187,38 +1186,38 @@ public class DayActivity extends AppCompatActivity {
 
 		try {
 
-			int h0 = StringIds.markDayAsBleeding;
-			int h1 = StringIds.bleeding;
-			int text;
+			int header2Id = StringIds.markDayAsBleeding;
+			int header1Id = StringIds.bleeding;
+			int bodyId;
 
 			switch(which){
 				case 11:{
-					text = StringIds.pregnantSince;
+					bodyId = StringIds.pregnantSince;
 					break;
 				}
 				case 12:{
-					text = StringIds.pregnancyEndedOn;
+					bodyId = StringIds.pregnancyEndedOn;
 					break;
 				}
 				case 13:{
 					// Code 13 shows the body only; a zero id means no header.
-					h0 = 0;
-					h1 = 0;
-					text = StringIds.bleedingAfterBirthOn;
+					header2Id = 0;
+					header1Id = 0;
+					bodyId = StringIds.bleedingAfterBirthOn;
 					break;
 				}
 				default:{
 					// Unknown codes look up id 0, which throws, so no dialog is shown.
-					text = 0;
+					bodyId = 0;
 					break;
 				}
 			}
 
 			// A date number of 0 or below adds no date text.
 			String dateText = dateNumber > 0 ? " ".concat(OvulationCycleHelper.formatDate(dateNumber)) : "";
-			String header2Text = h0 > 0 ? getResources().getString(h0) : "";
-			String header1Text = h1 > 0 ? getResources().getString(h1) : "";
-			String bodyText = getResources().getString(text).concat(dateText);
+			String header2Text = header2Id > 0 ? getResources().getString(header2Id) : "";
+			String header1Text = header1Id > 0 ? getResources().getString(header1Id) : "";
+			String bodyText = getResources().getString(bodyId).concat(dateText);
 			String btn1 = getResources().getString(StringIds.ok);
 			String btn2 = getResources().getString(StringIds.infoDialogCancel);
 
@@ -1365,7 +1364,7 @@ public class DayActivity extends AppCompatActivity {
 		try {
 
 			int text1 = 0;
-			int text2 = 0;
+			int headerId = 0;
 			switch(which){
 				case 3:{
 					text1 = StringIds.dayFutureToast;
@@ -1397,7 +1396,7 @@ public class DayActivity extends AppCompatActivity {
 				}
 				case 11:{
 					text1 = StringIds.pregnantSince;
-					text2 = StringIds.bleeding;
+					headerId = StringIds.bleeding;
 					break;
 				}
 				case 12:{
@@ -1407,7 +1406,7 @@ public class DayActivity extends AppCompatActivity {
 			}
 
 			String dateText = number > 0 ? " ".concat(OvulationCycleHelper.formatDate(number)) : "";
-			String header1Text = text2 > 0 ? getResources().getString(text2) : "";
+			String header1Text = headerId > 0 ? getResources().getString(headerId) : "";
 			// Codes outside the switch leave text1 at 0, and getString then throws, so no dialog
 			// appears. For code 11 the header text follows the date with no separator.
 			String textString = getResources().getString(text1).concat(dateText) + header1Text;
@@ -1446,9 +1445,9 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void validateNumber(boolean isNumber, String number){
+	protected void validateNumber(boolean isOK, String number){
 
-		if(isNumber){
+		if(isOK){
 			try{
 				Integer.parseInt(number);
 			}
@@ -1510,7 +1509,7 @@ public class DayActivity extends AppCompatActivity {
 
 	}
 
-	protected void saveCervixNote(boolean hasNote, String action){
+	protected void saveCervixNote(boolean hasNote, String text){
 
 		try{
 
@@ -1519,7 +1518,7 @@ public class DayActivity extends AppCompatActivity {
 
 			ensureData();
 
-			dayData.put(12, action);
+			dayData.put(12, text);
 
 		}
 		catch(Exception e){}
