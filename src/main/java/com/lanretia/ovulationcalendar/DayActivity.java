@@ -677,7 +677,7 @@ public class DayActivity extends AppCompatActivity {
 
 					String hdr = getResources().getString(titleId);
 					String positiveBtnSZ = getResources().getString(StringIds.ok);
-					String negativeBtnSZ = getResources().getString(StringIds.cancel);
+					String negativeBtnSZ = getResources().getString(StringIds.dayDialogCancel);
 
 					openNumberPicker(String.valueOf(temperatureUnit), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 
@@ -732,7 +732,7 @@ public class DayActivity extends AppCompatActivity {
 
 					String hdr = getResources().getString(titleId);
 					String positiveBtnSZ = getResources().getString(StringIds.ok);
-					String negativeBtnSZ = getResources().getString(StringIds.cancel);
+					String negativeBtnSZ = getResources().getString(StringIds.dayDialogCancel);
 
 					openNumberPicker(String.valueOf(weightUnit), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 
@@ -787,7 +787,7 @@ public class DayActivity extends AppCompatActivity {
 
 					String hdr = getResources().getString(StringIds.sleepTime);
 					String positiveBtnSZ = getResources().getString(StringIds.ok);
-					String negativeBtnSZ = getResources().getString(StringIds.cancel);
+					String negativeBtnSZ = getResources().getString(StringIds.dayDialogCancel);
 
 					openNumberPicker(String.valueOf(6), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 
@@ -829,7 +829,7 @@ public class DayActivity extends AppCompatActivity {
 
 					String hdr = getResources().getString(StringIds.dayPressureTitle);
 					String positiveBtnSZ = getResources().getString(StringIds.ok);
-					String negativeBtnSZ = getResources().getString(StringIds.cancel);
+					String negativeBtnSZ = getResources().getString(StringIds.dayDialogCancel);
 
 					openNumberPicker(String.valueOf(7), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 
@@ -872,7 +872,7 @@ public class DayActivity extends AppCompatActivity {
 
 					String hdr = getResources().getString(StringIds.exerciseTime);
 					String positiveBtnSZ = getResources().getString(StringIds.ok);
-					String negativeBtnSZ = getResources().getString(StringIds.cancel);
+					String negativeBtnSZ = getResources().getString(StringIds.dayDialogCancel);
 
 					openNumberPicker(String.valueOf(5), hdr, positiveBtnSZ, negativeBtnSZ, wholeSZ, fractionSZ);
 

@@ -388,7 +388,7 @@ public abstract class StringIds {
     public static int entriesBackedUp = R.string.entriesBackedUp;
     public static int entryBackedUp = R.string.entryBackedUp;
     public static int accountCodeSent = R.string.accountCodeSent;
-    public static int cancel = R.string.cancel;
+    public static int dayDialogCancel = R.string.dayDialogCancel;
     public static int pregnancyEndedOn = R.string.pregnancyEndedOn;
     public static int entriesImported = R.string.entriesImported;
     public static int entryImported = R.string.entryImported;
