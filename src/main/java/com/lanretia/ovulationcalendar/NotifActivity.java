@@ -391,7 +391,7 @@ public class NotifActivity extends AppCompatActivity
         catch (Exception e) { }
     }
     
-    protected void initFirstPicker( boolean select )
+    protected void initFirstPicker( boolean enabled )
     {
         try
         {
@@ -399,7 +399,7 @@ public class NotifActivity extends AppCompatActivity
             firstPicker.setTimeChangedListener( new FirstTimeListener() );
             firstPicker.setDialColor( themeColor );
             
-            if ( select )
+            if ( enabled )
             {
                 int[] tTime = loadTime( 0 );
                 firstPicker.setTime(tTime[0], tTime[1]);
@@ -409,7 +409,7 @@ public class NotifActivity extends AppCompatActivity
         catch (Exception e) { }
     }
     
-    protected void initSecondPicker( boolean select )
+    protected void initSecondPicker( boolean enabled )
     {
         try
         {
@@ -417,7 +417,7 @@ public class NotifActivity extends AppCompatActivity
             secondPicker.setTimeChangedListener( new SecondTimeListener() );
             secondPicker.setDialColor( themeColor );
 
-            if ( select )
+            if ( enabled )
             {
                 int[] tTime = loadTime( 1 );
                 secondPicker.setTime(tTime[0], tTime[1]);
@@ -427,7 +427,7 @@ public class NotifActivity extends AppCompatActivity
         catch (Exception e) { }
     }
     
-    protected void initThirdPicker( boolean select )
+    protected void initThirdPicker( boolean enabled )
     {
         try
         {
@@ -435,7 +435,7 @@ public class NotifActivity extends AppCompatActivity
             thirdPicker.setTimeChangedListener( new ThirdTimeListener() );
             thirdPicker.setDialColor( themeColor );
             
-            if ( select )
+            if ( enabled )
             {
                 int[] tTime = loadTime( 2 );
                 thirdPicker.setTime(tTime[0], tTime[1]);
@@ -445,7 +445,7 @@ public class NotifActivity extends AppCompatActivity
         catch (Exception e) { }
     }
     
-    protected void initFourthPicker( boolean select )
+    protected void initFourthPicker( boolean enabled )
     {
         try
         {
@@ -453,7 +453,7 @@ public class NotifActivity extends AppCompatActivity
 
             // Here the listener is attached after setTime, while the first three pickers attach it
             // before. Any callback fired by setTime does not reach fourthTime here.
-            if ( select )
+            if ( enabled )
             {
                 int[] tTime = loadTime(3);
                 fourthPicker.setTime(tTime[0], tTime[1]);
@@ -466,13 +466,13 @@ public class NotifActivity extends AppCompatActivity
         catch (Exception e) { }
     }
 
-    protected void initBreastPicker( boolean select )
+    protected void initBreastPicker( boolean enabled )
     {
         try
         {
             breastPicker = findViewById(com.lanretia.ovulationcalendar.R.id.breastPicker );
 
-            if ( select )
+            if ( enabled )
             {
                 int[] tTime = loadTime(4);
                 breastPicker.setTime(tTime[0], tTime[1]);
@@ -482,8 +482,8 @@ public class NotifActivity extends AppCompatActivity
                 String date =
                 AppUtils.formatDate (  NotificationScheduler.getStoredDayKey(this, "notif_breast_daykey" ) ) ;
 
-                TextView jTextView = findViewById(R.id.breastTitle);
-                jTextView.setText ( jTextView.getText()  + " - " + date );
+                TextView titleView = findViewById(R.id.breastTitle);
+                titleView.setText ( titleView.getText()  + " - " + date );
             }
 
             breastPicker.setDialColor( themeColor );
@@ -493,13 +493,13 @@ public class NotifActivity extends AppCompatActivity
         catch (Exception e) { }
     }
 
-    protected void initMammogramPicker( boolean select )
+    protected void initMammogramPicker( boolean enabled )
     {
         try
         {
             mammogramPicker  = findViewById(com.lanretia.ovulationcalendar.R.id.mammogramPicker);
 
-            if ( select )
+            if ( enabled )
             {
                 int[] tTime = loadTime( 5 );
                 mammogramPicker.setTime(tTime[0], tTime[1]);
@@ -507,8 +507,8 @@ public class NotifActivity extends AppCompatActivity
                 String date =
                 AppUtils.formatDate (  NotificationScheduler.getStoredDayKey(this, "notif_mammogram_daykey" ) ) ;
 
-                TextView jTextView = findViewById(R.id.mammogramTitle);
-                jTextView.setText ( jTextView.getText()  + " - " + date );
+                TextView titleView = findViewById(R.id.mammogramTitle);
+                titleView.setText ( titleView.getText()  + " - " + date );
             }
 
             mammogramPicker.setDialColor( themeColor );
@@ -518,13 +518,13 @@ public class NotifActivity extends AppCompatActivity
         catch (Exception e) { }
     }
 
-    protected void initPapsmearPicker( boolean select )
+    protected void initPapsmearPicker( boolean enabled )
     {
         try
         {
             papsmearPicker  = findViewById(com.lanretia.ovulationcalendar.R.id.papsmearPicker);
 
-            if ( select )
+            if ( enabled )
             {
                 String date =
                 AppUtils.formatDate (  NotificationScheduler.getStoredDayKey(this, "notif_papsmear_daykey" ) ) ;
@@ -532,8 +532,8 @@ public class NotifActivity extends AppCompatActivity
                 int[] tTime = loadTime(6);
                 papsmearPicker.setTime(tTime[0], tTime[1]);
 
-                TextView jTextView = findViewById(R.id.papsmearTitle);
-                jTextView.setText ( jTextView.getText()  + " - " + date );
+                TextView titleView = findViewById(R.id.papsmearTitle);
+                titleView.setText ( titleView.getText()  + " - " + date );
             }
 
             papsmearPicker.setDialColor( themeColor );
@@ -544,13 +544,13 @@ public class NotifActivity extends AppCompatActivity
         catch (Exception e) { }
     }
 
-    protected void initDay7Picker( boolean select )
+    protected void initDay7Picker( boolean enabled )
     {
         try
         {
             day7Picker  = findViewById(com.lanretia.ovulationcalendar.R.id.day7Picker);
 
-            if ( select )
+            if ( enabled )
             {
                 int[] tTime = loadTime( 7 );
                 day7Picker.setTime(tTime[0], tTime[1]);
@@ -990,13 +990,13 @@ public class NotifActivity extends AppCompatActivity
             } );
 
 
-    		ImageButton backW = findViewById(com.lanretia.ovulationcalendar.R.id.backButton);
-    		backW.setOnClickListener(this::tapBack);
+    		ImageButton backButton = findViewById(com.lanretia.ovulationcalendar.R.id.backButton);
+    		backButton.setOnClickListener(this::tapBack);
             // In a right-to-left layout, the back button shows the mirrored arrow.
             boolean rtl = getResources().getConfiguration().getLayoutDirection() == android.util.LayoutDirection.RTL;
     		if ( rtl )
     		{
-    		    backW.setImageResource(com.lanretia.ovulationcalendar.R.drawable.back_arrow_rtl);
+    		    backButton.setImageResource(com.lanretia.ovulationcalendar.R.drawable.back_arrow_rtl);
             }
 
 
