@@ -54,15 +54,15 @@ public class HistoryActivity extends AppCompatActivity {
 			dia.setContentView(R.layout.info_dialog);
 			TextView textTitle = dia.findViewById(R.id.dialog_title);
 			TextView text = dia.findViewById(R.id.dialog_text);
-			TextView layout = dia.findViewById(R.id.popup);
+			TextView popupText = dia.findViewById(R.id.popup);
 			textTitle.setText(mTitle);
 			text.setText(hintText);
-			layout.setText(mText);
+			popupText.setText(mText);
 			// Text size scales with density, e.g. 8 × 2.0 gives 16. setTextSize reads the value in
 			// sp.
-			int fn = (int) (8 * AppUtils.getDensity(this));
-			layout.setTextSize(fn);
-			text.setTextSize(fn);
+			int textSize = (int) (8 * AppUtils.getDensity(this));
+			popupText.setTextSize(textSize);
+			text.setTextSize(textSize);
 
 			Button dialogButton = dia.findViewById(R.id.dialog_button);
 			dialogButton.setText(buttonText);
@@ -178,8 +178,8 @@ public class HistoryActivity extends AppCompatActivity {
 			TextView text = dia.findViewById(R.id.dialog_text);
 			textTitle.setText(mTitle);
 			text.setText(mText);
-			int fn = (int) (8 * AppUtils.getDensity(this));
-			text.setTextSize(fn);
+			int textSize = (int) (8 * AppUtils.getDensity(this));
+			text.setTextSize(textSize);
 
 			Button dialogButton = dia.findViewById(R.id.dialog_button);
 			// The label names the action the button performs: restore when long cycles are on,
