@@ -210,9 +210,9 @@ public class CyclesActivity extends Activity
 			resId =AppUtils.getResourceId(this,"string","CY_DUE_DATE");
 			String dueD = getResources().getString(resId);
 
-			String origin = AppUtils.toUpper(week)+" "+pregnancyWeek+" - "+currentDateString;
+			String weekText = AppUtils.toUpper(week)+" "+pregnancyWeek+" - "+currentDateString;
 
-			canvas.setTexts(currentDateString, origin, "", "", "", "", AppUtils.toUpper(dueD+" "+dueDateString), AppUtils.toUpper(lastPeriodString), true);
+			canvas.setTexts(currentDateString, weekText, "", "", "", "", AppUtils.toUpper(dueD+" "+dueDateString), AppUtils.toUpper(lastPeriodString), true);
 
 		}
 		catch(Exception xx)
@@ -227,18 +227,18 @@ public class CyclesActivity extends Activity
 			String lang=AppUtils.getLanguageCode();
 
 			int resId = AppUtils.getResourceId(this,"string","CY_FOLLICULAR");
-			String fe = getResources().getString(resId);
+			String follicularText = getResources().getString(resId);
 
 			resId = AppUtils.getResourceId(this,"string","CY_LUTEAL");
-			String lu = getResources().getString(resId);
+			String lutealText = getResources().getString(resId);
 
 			// Follicular phase before the ovulation day, luteal from the ovulation day on.
-			String origin = currentDay >= ovulationDay ? lu : fe;
+			String phaseText = currentDay >= ovulationDay ? lutealText : follicularText;
 
 			String current = AppUtils.formatRelativeTime(this,0);
 			current=AppUtils.toUpper(current);
 
-			String ovulation = origin + " - "+current;
+			String ovulation = phaseText + " - "+current;
 			ovulation=AppUtils.toUpper(ovulation);
 
 			resId = AppUtils.getResourceId(this,"string","CY_PERIOD");
