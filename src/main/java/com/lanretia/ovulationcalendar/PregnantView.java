@@ -31,7 +31,7 @@ public class PregnantView extends View {
     private int spacing;
     private int offset;
     private int itemWidth;
-    private int dateTextSize;
+    private int labelTextSize;
     private int yearTextSize;
     private int ringWidth;
     private int accentColor = 0;
@@ -69,13 +69,13 @@ public class PregnantView extends View {
      * Only 1 and 2 map to a string. Any other value asks for resource 0, which throws, so the
      * method returns "".
      */
-    protected static String getLabel(int a, Activity act) {
+    protected static String getLabel(int option, Activity activity) {
         String str = "";
         try {
             int resId = 0;
-            if (a == 1) resId = StringIds.firstOptionLabel;
-            else if (a == 2) resId = StringIds.secondOptionLabel;
-            str = act.getResources().getString(resId);
+            if (option == 1) resId = StringIds.firstOptionLabel;
+            else if (option == 2) resId = StringIds.secondOptionLabel;
+            str = activity.getResources().getString(resId);
         } catch (Exception e) {
         }
         return str;
@@ -157,7 +157,7 @@ public class PregnantView extends View {
     /**
      * Runs its setup once; later calls return the cached height. On an exception it returns 600,
      * but a height cached before the failure is still returned next time. Example: 720 px wide at
-     * density 2 is 360 dp, a phone. dateTextSize is 26 - 3 = 23, spacing 28, itemWidth 20,
+     * density 2 is 360 dp, a phone. labelTextSize is 26 - 3 = 23, spacing 28, itemWidth 20,
      * circleGap (720 - 100) / 4 = 155, height (28 + 155 + 28) * 2 = 422.
      */
     public int setupLayout(DayActivity act, int currentIndex) {
@@ -169,12 +169,12 @@ public class PregnantView extends View {
             int screenWidthDp = (int) (screenWidth / density);
             isTablet = screenWidthDp > 450;
             int screenFactor = isTablet ? 2 : 1;
-            dateTextSize = (int) (13 * density);
-            if (screenWidthDp < 400) dateTextSize -= 3;
-            else if (screenWidthDp > 599) dateTextSize += 4;
-            if (dateTextSize > 40) dateTextSize = 40;
-            if (dateTextSize < 10) dateTextSize = 10;
-            yearTextSize = dateTextSize + (int) (1 * density);
+            labelTextSize = (int) (13 * density);
+            if (screenWidthDp < 400) labelTextSize -= 3;
+            else if (screenWidthDp > 599) labelTextSize += 4;
+            if (labelTextSize > 40) labelTextSize = 40;
+            if (labelTextSize < 10) labelTextSize = 10;
+            yearTextSize = labelTextSize + (int) (1 * density);
             spacing = (int) (screenFactor * 14 * density);
             offset = 0;
             itemWidth = (int) ((10 * screenFactor) * density);
@@ -300,7 +300,7 @@ public class PregnantView extends View {
             paint.setColorFilter(null);
             int firstTextY = centerY + circleRadius + spacing;
             int secondTextY = firstTextY + spacing;
-            paint.setTextSize(dateTextSize);
+            paint.setTextSize(labelTextSize);
             paint.setColor(textColor);
             for (int idx = 1; idx < 3; idx++) {
                 AppUtils.drawCenteredLines(canvas, paint, circleX[idx], firstTextY, firstLines[idx]);
