@@ -544,12 +544,12 @@ public class MoodView extends View {
 
             // icons
 
-            int iconW = (canvas.getDensity() > 0) ? normalBitmaps[0].getScaledHeight(canvas) : normalBitmaps[0].getHeight();
+            int iconHeight = (canvas.getDensity() > 0) ? normalBitmaps[0].getScaledHeight(canvas) : normalBitmaps[0].getHeight();
 
             // The size comes from the first bitmap only. Every icon is scaled to the same
             // bitmapSize, so half of it centers each one. If the first bitmap is null, the draw
             // throws and icons and labels are skipped.
-            int iconOffset = iconW / 2;
+            int iconOffset = iconHeight / 2;
 
             for (int row = 0; row < rowCount; row++) {
 
