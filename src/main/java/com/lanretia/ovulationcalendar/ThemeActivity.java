@@ -118,7 +118,7 @@ public class ThemeActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             // back button
-            ImageButton ib = (ImageButton)findViewById(ViewIds.backButton);
+            ImageButton ib = findViewById(ViewIds.backButton);
             ib.setOnClickListener( this::tapBack );
             Configuration config = getResources().getConfiguration();
             // In right-to-left layouts the back arrow is mirrored.
@@ -126,14 +126,14 @@ public class ThemeActivity extends AppCompatActivity {
                 ib.setImageResource(DrawableIds.backArrowRtl);
             }
 
-            ImageView view1 = (ImageView)findViewById(ViewIds.themeOption1);
-            ImageView view2 = (ImageView)findViewById(ViewIds.themeOption2);
-            ImageView view3 = (ImageView)findViewById(ViewIds.themeOption3);
-            ImageView view4 = (ImageView)findViewById(ViewIds.themeOption4);
-            ImageView view5 = (ImageView)findViewById(ViewIds.themeOption5);
-            ImageView view6 = (ImageView)findViewById(ViewIds.themeOption6);
-            ImageView view7 = (ImageView)findViewById(ViewIds.themeOption7);
-            ImageView view8 = (ImageView)findViewById(ViewIds.themeOption8);
+            ImageView view1 = findViewById(ViewIds.themeOption1);
+            ImageView view2 = findViewById(ViewIds.themeOption2);
+            ImageView view3 = findViewById(ViewIds.themeOption3);
+            ImageView view4 = findViewById(ViewIds.themeOption4);
+            ImageView view5 = findViewById(ViewIds.themeOption5);
+            ImageView view6 = findViewById(ViewIds.themeOption6);
+            ImageView view7 = findViewById(ViewIds.themeOption7);
+            ImageView view8 = findViewById(ViewIds.themeOption8);
             view1.setOnClickListener( this::tap1);
             view2.setOnClickListener( this::tap2);
             view3.setOnClickListener( this::tap3);
