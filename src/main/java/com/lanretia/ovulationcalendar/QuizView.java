@@ -78,9 +78,7 @@ public class QuizView extends LinearLayout {
 			String key = prefix + language;
 			
 			String value = AppUtils.getPreference((Activity) context, key);
-			int sequence = Integer.parseInt(value);
-			
-			return sequence;
+			return Integer.parseInt(value);
 			
 		} catch (Exception e) {
 			return 0;
@@ -100,8 +98,7 @@ public class QuizView extends LinearLayout {
 			loadQuizIfNeeded();
 		}
 
-		boolean ok = !needsLoad;
-		return ok;
+		return !needsLoad;
 
 	}
 
@@ -725,8 +722,7 @@ public class QuizView extends LinearLayout {
 	 * Every question takes four slots, even true/false ones, e.g. question 2 option 3 is slot 11.
 	 */
 	protected int answerIndex(int i, int j) {
-		int k = i * 4 + j;
-		return k;
+		return i * 4 + j;
 	}
 	
 	protected void submitQuiz() {
