@@ -226,8 +226,8 @@ public class ViposNumberPicker extends Activity {
         }
       });
       // get number picker references 
-      wholeNumberPicker = (android.widget.NumberPicker)findViewById(ViewIds.wholeNumberPicker);
-      fractionNumberPicker = (android.widget.NumberPicker)findViewById(ViewIds.fractionNumberPicker);
+      wholeNumberPicker = findViewById(ViewIds.wholeNumberPicker);
+      fractionNumberPicker = findViewById(ViewIds.fractionNumberPicker);
       // hide fractional picker for picker 9
       if ("9".equals(which)) {
         // The hidden wheel still feeds the result. Unless a fraction was passed in, it returns
