@@ -565,10 +565,10 @@ public abstract class AppUtils {
     }
 
 
-    protected static void hideKeyboard(Activity activity, View row) {
+    protected static void hideKeyboard(Activity activity, View view) {
         try {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(row.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception exc) { }
     }
 
