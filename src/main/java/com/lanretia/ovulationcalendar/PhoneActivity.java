@@ -347,12 +347,12 @@ public class PhoneActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void onCodeSent(String token, PhoneAuthProvider.ForceResendingToken _forceResendingToken) {
+                    public void onCodeSent(String newVerificationId, PhoneAuthProvider.ForceResendingToken _forceResendingToken) {
 
                         // The SMS verification code has been sent to the provided phone number.
                         // We now need to ask the user to enter the code and then construct a credential
                         // by combining the code with a verification ID.
-                        verificationId = token;
+                        verificationId = newVerificationId;
                         // Kept for the resend button.
                         resendToken = _forceResendingToken;
 
