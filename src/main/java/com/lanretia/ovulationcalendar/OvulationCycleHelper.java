@@ -715,7 +715,7 @@ public abstract class OvulationCycleHelper {
 		return names;
 	}
 	protected static void loadSettings(String settingsA,String settingsB,
-			String dates1,String dates2,String durations) {
+			String dates1,String dates2,String periodDateList) {
 		try {
 			// Refreshes the cached today key, so everything built here uses the current date.
 			int today=getToday(true);
@@ -789,31 +789,31 @@ public abstract class OvulationCycleHelper {
 				OvulationCycleHelper.periodRanges=new JSONArray();
 				OvulationCycleHelper.predictedCycles=new JSONArray();
 				OvulationCycleHelper.fertileWindows=new JSONArray();
-				String[] raw1=dates1.split(",");
-				String[] val1=new String[0];
-				String[] val2=new String[0];
+				String[] startDates=dates1.split(",");
+				String[] endDates=new String[0];
+				String[] periodDays=new String[0];
 				if(!AppUtils.isBlank(dates2)){
-					val1=dates2.split(",");
+					endDates=dates2.split(",");
 				}
-				if(!AppUtils.isBlank(durations)){
-					val2=durations.split(",");
+				if(!AppUtils.isBlank(periodDateList)){
+					periodDays=periodDateList.split(",");
 				}
-				JSONArray nums_in_2=new JSONArray();
-				JSONArray nums_in_3=new JSONArray();
-				for(int y=0;y<raw1.length;y++){
-					String con=AppUtils.formatDateCompact(raw1[y]);
+				JSONArray startKeys=new JSONArray();
+				JSONArray endKeys=new JSONArray();
+				for(int y=0;y<startDates.length;y++){
+					String con=AppUtils.formatDateCompact(startDates[y]);
 					int k=Integer.parseInt(con);
-					nums_in_2.put(k);
+					startKeys.put(k);
 				}
-				for(int y=0;y<val1.length;y++){
-					String con=AppUtils.formatDateCompact(val1[y]);
+				for(int y=0;y<endDates.length;y++){
+					String con=AppUtils.formatDateCompact(endDates[y]);
 					int newVal=Integer.parseInt(con);
-					nums_in_3.put(newVal);
+					endKeys.put(newVal);
 				}
 				// Period dates after today are dropped, so fertile windows and period ranges are
 				// only built from past or current days.
-				for(int y=0;y<val2.length;y++){
-					String con=AppUtils.formatDateCompact(val2[y]);
+				for(int y=0;y<periodDays.length;y++){
+					String con=AppUtils.formatDateCompact(periodDays[y]);
 					int num=Integer.parseInt(con);
 					if(num<=today){
 						OvulationCycleHelper.periodDates.put(num);
@@ -821,25 +821,25 @@ public abstract class OvulationCycleHelper {
 				}
 				// Each cycleStarts entry is [start, end, days], where days = daysBetween + 1. An
 				// end 4 days after the start gives 5. A start with no later end gets [start, 0,
-				// periodLength]. A start takes the first later end, which is removed from nums_in_3
+				// periodLength]. A start takes the first later end, which is removed from endKeys
 				// so it cannot pair with another start.
-				for(int y=0;y<nums_in_2.length();y++){
+				for(int y=0;y<startKeys.length();y++){
 					JSONArray segment=new JSONArray();
-					boolean limit=false;
-					int obj=nums_in_2.getInt(y);
-					segment.put(obj);
-					for(int p=0;p<nums_in_3.length();p++){
-						int entry=nums_in_3.getInt(p);
-						if(entry>obj){
+					boolean matched=false;
+					int startKey=startKeys.getInt(y);
+					segment.put(startKey);
+					for(int p=0;p<endKeys.length();p++){
+						int entry=endKeys.getInt(p);
+						if(entry>startKey){
 							segment.put(entry);
-							nums_in_3.remove(p);
-							int dur=daysBetween(entry,obj)+1;
+							endKeys.remove(p);
+							int dur=daysBetween(entry,startKey)+1;
 							segment.put(dur);
-							limit=true;
+							matched=true;
 							break;
 						}
 					}
-					if(!limit){
+					if(!matched){
 						segment.put(0);
 						segment.put(OvulationCycleHelper.periodLength);
 					}
