@@ -715,7 +715,7 @@ public abstract class OvulationCycleHelper {
 		return names;
 	}
 	protected static void loadSettings(String settingsA,String settingsB,
-			String dates1,String dates2,String periodDateList) {
+			String startDateList,String endDateList,String periodDateList) {
 		try {
 			// Refreshes the cached today key, so everything built here uses the current date.
 			int today=getToday(true);
@@ -776,7 +776,7 @@ public abstract class OvulationCycleHelper {
 			// Must follow the assignment of settings above, since the mode is read from that
 			// string.
 			loadCycleMode();
-			if(AppUtils.isBlank(dates1)){
+			if(AppUtils.isBlank(startDateList)){
 				OvulationCycleHelper.cycleStarts=null;
 				OvulationCycleHelper.periodDates=null;
 				OvulationCycleHelper.periodRanges=null;
@@ -789,11 +789,11 @@ public abstract class OvulationCycleHelper {
 				OvulationCycleHelper.periodRanges=new JSONArray();
 				OvulationCycleHelper.predictedCycles=new JSONArray();
 				OvulationCycleHelper.fertileWindows=new JSONArray();
-				String[] startDates=dates1.split(",");
+				String[] startDates=startDateList.split(",");
 				String[] endDates=new String[0];
 				String[] periodDays=new String[0];
-				if(!AppUtils.isBlank(dates2)){
-					endDates=dates2.split(",");
+				if(!AppUtils.isBlank(endDateList)){
+					endDates=endDateList.split(",");
 				}
 				if(!AppUtils.isBlank(periodDateList)){
 					periodDays=periodDateList.split(",");
