@@ -446,9 +446,9 @@ public class MucusView extends View {
 
             // icons
 
-            int iconW = (canvas.getDensity() > 0) ? normalBitmaps[0].getScaledHeight(canvas) : normalBitmaps[0].getHeight();
+            int iconHeight = (canvas.getDensity() > 0) ? normalBitmaps[0].getScaledHeight(canvas) : normalBitmaps[0].getHeight();
 
-            int iconOffset = iconW / 2;
+            int iconOffset = iconHeight / 2;
 
             for (int row = 0; row < rowCount; row++) {
 

@@ -34,7 +34,7 @@ public class SexView extends View {
     }
 
     private DayActivity dayActivity;
-    private int inactiveColor = 0;
+    private int accentColor = 0;
     private int backgroundColor = 0;
     private int textColor = 0;
     private int textSize;
@@ -212,7 +212,7 @@ public class SexView extends View {
             // Icons are run through scaleBitmap only when half the slot spacing is under 95 px.
             needsScaling = iconSize < 95;
             loadBitmaps(needsScaling, iconSize);
-            inactiveColor = AppSettings.getThemeColorValue();
+            accentColor = AppSettings.getThemeColorValue();
             backgroundColor = AppUtils.getColor(dayActivity, R.color.viewBackground);
             textColor = AppUtils.resolveAttrData(dayActivity, R.attr.labelTextColor);
 
@@ -251,7 +251,7 @@ public class SexView extends View {
             secondSelected = flags[1];
 
             cachedHeight += extra;
-            tintFilter = new PorterDuffColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN);
+            tintFilter = new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
             // Circle geometry uses the view's width at this call and is not recomputed later,
             // because onSizeChanged only calls super. For example, w 1080 and gap 30 give radius
             // 116, centerX[1] 408 and centerX[2] 670.
@@ -357,7 +357,7 @@ public class SexView extends View {
             canvas.drawRect(bounds, sharedPaint);
             circleCenterY = centerX[0];
             int innerRadius = circleRadius - ringInset;
-            int ringColor = inactiveColor;
+            int ringColor = accentColor;
 
             for (int i = 1; i < 3; i++) {
                 sharedPaint.setColor(ringColor);
@@ -368,7 +368,7 @@ public class SexView extends View {
                     continue;
                 }
 
-                drawRing(canvas, centerX[i], circleCenterY, circleRadius, innerRadius, inactiveColor, Color.WHITE);
+                drawRing(canvas, centerX[i], circleCenterY, circleRadius, innerRadius, accentColor, Color.WHITE);
             }
 
             boolean useScaledHeight = canvas.getDensity() > 0;
